@@ -1,0 +1,61 @@
+package com.letv.recorder.statistics;
+
+import android.net.Uri;
+
+import com.letv.recorder.util.LeLog;
+import com.letv.recorder.util.LogLevel;
+import com.b.a.a.async.AsyncRequestTask;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Base for the start/run/heartbeat/stop/end reports. All go to one endpoint with the shared fields
+ * below; subclasses add status-specific fields in buildParams.
+ */
+public abstract class StatisticsRequest extends AsyncRequestTask {
+	protected StatisticsData params;
+	
+	public StatisticsRequest(StatisticsData statisticsData) {
+		params = statisticsData;
+	}
+
+	@Override
+	public final Object parseResult(Object paramObject) {
+		LeLog.d(LogLevel.KLogFileOnly,"StatisticsRequest","日志上报地址:"+getResponse());
+		// The raw result is passed through unchanged; the response is only logged.
+		return paramObject;
+	}
+
+	@Override
+	public final Uri.Builder getUriBuilder() {
+		Uri.Builder builder = new Uri.Builder();
+		builder.scheme("http");
+		builder.authority("log.cdn.example");
+		builder.path("/sdk/tl/");
+		return builder;
+	}
+
+	@Override
+	public final Map<String, String> getParams() {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("url", params.getUrl());
+		map.put("domain", params.getDomain());
+		map.put("appname", params.getAppName());
+		map.put("streamname", params.getStreamName());
+		map.put("uuid", params.getUuid());
+		map.put("time", String.valueOf(params.getTime()));
+		map.put("ver", params.getVersion());
+		map.put("state", params.getState());
+		map.put("package", params.getPackageName());
+		map.put("status", params.getStatus());
+		return buildParams(map);
+	}
+
+	/**
+	 * Receives the common fields and returns the full map to send, so subclasses may add to or
+	 * replace them.
+	 */
+	protected abstract Map<String, String> buildParams(Map<String, String> params);
+
+}

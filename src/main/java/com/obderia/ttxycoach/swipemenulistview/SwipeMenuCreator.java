@@ -1,0 +1,9 @@
+package com.obderia.ttxycoach.swipemenulistview;
+
+/**
+ * Implementations add their items to the menu they are handed.
+ */
+public interface SwipeMenuCreator {
+
+	public void createMenu(SwipeMenu menu);
+}

@@ -1,0 +1,192 @@
+package com.le.utils.gles;
+
+import android.opengl.GLES20;
+
+import com.le.utils.common.CommonLog;
+
+import java.nio.FloatBuffer;
+
+public final class TextureProgram
+{
+  private int program;
+  private int positionLoc;
+  private int texCoordLoc;
+  private int mvpMatrixLoc;
+  private int texMatrix0Loc;
+  private int texMatrix1Loc;
+  private int texOffsetLoc;
+  private int colorAdjustLoc;
+  private int outRectLoc;
+  private int kernelLoc;
+  private float[] kernel = new float[9];
+  private float[] texOffsets;
+  private float colorAdjust;
+  private TextureType shaderType;
+  private int textureTarget;
+  private float[] outRect = { 0.0F, 1.0F, 0.0F, 1.0F };
+
+  public TextureProgram(TextureType paramTextureType)
+  {
+    this.shaderType = paramTextureType;
+    String str1 = "uniform mat4 uMVPMatrix;\nuniform mat4 uTexMatrix0;\nuniform mat4 uTexMatrix1;\nattribute vec4 aPosition;\nattribute vec4 aTextureCoord;\nvarying vec2 vTextureCoord;\nvarying vec2 vTextureCoordOrig;\nvoid main() {\n    gl_Position = uMVPMatrix * aPosition;\n    vTextureCoord = (uTexMatrix0 * aTextureCoord).xy;\n    vTextureCoordOrig = (uTexMatrix1 * aTextureCoord).xy;\n}\n";
+    String str2;
+    switch (paramTextureType)
+    {
+    case TEXTURE_2D:
+      this.textureTarget = 3553;
+      str2 = "precision mediump float;\nvarying vec2 vTextureCoord;\nuniform sampler2D sTexture;\nuniform vec4 uOutRect;\nvoid main() {\n    if (vTextureCoord.y < uOutRect.r || vTextureCoord.y > uOutRect.g ||\n        vTextureCoord.x < uOutRect.b || vTextureCoord.x > uOutRect.a){\n    \tgl_FragColor = vec4(0.0, 0.0, 0.0, 1.0);\n    }\n    else{\n    \tgl_FragColor = texture2D(sTexture, vTextureCoord);\n    };\n}\n";
+      break;
+    case TEXTURE_2D_FILT:
+      this.textureTarget = 3553;
+      str2 = "precision mediump float;\nvarying vec2 vTextureCoord;\nuniform sampler2D sTexture;\nvoid main() {\n    vec4 tex = texture2D(sTexture, vTextureCoord);\n    tex.r = 0.0;\n    tex.b = 0.0;\n    gl_FragColor = tex;\n}\n";
+      break;
+    case TEXTURE_2D_OVERLAY:
+      this.textureTarget = 3553;
+      str2 = "precision mediump float;\nvarying vec2 vTextureCoord;\nvarying vec2 vTextureCoordOrig;\nuniform sampler2D sTexture0;\nuniform sampler2D sTexture1;\nvoid main() {\n    vec4 tex0 = texture2D(sTexture0, vTextureCoord);\n    vec4 tex1 = vec4(0.0, 0.0, 0.0, 0.0);\t//texture2D(sTexture1, vTextureCoordOrig);\n\tif (vTextureCoordOrig.x <= 1.0 && vTextureCoordOrig.y <= 1.0)\t\n\t{\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n\t\ttex1 = texture2D(sTexture1, vTextureCoordOrig);\t\t\t\t\t\t\t\t\t\t\t\t\n\t}\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n\tif (tex1.a == 0.0)\t\t\t\t\t\t\t\t\t\t\t\t\n\t{\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n\t\tgl_FragColor = tex0;\t\t\t\t\t\t\t\t\t\t\n\t}\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n\telse\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n\t{\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n\t\tvec4 mixed = vec4(1.0 - (1.0 - tex0.r) * (1.0 - tex1.r),\t\t\n\t\t\t\t\t1.0 - (1.0 - tex0.g) * (1.0 - tex1.g),\t\t\t\n\t\t\t\t\t1.0 - (1.0 - tex0.b) * (1.0 - tex1.b),\t\t\t\n\t\t\t\t\ttex0.a);\t\t\t\t\t\t\t\t\t\t\n\t\tgl_FragColor = mix(tex0, mixed, tex1.a);\t\t\t\n\t}\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n}\n";
+      break;
+    case TEXTURE_EXT:
+      this.textureTarget = 36197;
+      str2 = "#extension GL_OES_EGL_image_external : require\nprecision mediump float;\nvarying vec2 vTextureCoord;\nuniform samplerExternalOES sTexture;\nvoid main() {\n    gl_FragColor = texture2D(sTexture, vTextureCoord);\n}\n";
+      break;
+    case TEXTURE_EXT_BW:
+      this.textureTarget = 36197;
+      str2 = "#extension GL_OES_EGL_image_external : require\nprecision mediump float;\nvarying vec2 vTextureCoord;\nuniform samplerExternalOES sTexture;\nvoid main() {\n    vec4 tc = texture2D(sTexture, vTextureCoord);\n    float color = tc.r * 0.3 + tc.g * 0.59 + tc.b * 0.11;\n    gl_FragColor = vec4(color, color, color, 1.0);\n}\n";
+      break;
+    case TEXTURE_2D_UPDOWN_FLIP:
+      this.textureTarget = 3553;
+      str2 = "precision mediump float;\nvarying vec2 vTextureCoord;\nuniform sampler2D sTexture;\nuniform vec4 uOutRect;\nvoid main() {\n    if (vTextureCoord.y < uOutRect.r || vTextureCoord.y > uOutRect.g ||\n        vTextureCoord.x < uOutRect.b || vTextureCoord.x > uOutRect.a){\n    \tgl_FragColor = vec4(0.0, 0.0, 0.0, 1.0);\n    }\n    else{\n    \tgl_FragColor = texture2D(sTexture, vec2(vTextureCoord.x, 1.0-vTextureCoord.y));\t\t\n    };\n}\n";
+      break;
+    default:
+      throw new RuntimeException("Unhandled type " + paramTextureType);
+    }
+    this.program = GlUtil.createProgram(str1, str2);
+    if (this.program == 0)
+      throw new RuntimeException("Unable to create program");
+    CommonLog.info("Grafika", "Created program " + this.program + " (" + paramTextureType + ")");
+    this.positionLoc = GLES20.glGetAttribLocation(this.program, "aPosition");
+    GlUtil.checkLocation(this.positionLoc, "aPosition");
+    this.texCoordLoc = GLES20.glGetAttribLocation(this.program, "aTextureCoord");
+    GlUtil.checkLocation(this.texCoordLoc, "aTextureCoord");
+    this.mvpMatrixLoc = GLES20.glGetUniformLocation(this.program, "uMVPMatrix");
+    GlUtil.checkLocation(this.mvpMatrixLoc, "uMVPMatrix");
+    this.texMatrix0Loc = GLES20.glGetUniformLocation(this.program, "uTexMatrix0");
+    GlUtil.checkLocation(this.texMatrix0Loc, "uTexMatrix0");
+    this.texMatrix1Loc = GLES20.glGetUniformLocation(this.program, "uTexMatrix1");
+    GlUtil.checkLocation(this.texMatrix1Loc, "uTexMatrix1");
+    this.outRectLoc = GLES20.glGetUniformLocation(this.program, "uOutRect");
+    GlUtil.checkLocation(this.outRectLoc, "uOutRect");
+    this.kernelLoc = GLES20.glGetUniformLocation(this.program, "uKernel");
+    if (this.kernelLoc < 0)
+    {
+      // no convolution kernel in this shader
+      this.kernelLoc = -1;
+      this.texOffsetLoc = -1;
+      this.colorAdjustLoc = -1;
+      return;
+    }
+    this.texOffsetLoc = GLES20.glGetUniformLocation(this.program, "uTexOffset");
+    GlUtil.checkLocation(this.texOffsetLoc, "uTexOffset");
+    this.colorAdjustLoc = GLES20.glGetUniformLocation(this.program, "uColorAdjust");
+    GlUtil.checkLocation(this.colorAdjustLoc, "uColorAdjust");
+    float[] arrayOfFloat = { 0.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F, 0.0F };
+    if (arrayOfFloat.length != 9)
+      throw new IllegalArgumentException("Kernel size is " + arrayOfFloat.length + " vs. 9");
+    System.arraycopy(arrayOfFloat, 0, this.kernel, 0, 9);
+    this.colorAdjust = 0.0F;
+    computeTexOffsets(256, 256);
+  }
+
+  public final int draw(float[] paramArrayOfFloat1, FloatBuffer paramFloatBuffer1, int paramInt1, int paramInt2, int paramInt3, float[] paramArrayOfFloat2, FloatBuffer paramFloatBuffer2, int paramInt4, int paramInt5, int paramInt6, int paramInt7)
+  {
+    int i = GlUtil.checkGlError("draw start");
+    if (i != 0)
+      return i;
+    GLES20.glViewport(0, 0, paramInt6, paramInt7);
+    GLES20.glUseProgram(this.program);
+    GlUtil.checkGlError("glUseProgram");
+    GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
+    GLES20.glActiveTexture(33984);
+    GLES20.glBindTexture(this.textureTarget, paramInt4);
+    GLES20.glUniformMatrix4fv(this.mvpMatrixLoc, 1, false, paramArrayOfFloat1, 0);
+    GlUtil.checkGlError("glUniformMatrix4fv");
+    GLES20.glUniformMatrix4fv(this.texMatrix0Loc, 1, false, paramArrayOfFloat2, 0);
+    GlUtil.checkGlError("glUniformMatrix4fv");
+    if (this.outRectLoc >= 0)
+    {
+      GLES20.glUniform4fv(this.outRectLoc, 1, this.outRect, 0);
+      GlUtil.checkGlError("glUniformMatrix4fv");
+    }
+    GLES20.glEnableVertexAttribArray(this.positionLoc);
+    GlUtil.checkGlError("glEnableVertexAttribArray");
+    GLES20.glVertexAttribPointer(this.positionLoc, paramInt2, 5126, false, paramInt3, paramFloatBuffer1);
+    GlUtil.checkGlError("glVertexAttribPointer");
+    GLES20.glEnableVertexAttribArray(this.texCoordLoc);
+    GlUtil.checkGlError("glEnableVertexAttribArray");
+    GLES20.glVertexAttribPointer(this.texCoordLoc, 2, 5126, false, paramInt5, paramFloatBuffer2);
+    GlUtil.checkGlError("glVertexAttribPointer");
+    if (this.kernelLoc >= 0)
+    {
+      GLES20.glUniform1fv(this.kernelLoc, 9, this.kernel, 0);
+      GLES20.glUniform2fv(this.texOffsetLoc, 9, this.texOffsets, 0);
+      GLES20.glUniform1f(this.colorAdjustLoc, this.colorAdjust);
+    }
+    GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
+    GLES20.glClear(16384);
+    GLES20.glDrawArrays(5, 0, paramInt1);
+    GlUtil.checkGlError("glDrawArrays");
+    GLES20.glDisableVertexAttribArray(this.positionLoc);
+    GLES20.glDisableVertexAttribArray(this.texCoordLoc);
+    GLES20.glBindTexture(this.textureTarget, 0);
+    GLES20.glUseProgram(0);
+    return i;
+  }
+
+  public final void release()
+  {
+    CommonLog.info("Grafika", "deleting program " + this.program);
+    GLES20.glDeleteProgram(this.program);
+    this.program = -1;
+  }
+
+  public final void computeTexOffsets(int paramInt1, int paramInt2)
+  {
+    float f1 = 1.0F / paramInt1;
+    float f2 = 1.0F / paramInt2;
+    float[] arrayOfFloat = new float[18];
+    arrayOfFloat[0] = (-f1);
+    arrayOfFloat[1] = (-f2);
+    arrayOfFloat[2] = 0.0F;
+    arrayOfFloat[3] = (-f2);
+    arrayOfFloat[4] = f1;
+    arrayOfFloat[5] = (-f2);
+    arrayOfFloat[6] = (-f1);
+    arrayOfFloat[7] = 0.0F;
+    arrayOfFloat[8] = 0.0F;
+    arrayOfFloat[9] = 0.0F;
+    arrayOfFloat[10] = f1;
+    arrayOfFloat[11] = 0.0F;
+    arrayOfFloat[12] = (-f1);
+    arrayOfFloat[13] = f2;
+    arrayOfFloat[14] = 0.0F;
+    arrayOfFloat[15] = f2;
+    arrayOfFloat[16] = f1;
+    arrayOfFloat[17] = f2;
+    this.texOffsets = arrayOfFloat;
+  }
+
+  public final int createTexture()
+  {
+    int[] arrayOfInt = new int[1];
+    GLES20.glGenTextures(1, arrayOfInt, 0);
+    GlUtil.checkGlError("glGenTextures");
+    int i = arrayOfInt[0];
+    GLES20.glBindTexture(this.textureTarget, i);
+    GlUtil.checkGlError("glBindTexture " + i);
+    GLES20.glTexParameterf(36197, 10241, 9729.0F);
+    GLES20.glTexParameterf(36197, 10240, 9729.0F);
+    GLES20.glTexParameteri(36197, 10242, 33071);
+    GLES20.glTexParameteri(36197, 10243, 33071);
+    GlUtil.checkGlError("glTexParameter");
+    return i;
+  }
+}
