@@ -26,7 +26,7 @@ import com.obderia.ttxycoach.pojo.ResponseInfo;
 import com.obderia.ttxycoach.view.AITeamActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import jp.wasabeef.glide.transformations.a;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -90,7 +90,7 @@ public class Home extends Activity {
         if (!TextUtils.isEmpty(merchant.getLogoPath())) {
             Glide.with(this)
                     .load("http://image.coachapp.example/ttxy" + merchant.getLogoPath())
-                    .a(new Transformation[]{new a(this)}).a(1000).into(merchantLogo);
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(this)}).crossFade(1000).into(merchantLogo);
         }
         tvName.setText(merchant.getName());
         tvAddress.setText(merchant.getAddress());
@@ -221,13 +221,13 @@ public class Home extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         loadSavedCredentials();
     }
 

@@ -1,0 +1,17 @@
+package com.obderia.ttxycoach.util;
+
+import android.content.Context;
+
+/**
+ * dp、sp 与像素之间的换算
+ */
+public class DensityUtils {
+
+    public static int dpToPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int spToPx(Context context, float sp) {
+        return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+}

@@ -1,0 +1,42 @@
+package com.obderia.ttxycoach;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import standin.ApiServer;
+
+/** The API stand-in for tests, one a test JVM, with the store reset before each test. */
+public final class StandIn {
+    private static ApiServer server;
+
+    private StandIn() {
+    }
+
+    public static synchronized ApiServer get() throws IOException {
+        if (server == null) {
+            server = ApiServer.start();
+        }
+        server.reset();
+        return server.useAsProxy();
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting on the main looper");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
