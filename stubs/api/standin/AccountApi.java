@@ -1,5 +1,9 @@
 /*
- * Stand-in endpoints of the account: sign-in (login/home) and the app's version (version).
+ * Stand-in endpoints of the account: sign-in (login/home), the app's version (version), the
+ * merchant's feedback (add/feedback) and the download of the app's APK (download/ttxy_coach.apk).
+ * The APK served is ttxy_coach.apk beside seed.json: a real, tiny package com.obderia.ttxycoach,
+ * versionName 1.1, made by aapt from a bare manifest and signed (APK signature scheme v2) by
+ * apksigner with a self-signed test key, so that the app's signature check has one to compare.
  */
 package standin;
 
@@ -7,6 +11,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.io.InputStream;
 
 import static standin.ApiServer.APP;
 
@@ -38,6 +45,41 @@ final class AccountApi {
             }
             return new ApiServer.Reply(200, "application/json", new byte[0]);
         });
+        server.route(APP + "add/feedback", request -> {
+            JsonObject feedback = request.jsonBody().getAsJsonObject();
+            JsonElement merchantId = feedback.get("merchantId");
+            if (merchantId == null || findMerchant(server, merchantId.getAsInt()) == null) {
+                return ApiServer.fail("1", "商户不存在");
+            }
+            if (server.table("feedbacks") == null) {
+                server.store().add("feedbacks", new JsonArray());
+            }
+            JsonArray feedbacks = server.table("feedbacks");
+            int feedbackId = feedbacks.size() + 1;
+            feedback.addProperty("feedbackId", feedbackId);
+            feedbacks.add(feedback);
+            // the app reads the reply as a String: the new id, bare
+            return ApiServer.json(new JsonPrimitive(feedbackId));
+        });
+        server.route(APP + "download/ttxy_coach.apk", request -> {
+            try (InputStream in = ApiServer.class.getResourceAsStream("/ttxy_coach.apk")) {
+                if (in == null) {
+                    return new ApiServer.Reply(404, "text/plain", new byte[0]);
+                }
+                return new ApiServer.Reply(200, "application/vnd.android.package-archive", in.readAllBytes());
+            }
+        });
+    }
+
+    /** The merchant of the store with that id, or null. */
+    private static JsonObject findMerchant(ApiServer server, int merchantId) {
+        for (JsonElement element : server.table("merchants")) {
+            JsonObject merchant = element.getAsJsonObject().getAsJsonObject("merchant");
+            if (merchant.get("merchantId").getAsInt() == merchantId) {
+                return merchant;
+            }
+        }
+        return null;
     }
 
     /** The merchant with its four counts taken from the store. */

@@ -45,7 +45,7 @@ public class FeedbackActivity extends BaseActivity {
             String time = formatter.format(new Date());
             feedback.setCreateTime(time);
 
-            Call<String> call = ApiClient.getService().submitFeedback(feedback);
+            Call<String> call = ApiClient.getService().addFeedback(feedback);
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
@@ -55,8 +55,7 @@ public class FeedbackActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    Toast.makeText(FeedbackActivity.this, "提交成功，感谢您的意见反馈!", Toast.LENGTH_SHORT).show();
-                    finish();
+                    Toast.makeText(FeedbackActivity.this, "提交失败，请确认网络是否正常", Toast.LENGTH_SHORT).show();
                 }
             });
         }

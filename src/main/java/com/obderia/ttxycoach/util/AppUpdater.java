@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +79,7 @@ public class AppUpdater {
 
     }
 
-    // 1: 更新下载进度；2: 下载完成，开始安装
+    // 1: 更新下载进度；2: 下载完成，开始安装；3: 下载失败
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
@@ -89,6 +91,9 @@ public class AppUpdater {
                     // Views are touched only here, on the handler's thread, because the download
                     // thread may not touch them.
                     installApk();
+                    progressBar.setVisibility(View.INVISIBLE);
+                    break;
+                case 3:
                     progressBar.setVisibility(View.INVISIBLE);
                     break;
                 default:
@@ -148,8 +153,10 @@ public class AppUpdater {
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(3);
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(3);
             }
         }
     }
@@ -186,7 +193,13 @@ public class AppUpdater {
         }
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.parse("file://" + apkFile.toString()), "application/vnd.android.package-archive");
+            // From Android 7.0 a file:// URI may not leave the app: the installer gets a content:// URI
+            // of the app's FileProvider with read permission.
+            Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                    ? FileProvider.getUriForFile(context, "com.obderia.ttxycoach.provider", apkFile)
+                    : Uri.parse("file://" + apkFile.toString());
+            intent.setDataAndType(uri, "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
