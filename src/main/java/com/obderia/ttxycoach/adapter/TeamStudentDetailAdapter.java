@@ -7,12 +7,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obderia.ttxycoach.R;
+import com.obderia.ttxycoach.custom.WaveLoadingView;
 import com.obderia.ttxycoach.model.SchoolStudent;
 import com.obderia.ttxycoach.model.StudentChipDetail;
 
 import java.util.List;
-
-import me.itangqi.waveloadingview.WaveLoadingView;
 
 /**
  * Detailed student row with head, gender, number, live chip values and historic totals.

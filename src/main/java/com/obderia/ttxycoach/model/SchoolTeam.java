@@ -3,13 +3,14 @@ package com.obderia.ttxycoach.model;
 import android.graphics.Bitmap;
 
 /**
- * teamId is 0, and name and teamLogo are null, until set. The logo is held as an in-memory Bitmap.
+ * teamId is 0, and name and teamLogo are null, until set. The logo is held as an in-memory
+ * Bitmap, transient, so Gson neither reads nor writes it.
  */
 public class SchoolTeam {
 
     private static final String TAG = "SchoolTeam";
 
-    private Bitmap teamLogo;
+    private transient Bitmap teamLogo;
     private int teamId;
     private String name;
 

@@ -109,7 +109,7 @@ public class AIClassTeamFragment extends Fragment {
 
     private void fetchRemoteData() {
         // A failure is only logged, so the empty view keeps showing loading.
-        Call<ResponseInfo<List<SchoolGrade>>> call = ApiClient.getService().getSchoolGrades(MyApplication.merchantId, 0);
+        Call<ResponseInfo<List<SchoolGrade>>> call = ApiClient.getService().listSchoolGrades(MyApplication.merchantId, 0);
         call.enqueue(new Callback<ResponseInfo<List<SchoolGrade>>>() {
 
             @Override

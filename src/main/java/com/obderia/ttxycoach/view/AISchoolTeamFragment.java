@@ -171,7 +171,7 @@ public class AISchoolTeamFragment extends Fragment {
     }
 
     private void fetchTeams() {
-        Call<ResponseInfo<List<SchoolTeam>>> call = ApiClient.getService().getSchoolTeams(MyApplication.merchantId, 1);
+        Call<ResponseInfo<List<SchoolTeam>>> call = ApiClient.getService().listSchoolTeams(MyApplication.merchantId, 1);
         call.enqueue(new Callback<ResponseInfo<List<SchoolTeam>>>() {
 
             @Override

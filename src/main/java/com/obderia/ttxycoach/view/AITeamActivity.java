@@ -73,11 +73,11 @@ public class AITeamActivity extends BaseActivity implements AIClassTeamFragment.
             TabLayout.Tab tab = tabLayout.getTabAt(i);
 
             if (tab != null) {
-                // Reach the tab's private view so a tap switches the pager without animation
+                // Reach the tab's view so a tap switches the pager without animation
                 Class<?> tabClass = tab.getClass();
                 Field tabView;
                 try {
-                    tabView = tabClass.getDeclaredField("mView");
+                    tabView = tabClass.getDeclaredField("view");
                     if (tabView != null) {
                         tabView.setAccessible(true);
                         View view = (View) tabView.get(tab);

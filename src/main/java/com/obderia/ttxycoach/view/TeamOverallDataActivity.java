@@ -150,7 +150,7 @@ public class TeamOverallDataActivity extends BaseActivity{
 
                 }
             };
-            ApiClient.getService().getTeamStudents(teamId).enqueue(callback);
+            ApiClient.getService().listStudentsByTeam(teamId).enqueue(callback);
         }
     }
 

@@ -60,7 +60,7 @@ public class TeamPlayerStatisticsActivity extends BaseActivity
     TextView studentNameView;
     TextView studentNumberView;
     TextView playTimeView;
-    TextView maxSpeedView;
+    TextView historicMaxSpeedView;
     TextView totalDistanceView;
     TextView calorieView;
     ImageView genderImage;
@@ -142,12 +142,10 @@ public class TeamPlayerStatisticsActivity extends BaseActivity
         playTimeView = (TextView) findViewById(R.id.tv_play_time_value);
         studentNumberView = (TextView) findViewById(R.id.tv_student_number);
 
-        maxSpeedView = (TextView) findViewById(R.id.tv_historic_max_speed_value);
+        historicMaxSpeedView = (TextView) findViewById(R.id.tv_historic_max_speed_value);
         totalDistanceView = (TextView) findViewById(R.id.tv_total_distance_value);
         calorieView = (TextView) findViewById(R.id.tv_calorie_value);
 
-        // Runs before the live value views below are bound, so it writes into the historic max
-        // speed view.
         fillPlayerInfo();
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -198,7 +196,7 @@ public class TeamPlayerStatisticsActivity extends BaseActivity
             genderImage.setImageResource(1 == selectedStudent.getSex() ? R.drawable.gender_girl : R.drawable.gender_boy );
             playTimeView.setText(String.valueOf(selectedStudent.getPlayTime()));
             studentNumberView.setText(selectedStudent.getStuNum());
-            maxSpeedView.setText(selectedStudent.getMaxSpeed());
+            historicMaxSpeedView.setText(selectedStudent.getMaxSpeed());
             totalDistanceView.setText(selectedStudent.getTotalDistance());
             calorieView.setText(selectedStudent.getCalorie());
         }

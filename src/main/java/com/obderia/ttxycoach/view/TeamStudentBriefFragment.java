@@ -107,7 +107,7 @@ public class TeamStudentBriefFragment extends Fragment{
             Log.i("TeamStudentBrief", "getRemoteData() get saved student list");
         }
         else{
-            ApiClient.getService().getTeamStudents(studentListProvider.getTeamId()).enqueue(new Callback<ResponseInfo<List<SchoolStudent>>>() {
+            ApiClient.getService().listStudentsByTeam(studentListProvider.getTeamId()).enqueue(new Callback<ResponseInfo<List<SchoolStudent>>>() {
                 @Override
                 public void onResponse(Call<ResponseInfo<List<SchoolStudent>>> call, Response<ResponseInfo<List<SchoolStudent>>> response) {
                     ResponseInfo<List<SchoolStudent>> studentsInfo = response.body();
@@ -294,7 +294,8 @@ public class TeamStudentBriefFragment extends Fragment{
     @Override
     public void onStart() {
         super.onStart();
-        if(refreshTimer != null){
+        // Restarts the chip cycling that onStop ended, once rows are shown.
+        if(adapter != null && adapter.getCount() > 0){
             startUpdateChipTimer2();
         }
     }

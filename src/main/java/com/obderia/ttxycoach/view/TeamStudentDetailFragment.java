@@ -99,7 +99,7 @@ public class TeamStudentDetailFragment extends Fragment {
             Log.i("TeamStudentDetail", "getRemoteData() get saved student list");
         }
         else{
-            ApiClient.getService().getTeamStudents(studentListProvider.getTeamId()).enqueue(new Callback<ResponseInfo<List<SchoolStudent>>>() {
+            ApiClient.getService().listStudentsByTeam(studentListProvider.getTeamId()).enqueue(new Callback<ResponseInfo<List<SchoolStudent>>>() {
                 @Override
                 public void onResponse(Call<ResponseInfo<List<SchoolStudent>>> call, Response<ResponseInfo<List<SchoolStudent>>> response) {
                     ResponseInfo<List<SchoolStudent>> studentsInfo = response.body();
@@ -284,7 +284,8 @@ public class TeamStudentDetailFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        if(refreshTimer != null){
+        // Restarts the chip cycling that onStop ended, once rows are shown.
+        if(adapter != null && adapter.getCount() > 0){
             startUpdateChipTimer3();
         }
     }
