@@ -143,7 +143,7 @@ public final class CameraRenderer implements GLSurfaceView.Renderer {
     /**
      * Synchronized because the flag is set from other threads and read on the GL thread.
      */
-    private synchronized void setPaused(boolean _paused) {
+    synchronized void setPaused(boolean _paused) {
         paused = _paused;
     }
 
@@ -410,7 +410,7 @@ public final class CameraRenderer implements GLSurfaceView.Renderer {
 
                 // With no filter in effect, the camera is drawn straight into the display texture,
                 // skipping the filter pass.
-                if (filterStrength == 1.0f && currentFilterName.equals(FilterNames.nameOf(FilterType.DEFAULT))
+                if (filterStrength == 1.0f && FilterNames.nameOf(FilterType.DEFAULT).equals(currentFilterName)
                         && filterLevel == 0) {
                     android.opengl.GLES20.glBindFramebuffer(android.opengl.GLES20.GL_FRAMEBUFFER, displayFramebuffer);
                     lastErrorCode = cameraDrawer.drawFrame(cameraTextureId, cameraTransform, videoWidth, videoHeight);

@@ -270,6 +270,7 @@ public final class EncoderOutputThread extends Thread {
 							// muxerStarted prevents a second start.
 							if (!recorder.muxerStarted) {
 								recorder.muxer.start();
+								recorder.muxerStarted = true;
 								recorder.drainAudioBuffers();
 								recorder.drainVideoBuffers();
 							}
