@@ -5,7 +5,7 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
 
-import com.le.api.PreviewConfig;
+import com.le.camera.PreviewConfig;
 import com.le.camera.StatusListener;
 import com.le.encoder.EncoderListener;
 import com.le.encoder.EncoderUtils;
@@ -180,6 +180,11 @@ public final class CameraGLView extends GLSurfaceView implements
     public final void setRotation(int rotation) {
         this.rotation = rotation;
         renderer.setRotation(rotation);
+    }
+
+    @Override
+    public final void setOrientation(int orientation) {
+        setRotation(orientation);
     }
 
     public final void setPreviewSize(int width, int height) {

@@ -4,7 +4,6 @@ import android.os.SystemClock;
 
 import com.le.share.streaming.SampleRateTable;
 import com.le.utils.common.CommonLog;
-import com.le.utils.common.LogSwitch;
 
 import java.io.IOException;
 
@@ -18,6 +17,10 @@ public final class AacAdtsPacketizer extends StreamSourceBase implements Runnabl
 	private int sampleRate = 8000;
 	private int channels2 = 2;
 	private RtmpPublisher publisher;
+	/**
+	 * Set when the input is 8-byte-header records rather than ADTS.
+	 */
+	private boolean recordInput = false;
 	
     private long readCount = 0, sampleCount = 0;
     
@@ -64,6 +67,10 @@ public final class AacAdtsPacketizer extends StreamSourceBase implements Runnabl
 		publisher.openAudio(sampleRate, channels2);
 	}
 	
+	public final void setRecordInput(boolean recordInput) {
+		this.recordInput = recordInput;
+	}
+	
 	public final void setSampleRate(int sampleRate) {
 		this.sampleRate  = sampleRate;
 	}
@@ -103,7 +110,7 @@ public final class AacAdtsPacketizer extends StreamSourceBase implements Runnabl
 				int frameLength;
 				
 				/* Synchronize */
-				if (! LogSwitch.isEnabled()) {
+				if (! recordInput) {
 					while (true) {
 						// Scans for sync: a 0xFF byte, then a byte with its top four bits set.
 						// header[0] is never filled here.
@@ -131,7 +138,7 @@ public final class AacAdtsPacketizer extends StreamSourceBase implements Runnabl
 			        frameLength -= protectionAbsent ? 7 : 9;
 			        
 			        if (!protectionAbsent) {
-			        	input.read(header, 0, 2);
+			        	readFully(header, 0, 2);
 			        }
 			        
 			        // Bits 2 to 5 of byte 2 index the sample rate table.

@@ -58,6 +58,10 @@ final class AudioSendThread extends Thread {
 			
 			AudioFrame audioFrame;
 			synchronized (publisher.audioQueue) {
+				// Checked again under the lock: the queue may have been cleared since the size was read.
+				if (publisher.audioQueue.isEmpty()) {
+					continue;
+				}
 				audioFrame = publisher.audioQueue.remove();
 			}
 			
@@ -68,11 +72,11 @@ final class AudioSendThread extends Thread {
 				continue;
 			}
 			Log.i("rtmp-send", "audio timestamp = " + audioFrame.timestamp);
-			int ret = RtmpPublisher.sendaudio(audioFrame.data, audioFrame.size, audioFrame.timestamp);
+			int ret = RtmpPublisher.sendaudio(audioFrame.data, audioFrame.length, audioFrame.timestamp);
 			// sendaudio signals success with 1; any other value counts as a failure.
 			if (ret == 1) {
-				publisher.stats.addBytes(audioFrame.size);
-				publisher.bitrateEstimator.addSample(audioFrame.size, audioFrame.timestamp);
+				publisher.stats.addBytes(audioFrame.length);
+				publisher.bitrateEstimator.recordBytes(audioFrame.length, audioFrame.timestamp);
 				publisher.audioSendFailures = 0;
 			}
 			else {

@@ -17,6 +17,8 @@ public final class BitrateEstimator {
 	
 	public final synchronized void reset() {
 		bitsPerSecond = 0;
+		byteCount = 0;
+		packetCount = 0;
 		byteWindow.clear();
 		packetWindow.clear();
 		packetsPerSecond = 0;

@@ -66,7 +66,7 @@ public final class PublisherHandler extends Handler {
     	try {
         	publisher.source.start();
         	// From here the send threads stop dropping frames and begin sending.
-        	publisher.setStatus(PublisherStatus.RTMP_STATUS_STREAMING);
+        	RtmpPublisher.changeStatus(publisher, PublisherStatus.RTMP_STATUS_STREAMING);
         	
         	publisher.clock.start();
         	
@@ -77,7 +77,7 @@ public final class PublisherHandler extends Handler {
             if (publisher.audioStreaming) {
             	CommonLog.error("RtmpPublisher", "mStopRequest==true 1");
             	publisher.source.stop();
-            	publisher.setStatus(PublisherStatus.RTMP_STATUS_CONNECTED);
+            	RtmpPublisher.changeStatus(publisher, PublisherStatus.RTMP_STATUS_CONNECTED);
             	publisher.disconnect();
         		return false;
             }
@@ -121,12 +121,12 @@ public final class PublisherHandler extends Handler {
 			// rtmpconnect signals success with 0, unlike the send calls, which use 1.
 			boolean isSucceeded = connectRet == 0;
 			if (isSucceeded) {
-				publisher.setStatus(PublisherStatus.RTMP_STATUS_CONNECTED);
+				RtmpPublisher.changeStatus(publisher, PublisherStatus.RTMP_STATUS_CONNECTED);
 			}
 			else {
 				CommonLog.error("RtmpPublisher", "connecting to " + rtmp_url + " failed!");
 				LeLogUtils.log(LogLevel.ERROR, LeLogUtils.format("RtmpPublisher", "connecting to " + rtmp_url + " failed!"));
-				publisher.setStatus(PublisherStatus.RTMP_STATUS_CLOSED);
+				RtmpPublisher.changeStatus(publisher, PublisherStatus.RTMP_STATUS_CLOSED);
 			}
 			// callback
 			if (publisher.listener != null) {
@@ -136,7 +136,7 @@ public final class PublisherHandler extends Handler {
 		case 1:
 			// Close
 			RtmpPublisher.rtmpclose();
-			publisher.setStatus(PublisherStatus.RTMP_STATUS_CLOSED);
+			RtmpPublisher.changeStatus(publisher, PublisherStatus.RTMP_STATUS_CLOSED);
 			// Callback.
 			if (publisher.listener != null) {
 				publisher.listener.onClosed();
@@ -170,7 +170,7 @@ public final class PublisherHandler extends Handler {
 	            	// Encoding and the source are stopped before the send threads, and each queue
 	            	// is cleared only after its thread has been given up to 1 s to exit.
 	            	publisher.videoThread.shutdown();
-	            	publisher.clearVideoState();
+	            	RtmpPublisher.clearVideoThread(publisher);
 	            }
 	            // 3.5 Clear video queue
 	            synchronized (publisher.videoQueue) {
@@ -180,7 +180,7 @@ public final class PublisherHandler extends Handler {
 	            // 4. Audio Thread stop
 	            if (publisher.audioThread != null) {
 	            	publisher.audioThread.shutdown();
-	            	publisher.clearAudioState();
+	            	RtmpPublisher.clearAudioThread(publisher);
 	            }
 	            // 4.5 Clear audio queue
 	            synchronized (publisher.audioQueue) {
@@ -188,7 +188,7 @@ public final class PublisherHandler extends Handler {
 	            }
 
 	            // The connection stays open, so a later start needs no new connect.
-	            publisher.setStatus(PublisherStatus.RTMP_STATUS_CONNECTED);
+	            RtmpPublisher.changeStatus(publisher, PublisherStatus.RTMP_STATUS_CONNECTED);
 	            
 	            if (publisher.timer != null) {
 	            	publisher.timer.cancel();
@@ -207,11 +207,11 @@ public final class PublisherHandler extends Handler {
 		case 4:
 			// obj must be a BufferStats for what 4 and 5, otherwise the cast throws.
 			BufferStats videoBufferStats = (BufferStats)msg.obj;
-			publisher.onVideoBufferStats(videoBufferStats);
+			RtmpPublisher.dispatchVideoBufferStats(publisher, videoBufferStats);
 			break;
 		case 5:
 			BufferStats audioBufferStats = (BufferStats)msg.obj;
-			publisher.onAudioBufferStats(audioBufferStats);
+			RtmpPublisher.dispatchAudioBufferStats(publisher, audioBufferStats);
 		}
 	}
 }

@@ -43,7 +43,7 @@ public class RtmpPublisher {
 	private long timestampOffset = 0;
 
 	BitrateEstimator bitrateEstimator = new BitrateEstimator();
-	private TimestampSource clock;
+	TimestampSource clock;
 
 	/**
 	 * Each queue is guarded by its own monitor, and every reader and writer synchronizes on the
@@ -208,6 +208,17 @@ public class RtmpPublisher {
 	
 	static void clearAudioThread(RtmpPublisher publisher) {
 		publisher.audioThread = null;
+	}
+	
+	static {
+		// The native RTMP library: the file named by le.rtmp.library when the host sets it (the
+		// build does, for its tests), else the app's librtmp.so.
+		String library = System.getProperty("le.rtmp.library");
+		if (library == null) {
+			System.loadLibrary("rtmp");
+		} else {
+			System.load(library);
+		}
 	}
 	
 	static native int rtmpconnect(String url);

@@ -74,14 +74,14 @@ final class VideoSendThread extends Thread {
 				continue;
 			}
 			Log.i("rtmp-send", "video timestamp = " + videoFrame.timestamp);
-			int ret = RtmpPublisher.sendvideo(videoFrame.data, videoFrame.size, videoFrame.keyFrame, videoFrame.timestamp);
+			int ret = RtmpPublisher.sendvideo(videoFrame.data, videoFrame.length, videoFrame.keyFrame, videoFrame.timestamp);
 			// Recorded whether or not the send succeeded.
 			FrameTimer.record(videoFrame.timestamp);
 			if (ret == 1) {
 				publisher.stats.addFrames(1);
-				publisher.stats.addBytes(videoFrame.size);
-				publisher.bitrateEstimator.addSample(videoFrame.size, videoFrame.timestamp);
-				publisher.bitrateEstimator.addFrame(videoFrame.timestamp);
+				publisher.stats.addBytes(videoFrame.length);
+				publisher.bitrateEstimator.recordBytes(videoFrame.length, videoFrame.timestamp);
+				publisher.bitrateEstimator.recordPacket(videoFrame.timestamp);
 				
 				// Video successes and failures update the same counter the audio thread uses.
 				publisher.audioSendFailures = 0;
