@@ -118,7 +118,7 @@ public class AddLive extends BaseActivity {
      */
     private void startCrop() {
         Uri destinationUri = Uri.fromFile(new File(getCacheDir(), "cropped"));
-        Crop.of(imageUri, destinationUri).a(5, 3).start(this);
+        Crop.of(imageUri, destinationUri).withAspect(5, 3).start(this);
     }
 
     private void openCamera() {

@@ -435,7 +435,7 @@ public class WebViewActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview);
-        PermissionCheck.check(this);
+        PermissionCheck.checkPermissions(this);
         ButterKnife.bind(this);
         initData();
     }

@@ -24,7 +24,7 @@ public class AnchorMessageData {
   private Date commentTime;
   private String commentColor;
   private String comment;
-  private Bitmap mSendImageBitmap;
+  private transient Bitmap mSendImageBitmap;
   private String mSendImageDir;
 
   private static final String TAG = "AnchorMessageData";

@@ -96,7 +96,7 @@ public class AnchorFragment extends Fragment implements View.OnClickListener, An
 			}
 			Log.i("AnchorFragment", "deleteCommentFromServer() start, liveCommentId="+commentId);
 			ApiClient.getService()
-					.deleteAnchorMessage(commentId)
+					.deleteAnchorComment(commentId)
 					.enqueue(new Callback<ResponseInfo<String>>() {
 						@Override
 						public void onFailure(
@@ -199,7 +199,7 @@ public class AnchorFragment extends Fragment implements View.OnClickListener, An
 					MediaType.parse("application/json; charset=utf-8"),
 					msgString);
 			ApiClient.getService()
-					.addAnchorMessage(requestBody)
+					.addAnchorComment(requestBody)
 					.enqueue(new Callback<ResponseBody>() {
 						@Override
 						public void onFailure(Call<ResponseBody> call,
@@ -322,7 +322,7 @@ public class AnchorFragment extends Fragment implements View.OnClickListener, An
 		// lastPkId is the paging cursor. It is null on the first load, and then set from the last
 		// item of each non-empty page. An empty page leaves it unchanged.
 		if (host != null && host.getLiveId() > 0) {
-			ApiClient.getService().getAnchorMessages(host.getLiveId(), lastPkId).enqueue(
+			ApiClient.getService().listAnchorComments(host.getLiveId(), lastPkId).enqueue(
 					new Callback<ResponseInfo<List<AnchorMessageData>>>() {
 						@Override
 						public void onFailure(

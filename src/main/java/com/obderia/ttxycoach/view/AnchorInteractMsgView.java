@@ -159,7 +159,7 @@ public class AnchorInteractMsgView extends FrameLayout {
 		} else {
 			// For non-zero types the head copies its params and drops the margin on one side,
 			// chosen by side.
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(headImage.getLayoutParams());
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) headImage.getLayoutParams());
 			if (side == 0) {
 				params.setMarginEnd(0);
 			} else {

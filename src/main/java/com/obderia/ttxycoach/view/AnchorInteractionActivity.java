@@ -104,15 +104,15 @@ public class AnchorInteractionActivity extends BaseActivity implements AnchorFra
     if (viewPager != null) {
       viewPager.setAdapter(pagerAdapter);
     }
-    // The tab's view is private; reach it via reflection to handle clicks directly.
+    // Reach the tab's view via reflection to handle clicks directly.
     for (int i = 0; i < tabLayout.getTabCount(); i++) {
       TabLayout.Tab tab = tabLayout.getTabAt(i);
       if (tab == null) continue;
       try {
         Class<?> c = tab.getClass();
-        // "mView" is a private field of the support library Tab. If it is missing, the error is
+        // "view" is the support library Tab's field for its view. If it is missing, the error is
         // only logged and that tab keeps its default click handling.
-        Field field = c.getDeclaredField("mView");
+        Field field = c.getDeclaredField("view");
         if (field == null) continue;
         field.setAccessible(true);
         final View view = (View) field.get(tab);

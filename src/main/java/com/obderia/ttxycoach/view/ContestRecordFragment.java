@@ -27,9 +27,9 @@ public class ContestRecordFragment extends Fragment {
     webView.getSettings().setDomStorageEnabled(true);
     webView.getSettings().setDatabaseEnabled(true);
 
-    // The page chosen depends only on whether scheduleId is 0. The ids are appended as plain
-    // integers.
-    if (host.getScheduleId() == 0) {
+    // A schedule gets its schedule-detail page; without one (0) the live's description is shown.
+    // The ids are appended as plain integers.
+    if (host.getScheduleId() != 0) {
       webView.loadUrl("http://www.livescore.example/pad/contest/schedule-detail?scheduleId="
           + host.getScheduleId()
           + "&merchant_id="

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.a.b;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.d;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.obderia.ttxycoach.BaseActivity;
 import com.obderia.ttxycoach.R;
 import com.obderia.ttxycoach.custom.ImageLoadingDialog;
@@ -34,11 +34,11 @@ public class ImageEnlargedActivity extends BaseActivity {
         imageView = (ImageView) findViewById(R.id.fullscreen_content);
         Glide.with(this)
                 .load("http://img.livescore.example/ttxy" + imageUrl)
-                .c()
-                .into(new d(imageView) {
+                .fitCenter()
+                .into(new GlideDrawableImageViewTarget(imageView) {
                     @Override
-                    public void a(b resource, c glideAnimation) {
-                        super.a(resource, glideAnimation);
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                        super.onResourceReady(resource, glideAnimation);
                         // This callback is the only place the dialog is dismissed.
                         ImageEnlargedActivity.this.loadingDialog.dismiss();
                     }

@@ -211,7 +211,7 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
                     + ", liveId=" + (host != null ? host.getLiveId() : 0));
             return;
         }
-        ApiClient.getService().sendLiveComment(
+        ApiClient.getService().addLiveComment(
                 host.getLiveId(), "0", host.getPageSize(), msgText)
                 .enqueue(new Callback<ResponseInfo<String>>() {
             @Override
@@ -424,7 +424,7 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
         }
 
         Call<ResponseInfo<List<AnchorMessageData>>> call = ApiClient.getService()
-                .getLiveComments(host.getLiveId(), lastCommentId);
+                .listLiveComments(host.getLiveId(), lastCommentId);
         Callback<ResponseInfo<List<AnchorMessageData>>> callback = new Callback<ResponseInfo<List<AnchorMessageData>>>() {
             @Override
             public void onResponse(Call<ResponseInfo<List<AnchorMessageData>>> call, Response<ResponseInfo<List<AnchorMessageData>>> response) {

@@ -336,7 +336,8 @@ public final class TextureEncoder extends VideoEncoder {
         }
 
         if (i420Buffers != null) {
-            frame.fillFrame(i420Buffers, surfaceTexture.getTimestamp());
+            // SurfaceTexture timestamps are in nanoseconds, frame times in microseconds
+            frame.fillFrame(i420Buffers, surfaceTexture.getTimestamp() / 1000);
         }
         // finishRead is paired with every read, whatever it returned.
         textureI420Reader.finishRead();
