@@ -14,7 +14,7 @@ import java.util.List;
  * 运行时权限检查：拍照和读写存储（6.0及以上）。未授予的权限一次性申请，结果由界面自己处理。
  */
 public class PermissionCheck {
-    public static final int REQUEST_CODE = 123;
+    private static final int REQUEST_CODE = 123;
 
     private static final String[] PERMISSIONS = {
             Manifest.permission.CAMERA,
