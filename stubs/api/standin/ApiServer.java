@@ -50,6 +50,7 @@ public class ApiServer {
         reset();
         AccountApi.register(this);
         ChipApi.register(this);
+        LiveApi.register(this);
         server.start();
     }
 
