@@ -149,15 +149,15 @@ public class CourseDetail extends BaseActivity {
         if(currentCourse.getGifPath().indexOf("gif")>0) {
             Glide.with(this)
                     .load(currentCourse.getGifPath())
-                    .h()
+                    .asGif()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .a(1000)
+                    .crossFade(1000)
                     .into(courImage);
         } else {
             Glide.with(this)
                     .load(currentCourse.getGifPath())
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .a(1000)
+                    .crossFade(1000)
                     .into(courImage);
         }
         courseTitle.setText(currentCourse.getTitle());

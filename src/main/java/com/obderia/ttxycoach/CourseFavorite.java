@@ -38,7 +38,7 @@ public class CourseFavorite extends BaseActivity {
     private boolean allLoaded = false;
 
     private void deleteFavorite(Integer id) {
-        Call<ResponseInfo<String>> call = ApiClient.getService().deleteFavorite(MyApplication.managerId, id);
+        Call<ResponseInfo<String>> call = ApiClient.getService().deleteCollectedCourse(MyApplication.managerId, id);
         call.enqueue(new Callback<ResponseInfo<String>>() {
             @Override
             public void onResponse(Call<ResponseInfo<String>> call, Response<ResponseInfo<String>> response) {
@@ -130,7 +130,7 @@ public class CourseFavorite extends BaseActivity {
             return;
         }
 
-        Call<ResponseInfo<List<TeachingPlanCourse>>> call = ApiClient.getService().getFavorites(MyApplication.managerId, pageIndex, pageSize);
+        Call<ResponseInfo<List<TeachingPlanCourse>>> call = ApiClient.getService().listCollectedCourses(MyApplication.managerId, pageIndex, pageSize);
         call.enqueue(new Callback<ResponseInfo<List<TeachingPlanCourse>>>() {
             @Override
             public void onResponse(Call<ResponseInfo<List<TeachingPlanCourse>>> call, Response<ResponseInfo<List<TeachingPlanCourse>>> response) {

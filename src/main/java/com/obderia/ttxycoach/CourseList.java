@@ -133,7 +133,7 @@ public class CourseList extends FragmentActivity {
     }
 
     private void loadClassifies() {
-        Call<ResponseInfo<List<TeachingPlanClassify>>> call = ApiClient.getService().getClassifies(null, 1, parentClassId, 0, 20);
+        Call<ResponseInfo<List<TeachingPlanClassify>>> call = ApiClient.getService().listTeachingPlanClassifies(null, 1, parentClassId, 0, 20);
         call.enqueue(new Callback<ResponseInfo<List<TeachingPlanClassify>>>() {
             @Override
             public void onResponse(Call<ResponseInfo<List<TeachingPlanClassify>>> call, Response<ResponseInfo<List<TeachingPlanClassify>>> response) {

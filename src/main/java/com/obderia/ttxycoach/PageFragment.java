@@ -118,7 +118,7 @@ public class PageFragment extends Fragment implements CustomerListView.Callback 
         }
 
         ApiClient.getService()
-                .getTeachingPlanCourses(null,
+                .listTeachingPlanCourses(null,
                         parentClassifyId, classifyId, MyApplication.managerId, pageIndex, pageSize)
                 .enqueue(new Callback<ResponseInfo<List<TeachingPlanCourse>>>() {
                     @Override

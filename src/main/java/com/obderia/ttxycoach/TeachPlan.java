@@ -70,7 +70,7 @@ public class TeachPlan extends BaseActivity {
             return;
         }
         ApiClient.getService()
-                .getTeachingPlanClassifies(null, 1, null, pageNumber, pageSize)
+                .listTeachingPlanClassifies(null, 1, null, pageNumber, pageSize)
                 .enqueue(new Callback<ResponseInfo<List<TeachingPlanClassify>>>() {
                     @Override
                     public void onFailure(Call<ResponseInfo<List<TeachingPlanClassify>>> call,

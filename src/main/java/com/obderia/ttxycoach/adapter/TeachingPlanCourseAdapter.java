@@ -63,7 +63,7 @@ public class TeachingPlanCourseAdapter extends BaseAdapter{
 		textView.setText(course.getElapsedTime()+"分钟");
 		
 		ImageView bannerView = (ImageView) convertView.findViewById(R.id.image_banner);
-		Glide.with(context).load(course.getBannerPath()).a(1000).into(bannerView);
+		Glide.with(context).load(course.getBannerPath()).crossFade(1000).into(bannerView);
 		
 		return convertView;
 	}
