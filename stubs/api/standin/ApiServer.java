@@ -51,6 +51,7 @@ public class ApiServer {
         AccountApi.register(this);
         ChipApi.register(this);
         LiveApi.register(this);
+        TeachingPlanApi.register(this);
         server.start();
     }
 
