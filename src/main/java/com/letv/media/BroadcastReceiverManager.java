@@ -51,7 +51,7 @@ public class BroadcastReceiverManager extends BroadcastReceiver {
         try {
             this.context.registerReceiver(this, filter);
         } catch (Exception e) {
-            LeLog.w("取消注册BroadcastReceiver失败" + e.getMessage());
+            LeLog.w("注册BroadcastReceiver失败" + e.getMessage());
         }
     }
 
@@ -72,19 +72,19 @@ public class BroadcastReceiverManager extends BroadcastReceiver {
          * 电话状态变化
          */
         if ("android.intent.action.PHONE_STATE".equals(intent.getAction())) {
-            LeLog.d("收到电话信息,当前状态", null);
+            LeLog.d("收到电话信息,当前状态");
             // Reads the current call state from TelephonyManager rather than the intent extras.
             // Any other state falls through without a log.
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             switch (tm.getCallState()) {
                 case TelephonyManager.CALL_STATE_IDLE:
-                    LeLog.d("手机处于空闲状态,没有电话,没有响铃", null);
+                    LeLog.d("手机处于空闲状态,没有电话,没有响铃");
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
-                    LeLog.d("电话接通状态", null);
+                    LeLog.d("电话接通状态");
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
-                    LeLog.w("手机响铃状态", null);
+                    LeLog.w("手机响铃状态");
                     break;
             }
         }

@@ -34,6 +34,8 @@ public final class CameraManager {
 	private SurfaceTexture surfaceTexture;
 	private boolean rotated90 = false;//保持横屏状态采集保持使用的角度
 	private boolean previewing = false;
+	private boolean frontFacing = false;// 前置摄像头,预览为镜像
+	private int displayOrientation = 0;// 预览旋转角度
 
 	private Matrix focusMatrix;// 对焦矩阵
 	View focusIndicator = null;// 对焦View
@@ -95,23 +97,20 @@ public final class CameraManager {
 			previewWidth = list.get(0).width;
 			previewHeight = list.get(0).height;
 
-			// The pick is replaced whenever either side of a candidate is smaller. For example,
-			// after 1920x1080, a 1280x960 candidate replaces it because 960 < 1080, so the result
-			// depends on list order.
+			// The candidate with the smallest area wins, whatever the list order.
 			for (Camera.Size size : list) {
-				if (previewWidth > size.width || previewHeight > size.height) {
+				if (size.width * size.height < previewWidth * previewHeight) {
 					previewWidth = size.width;
 					previewHeight = size.height;
 				}
 			}
 		} else {
 			LeLog.e("请注意，你选择的视频分辨率高于摄像头所支持的最大分辨率。对于有些手机会导致崩溃现象发生,视频分辨率：" + cameraParams.getWidth() + "*" + cameraParams.getHeight(), null);
-			LeLog.e("请注意，你选择的视频分辨率高于摄像头所支持的最大分辨率。对于有些手机会导致崩溃现象发生,视频分辨率：" + cameraParams.getWidth() + "*" + cameraParams.getHeight(), null);
 			// 没有合适的,只能取支持的里面的最大的
 			previewWidth = sizes.get(0).width;
 			previewHeight = sizes.get(0).height;
 			for (Camera.Size size : sizes) {
-				if (size.width > previewWidth || size.height > previewHeight) {
+				if (size.width * size.height > previewWidth * previewHeight) {
 					previewWidth = size.width;
 					previewHeight = size.height;
 				}
@@ -132,8 +131,8 @@ public final class CameraManager {
 		int left = clampFocusY((int) y - (size / 2));
 
 		RectF rectF = new RectF(top, left, clampFocusX(top + size), clampFocusX(left + size));
-		// focusMatrix is only ever assigned new Matrix() in onTouchFocus, which is identity, so
-		// values pass through unchanged.
+		// focusMatrix turns the view's point into the camera's: it undoes the display rotation
+		// and the front camera's mirror.
 		focusMatrix.mapRect(rectF);
 
 		Rect rect = new Rect();
@@ -201,7 +200,7 @@ public final class CameraManager {
 		}
 		List<String> flashModes = params.getSupportedFlashModes();
 
-		if (cameraParams != null && cameraParams.getCameraId() != Camera.CameraInfo.CAMERA_FACING_FRONT && flashModes != null) {
+		if (cameraParams != null && !frontFacing && flashModes != null) {
 			if (active) {
 				if (flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
 					cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -255,15 +254,17 @@ public final class CameraManager {
 				oritentationAngle = 90;
 			}
 
-			if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+			frontFacing = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
+			if (frontFacing) {
 				// The front camera is mirrored, so the angle is inverted. Orientation 270 gives
 				// 90, or 0 when rotated90 adds 90.
-				this.camera.setDisplayOrientation((360 - (info.orientation + oritentationAngle) % 360) % 360);
+				displayOrientation = (360 - (info.orientation + oritentationAngle) % 360) % 360;
 			} else {
 				// For the back camera, orientation 90 gives 90, or 0 with rotated90. Adding 360
 				// keeps the result non-negative.
-				this.camera.setDisplayOrientation((info.orientation - oritentationAngle + 360) % 360);
+				displayOrientation = (info.orientation - oritentationAngle + 360) % 360;
 			}
+			this.camera.setDisplayOrientation(displayOrientation);
 			configurePreviewSize(params);
 			this.camera.setParameters(params);
 		}
@@ -331,6 +332,9 @@ public final class CameraManager {
 		// even if camera is null.
 		if (cameraParams.isFocusOnTouch()) {
 			focusMatrix = new Matrix();
+			focusMatrix.setScale(frontFacing ? -1 : 1, 1);
+			focusMatrix.postRotate(displayOrientation);
+			focusMatrix.invert(focusMatrix);
 			if (camera != null) {
 				LeLog.d("focusOnTouch 点击对焦");
 				float x = event.getX();

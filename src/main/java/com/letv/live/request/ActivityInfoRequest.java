@@ -44,7 +44,7 @@ public final class ActivityInfoRequest extends AsyncRequestTask
 
     JSONArray localJSONArray = activityInfo.optJSONArray("lives");
 
-    for (int i = 0; i < localJSONArray.length(); ++i)
+    for (int i = 0; localJSONArray != null && i < localJSONArray.length(); ++i)
     {
       JSONObject localJSONObject = localJSONArray.optJSONObject(i);
 

@@ -30,6 +30,16 @@ public final class PushTokenRequest extends AsyncRequestTask
   }
 
   /**
+   * The same request again, to run after a clock resync; it keeps the retry count.
+   */
+  public final PushTokenRequest retry()
+  {
+    PushTokenRequest next = new PushTokenRequest(this.userId, this.appSecret, this.activityId);
+    next.retryCount = this.retryCount;
+    return next;
+  }
+
+  /**
    * 返回的JSON数据
    *
    * 网络请求成功：{"token":...}

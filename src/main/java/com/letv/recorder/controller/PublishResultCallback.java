@@ -19,7 +19,7 @@ final class PublishResultCallback implements PublishCallback {
     }
 
     @Override
-    public final void onFailure(int errorCode, String message) {
+    public final void onFailed(int errorCode, String message) {
         this.callback.onFailed(errorCode,message);
     }
 

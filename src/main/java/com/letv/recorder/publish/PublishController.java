@@ -4,7 +4,7 @@ import com.letv.live.request.ActivityInfoRequest;
 import com.letv.live.request.PublishCallback;
 import com.letv.live.request.PushTokenRequest;
 import com.letv.recorder.util.LeLog;
-import com.network.http.request.async.RequestCallback;
+import com.b.a.a.async.RequestCallback;
 
 /**
  * 

@@ -5,7 +5,7 @@ import com.letv.live.request.PublishCallback;
 import com.letv.recorder.bean.RecorderInfo;
 import com.letv.recorder.util.LeLog;
 import com.b.a.a.async.AsyncRequestTask;
-import com.network.http.request.async.RequestCallback;
+import com.b.a.a.async.RequestCallback;
 
 /**
  * Second stage: hands the RecorderInfo for the token to the listener. Otherwise it reports the
@@ -32,7 +32,7 @@ final class PublishInfoCallback implements RequestCallback {
 		}
 		ApiResponse response=(ApiResponse)data;
 		if (response.getCode() != 200) {
-			LeLog.e("获取TOKEN失败,其他错误,错误码:" + response.getCode() + ";错误原因:" + response.getMessage(), null);
+			LeLog.e("获取机位信息失败,其他错误,错误码:" + response.getCode() + ";错误原因:" + response.getMessage(), null);
 			listener.onFailed(response.getCode(), response.getMessage());
 			return;
 		}

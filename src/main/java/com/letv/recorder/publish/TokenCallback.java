@@ -5,7 +5,7 @@ import com.letv.live.request.ApiResponse;
 import com.letv.live.request.PushTokenRequest;
 import com.letv.recorder.util.LeLog;
 import com.b.a.a.async.AsyncRequestTask;
-import com.network.http.request.async.RequestCallback;
+import com.b.a.a.async.RequestCallback;
 
 /**
  * First stage of the two-step request. On 200 it starts the stream-info request with the returned
@@ -37,11 +37,10 @@ final class  TokenCallback implements RequestCallback{
 			owner.publishTask.execute();
 			break;
 		default:
-			// No retry count is kept; the request repeats for as long as each new 400 says
-			// shouldRetry().
+			// The retry keeps the request's retry count, so PushTokenRequest stops after 3 retries.
 			if(response.getCode() == 400 && response.shouldRetry()){
 				//视为连接错误，重新发送请求
-				owner.tokenTask = new PushTokenRequest(owner.serverUrl,owner.streamKey,owner.appKey);
+				owner.tokenTask = ((PushTokenRequest) task).retry();
 				owner.tokenTask.setMode(0);
 				LeLog.timer = System.currentTimeMillis();
 				owner.tokenTask.setCallback(owner.tokenCallback);

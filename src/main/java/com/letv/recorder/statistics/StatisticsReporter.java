@@ -101,8 +101,9 @@ public final class StatisticsReporter {
 		// Domain, stream name, device id and current ms give each start a new uuid; later reports
 		// reuse it because they share statsData.
 		statsData
-				.setUuid(MD5Utls.stringToMD5(statsData.getDomain() + statsData.getStreamName()
+				.setUuid(MD5Utls.encodeByMD5(statsData.getDomain() + statsData.getStreamName()
 						+ SystemUtils.getPaoneID() + new Date().getTime()));
+		logInfo.setUuid(statsData.getUuid());
 		statsData.setTime(new Date().getTime());
 		statsData.setVersion(SystemUtils.getSDKVersion());
 		if (mobileRecord) {
@@ -182,7 +183,7 @@ public final class StatisticsReporter {
 		/**
 		 * 总上传流量(视频上传+音频上传)
 		 */
-		statsData.setTotalSendTraffic(videoSendTraffic);
+		statsData.setTotalSendTraffic(videoSendTraffic + audioSendTraffic);
 		/**
 		 * 视频总上传流量(单位：字节)
 		 */

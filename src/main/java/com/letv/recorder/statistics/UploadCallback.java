@@ -3,7 +3,7 @@ package com.letv.recorder.statistics;
 import com.letv.recorder.callback.LetvRecorderCallback;
 import com.letv.recorder.util.LeLog;
 import com.b.a.a.async.AsyncRequestTask;
-import com.network.http.request.async.RequestCallback;
+import com.b.a.a.async.RequestCallback;
 
 /**
  * Re-enables log writing, then maps the upload outcome to the optional callback. A null

@@ -10,18 +10,18 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Appends one tag/message entry to the current log file when run.
+ * Appends one line of text, in the given font colour, to the current log file when run.
  */
 final class LogFileWriter implements Runnable {
 
     final FileLogger logger;
-    final String tag;
-    final String message;
+    final String text;
+    final String color;
 
-    LogFileWriter(FileLogger logger, String tag, String message) {
+    LogFileWriter(FileLogger logger, String text, String color) {
         this.logger = logger;
-        this.tag = tag;
-        this.message = message;
+        this.text = text;
+        this.color = color;
     }
 
     public final void run() {
@@ -77,14 +77,14 @@ final class LogFileWriter implements Runnable {
                 // Milliseconds follow a colon, not a dot.
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
                 String date = format.format(now);
-                String tagVal = tag;
+                String tagVal = text;
                 // Escaping > and then < must both finish before "&lt;br&gt;" is restored, so line
                 // breaks survive; e.g. "a <br> b" becomes "a&nbsp;<br>&nbsp;b".
                 tagVal = tagVal.replaceAll(">", "&gt;");
                 tagVal = tagVal.replaceAll("<", "&lt;");
                 tagVal = tagVal.replaceAll("&lt;br&gt;", "<br>");
                 tagVal = tagVal.replaceAll(" ", "&nbsp;");
-                String out = "<p><font color =\"" + message + "\">" + date + " " + tagVal + "</p>";
+                String out = "<p><font color =\"" + color + "\">" + date + " " + tagVal + "</p>";
                 // getBytes uses Android's default charset, UTF-8, matching the header's declared
                 // charset.
                 outputStream.write(out.getBytes());

@@ -1,6 +1,6 @@
 package com.b.a.a.async;
 
-import com.netrequest.client.core.model.ApiItem;
+import com.b.a.a.net.ApiItem;
 import com.b.a.a.net.HttpUploader;
 
 import java.util.ArrayList;

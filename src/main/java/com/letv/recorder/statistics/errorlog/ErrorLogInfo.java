@@ -24,13 +24,17 @@ public final class ErrorLogInfo {
 	private long time; //时间戳
 	private String version;//版本号
 	/**
-	 * Never sent as a parameter. executeRequest opens this path and attaches the file, so it must
+	 * Never sent as a parameter. getUploadItems opens this path and attaches the file, so it must
 	 * point to a readable file.
 	 */
 	private String logPath;//日志文件路径
 
 	public String getUuid() {
 		return uuid;
+	}
+
+	public void setUuid(String uuid) {
+		this.uuid = uuid;
 	}
 	
 	

@@ -3,7 +3,7 @@ package com.letv.recorder.statistics.errorlog;
 import android.net.Uri;
 
 import com.b.a.a.async.ListRequestTask;
-import com.netlib.http.request.bean.ApiItem;
+import com.b.a.a.net.ApiItem;
 import com.letv.recorder.util.LeLog;
 
 import java.io.FileInputStream;
@@ -69,7 +69,7 @@ public final class ErrorLogUploader extends ListRequestTask {
 	}
 
 	@Override
-	public final ArrayList<ApiItem> executeRequest() {
+	public final ArrayList<ApiItem> getUploadItems() {
 
 		ApiItem item = new ApiItem(params.getLogPath());
 		float fsize = 0;

@@ -1,0 +1,26 @@
+package com.letv.live.statistics.report;
+
+import com.letv.recorder.statistics.StatisticsData;
+import com.letv.recorder.statistics.StatisticsRequest;
+
+import java.util.Map;
+
+/**
+ * The run report: the common fields and its own.
+ */
+public final class RunReportTask extends StatisticsRequest {
+	public RunReportTask(StatisticsData data) {
+		super(data);
+	}
+
+	@Override
+	protected Map<String, String> buildParams(Map<String, String> params) {
+		params.put("runstatus", String.valueOf(this.params.getRunStatus()));
+		params.put("runuuid", this.params.getRunUuid());
+		params.put("errcode", this.params.getErrorCode());
+		params.put("errmsg", this.params.getErrorMessage());
+		params.put("startduration", String.valueOf(this.params.getStartDuration()));
+		params.put("nettype", this.params.getNetType());
+		return params;
+	}
+}

@@ -1,0 +1,19 @@
+package com.letv.recorder.statistics;
+
+import com.b.a.a.async.AsyncRequestTask;
+import com.b.a.a.async.RequestCallback;
+import com.letv.recorder.util.LeLog;
+import com.letv.recorder.util.LogLevel;
+
+/**
+ * Logs the outcome of the run report.
+ */
+final class RunCallback implements RequestCallback {
+	RunCallback(StatisticsReporter reporter) {
+	}
+
+	@Override
+	public final void onResult(AsyncRequestTask task, Object result) {
+		LeLog.d(LogLevel.KLogConsoleOnly, "Statistics", "run上报结果:" + task.getStatusCode());
+	}
+}
