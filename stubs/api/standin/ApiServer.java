@@ -50,6 +50,8 @@ public class ApiServer {
         reset();
         AccountApi.register(this);
         RecorderApi.register(this);
+        ChipApi.register(this);
+        LiveApi.register(this);
         server.start();
     }
 
