@@ -20,12 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RuntimeEnvironment;
 
 /** L10: the monitor reports the time left and stops the push at the activity's end. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishMonitorTest {
     /** A publisher that is pushing until stopped. */
-    private final LetvPublisher publisher = new LetvPublisher() {
+    private final LetvPublisher publisher = new LetvPublisher(RuntimeEnvironment.getApplication()) {
         boolean recording = true;
 
         @Override

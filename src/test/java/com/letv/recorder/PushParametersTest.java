@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.ApiServer;
 
@@ -28,12 +29,13 @@ public class PushParametersTest {
     private static final String SECRET = "a3f9c2e17b5d4e08";
 
     private ApiServer server;
-    private final LetvPublisher publisher = new LetvPublisher();
+    private LetvPublisher publisher;
     private final List<Integer> codes = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         server = StandIn.get();
+        publisher = new LetvPublisher(RuntimeEnvironment.getApplication());
         TimeSyncManager.getInstance().syncTime(System.currentTimeMillis());
         publisher.setPublishListener((code, msg, extra) -> codes.add(code));
     }

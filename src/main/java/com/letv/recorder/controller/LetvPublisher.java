@@ -1,5 +1,7 @@
 package com.letv.recorder.controller;
 
+import android.content.Context;
+
 import com.letv.recorder.bean.RecorderInfo;
 import com.letv.recorder.callback.LetvRecorderCallback;
 import com.letv.recorder.callback.PublishListener;
@@ -8,13 +10,16 @@ import com.letv.recorder.publish.PublishMonitor;
 
 /**
  * 乐视云推流入口: fetches the push parameters of an activity (its machines and push URLs) and
- * publishes to one of them, watched by the PublishMonitor.
+ * publishes to one of them while the activity is live, watched by the PublishMonitor.
  */
-public class LetvPublisher {
+public class LetvPublisher extends Publisher {
     /** The activity of the last request; set by PublishResultCallback. */
     RecorderInfo recorderInfo;
     private final PublishController controller = new PublishController();
-    private boolean recording = false;
+
+    public LetvPublisher(Context context) {
+        super(context);
+    }
 
     /**
      * 获取推流参数: the token, then the activity's machines, handed to the callback as a
@@ -29,17 +34,20 @@ public class LetvPublisher {
         PublishMonitor.getInstance().setListener(listener);
     }
 
-    public boolean isRecording() {
-        return recording;
+    /** Publishes only while the requested activity is live. */
+    @Override
+    public boolean publish(String pushUrl) {
+        if (recorderInfo == null || !PublishMonitor.getInstance().canPublish()) {
+            return false;
+        }
+        return super.publish(pushUrl);
     }
 
-    public void stopPublish() {
-        recording = false;
-    }
-
-    /** 释放: cancels a pending request and the monitor. */
+    /** 释放: cancels a pending request and the monitor, then the push. */
+    @Override
     public void release() {
         controller.cancel();
         PublishMonitor.getInstance().release();
+        super.release();
     }
 }

@@ -160,7 +160,7 @@ public class VideoRecordDevice extends BaseRecordDevice implements Observer {
      * 设置预览视图创建监听器
      */
     public void setSurfaceCreatedListener(ISurfaceCreatedListener listener){
-        LeLog.d("VideoRecordDevice,setFocusView:设置预览视图创建监听器");
+        LeLog.d("VideoRecordDevice,setSurfaceCreatedListener:设置预览视图创建监听器");
         recorder.setSurfaceCreatedListener(listener);
     }
 

@@ -1,0 +1,106 @@
+package com.letv.recorder.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.Camera;
+import android.os.Looper;
+
+import com.google.gson.JsonArray;
+import com.le.camera.view.CameraRenderer;
+import com.letv.recorder.bean.LivesInfo;
+import com.letv.recorder.callback.LetvRecorderCallback;
+import com.obderia.ttxycoach.StandIn;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.ApiServer;
+
+/**
+ * L9: the camera previews into the GL view and the activity's machine is published to over RTMP
+ * (the native library's stand-in), reported to the statistics server. Robolectric has no EGL
+ * window, so the test calls the renderer as the GL thread does.
+ */
+@RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("deprecation")
+public class PublishLiveTest {
+    private static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
+            new Class<?>[] {GL10.class}, (proxy, method, args) -> null);
+    private static final byte[] SPS_PPS = {0, 0, 0, 1, 0x67, 0x42, 0, 0x1e, 0, 0, 0, 1, 0x68, (byte) 0xce, 0x38};
+    private static final byte[] IDR = {0, 0, 0, 1, 0x65, (byte) 0x88, 0x40};
+
+    private List<LivesInfo> lives;
+
+    @Test
+    public void publishesTheCameraToTheActivitysMachine() throws Exception {
+        ApiServer server = StandIn.get();
+        int[] frames = {0};
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(64 * 64 * 3 / 2, 32,
+                (in, out) -> out.put(frames[0]++ == 0 ? SPS_PPS : IDR)));
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                return size;
+            }
+        });
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        LetvPublisher publisher = new LetvPublisher(RuntimeEnvironment.getApplication());
+        publisher.requestLives("ttxy_live", "a3f9c2e17b5d4e08", "A2024001", new LetvRecorderCallback() {
+            @SuppressWarnings("unchecked")
+            @Override
+            public void onSucess(Object result) {
+                lives = (List<LivesInfo>) result;
+            }
+
+            @Override
+            public void onFailed(int code, String message) {
+            }
+        });
+        StandIn.idleUntil(() -> lives != null);
+
+        publisher.getCameraParams().setWidth(64);
+        publisher.getCameraParams().setHeight(64);
+        CameraSurfaceView view = new CameraSurfaceView(RuntimeEnvironment.getApplication());
+        VideoRecordDevice device = publisher.getVideoRecordDevice();
+        device.bindingGLView(view);
+        assertTrue(device.start());
+        CameraRenderer renderer = ReflectionHelpers.getField(view.getGLView(), "renderer");
+        renderer.onSurfaceCreated(GL, null);
+        renderer.onSurfaceChanged(GL, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        Camera camera = device.getCamera();
+        assertTrue(shadowOf(camera).isPreviewing());
+
+        assertTrue(publisher.publish(lives.get(0).pushUrl));
+        StandIn.idleUntil(() -> {
+            renderer.onDrawFrame(GL);
+            return publisher.isRecording();
+        });
+        assertEquals("push.streaming.example", publisher.getRecorderContext().getServerIpAddress());
+
+        publisher.stopPublish();
+        StandIn.idleUntil(() -> !publisher.isRecording());
+        JsonArray reports = server.table("statisticsReports");
+        StandIn.idleUntil(() -> reports.size() == 3);
+        assertEquals("s2024001a", reports.get(0).getAsJsonObject().get("streamname").getAsString());
+        assertEquals("run", reports.get(1).getAsJsonObject().get("status").getAsString());
+        assertEquals("stop", reports.get(2).getAsJsonObject().get("status").getAsString());
+        publisher.release();
+        assertTrue(shadowOf(camera).isReleased());
+    }
+}
