@@ -49,6 +49,7 @@ public class ApiServer {
         server.createContext("/", this::serve);
         reset();
         AccountApi.register(this);
+        ScoreApi.register(this);
         server.start();
     }
 

@@ -139,10 +139,10 @@ public class PlayerHome extends BaseActivity {
     }
 
     private void initScores() {
-        // Requires a Serializable Player under the "player" extra with a non-null PlayerScore;
-        // either one missing fails here with a null pointer.
+        // Requires a Serializable Player under the "player" extra; a player who has no score yet
+        // gets an empty PlayerScore.
         player = (Player) getIntent().getSerializableExtra("player");
-        playerScore = player.getPlayerScore();
+        playerScore = player.getPlayerScore() == null ? new PlayerScore() : player.getPlayerScore();
         scoreTexts = new String[5];
         scoreTexts[0] = playerScore.getItem1Score() == null ? "" : playerScore.getItem1Score().toString();
         scoreTexts[1] = playerScore.getItem2Score() == null ? "" : playerScore.getItem2Score().toString();
@@ -168,8 +168,8 @@ public class PlayerHome extends BaseActivity {
         progressDialog.setMessage("图片上传中，请稍等");
         Glide.with(this)
                 .load("http://image.example/ttxy" + player.getHeadImg())
-                .a(new Transformation[]{new jp.wasabeef.glide.transformations.a(this)})
-                .a(1000)
+                .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(this)})
+                .crossFade(1000)
                 .into(headImage);
 
         tvPlayerName.setText(player.getName());
@@ -222,7 +222,7 @@ public class PlayerHome extends BaseActivity {
      */
     private void loadScoreTitles() {
         // The class may be null here; it is passed to the service as is.
-        Call<List<KeyValue>> call = ApiClient.getService().listScores(playerScore.getScoreClass());
+        Call<List<KeyValue>> call = ApiClient.getService().listItems(playerScore.getScoreClass());
         call.enqueue(new Callback<List<KeyValue>>() {
             @Override
             public void onFailure(Call<List<KeyValue>> call, Throwable t) {
@@ -388,15 +388,15 @@ public class PlayerHome extends BaseActivity {
         // Every crop writes to the same "cropped" file in the cache dir, overwriting the previous
         // one.
         Uri outputUri = Uri.fromFile(new File(getCacheDir(), "cropped"));
-        Crop.of(imageUri, outputUri).a(1, 1).a(this);
+        Crop.of(imageUri, outputUri).withAspect(1, 1).start(this);
     }
 
     private void onCropResult(int resultCode, Intent result) {
         if (resultCode == RESULT_OK) {
-            Uri uri = Crop.a(result);
+            Uri uri = Crop.getOutput(result);
             showCroppedImage(uri);
         } else if (resultCode == Crop.RESULT_ERROR) {
-            Toast.makeText(PlayerHome.this, Crop.b(result).getMessage(), Toast.LENGTH_SHORT)
+            Toast.makeText(PlayerHome.this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT)
                     .show();
         }
     }

@@ -135,7 +135,7 @@ public class PlayerList extends BaseActivity implements CustomerListView.Callbac
             }
         });
 
-        searchView.a();
+        searchView.onActionViewExpanded();
         searchView.setFocusable(false);
         searchView.clearFocus();
         searchView.setMinimumHeight(50);
@@ -177,7 +177,7 @@ public class PlayerList extends BaseActivity implements CustomerListView.Callbac
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 if (searchView != null) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null) {
@@ -189,7 +189,7 @@ public class PlayerList extends BaseActivity implements CustomerListView.Callbac
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 keyword = newText;
                 resetAndReload();
                 return true;
@@ -231,7 +231,7 @@ public class PlayerList extends BaseActivity implements CustomerListView.Callbac
         if (pageIndex == 0 && !progressDialog.isShowing()) {
             progressDialog.show();
         }
-        ApiClient.getService().getPlayers(MyApplication.merchantId, teamId, keyword, sexFilter, minAge, maxAge, positionFilter, sortType, pageIndex, pageSize).enqueue(new retrofit2.Callback<List<Player>>() {
+        ApiClient.getService().listPlayers(MyApplication.merchantId, teamId, keyword, sexFilter, minAge, maxAge, positionFilter, sortType, pageIndex, pageSize).enqueue(new retrofit2.Callback<List<Player>>() {
             @Override
             public void onFailure(Call<List<Player>> call, Throwable t) {
                 if (progressDialog != null && progressDialog.isShowing()) {

@@ -33,7 +33,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.a;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
@@ -106,7 +106,7 @@ public class PlayerRating extends AppCompatActivity implements GestureDetector.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.a_(1);
+        this.supportRequestWindowFeature(1);
         setContentView(R.layout.player_score);
         ButterKnife.bind(this);
         //将手势交给GestureDetector来处理
@@ -142,8 +142,8 @@ public class PlayerRating extends AppCompatActivity implements GestureDetector.O
         if (teamPlayers != null && teamPlayers.size() > 0) {
             Glide.with(this)
                     .load("http://image.example/files" + teamPlayers.get(index).getHeadImg())
-                    .a(new a(this))
-                    .a(1000).into(headImage);
+                    .bitmapTransform(new CropCircleTransformation(this))
+                    .crossFade(1000).into(headImage);
         }
         tvScoredCount.setText(countScoredPlayers() + "");
         // A null or zero score means not rated yet. The bar shows score / 2 stars: a stored 7
@@ -255,9 +255,9 @@ public class PlayerRating extends AppCompatActivity implements GestureDetector.O
             tvPlayerName.setText(teamPlayers.get(0).getName());
             Glide.with(this)
                     .load("http://image.example/files" + teamPlayers.get(0).getHeadImg())
-                    .a(new a(this))
-                    .b(R.mipmap.head_men)
-                    .a(1000)
+                    .bitmapTransform(new CropCircleTransformation(this))
+                    .placeholder(R.mipmap.head_men)
+                    .crossFade(1000)
                     .into(headImage);
         }
 
@@ -283,7 +283,7 @@ public class PlayerRating extends AppCompatActivity implements GestureDetector.O
         recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
         LinearLayoutManager mStaggeredGridLayoutManager = new LinearLayoutManager(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         scoreAdapter = new PlayerScoreAdapter(teamPlayers, playerScores, this);
@@ -306,7 +306,7 @@ public class PlayerRating extends AppCompatActivity implements GestureDetector.O
      */
     private void loadScoreClass() {
         ApiClient.getService()
-                .getScoreClass(MyApplication.clientType, MyApplication.clientVersion)
+                .getScoreConfig(MyApplication.clientType, MyApplication.clientVersion)
                 .enqueue(new Callback<ScoreClass>() {
                     @Override
                     public void onFailure(Call<ScoreClass> call, Throwable t) {
@@ -347,7 +347,7 @@ public class PlayerRating extends AppCompatActivity implements GestureDetector.O
     private void submitScores() {
         final PlayerScoreList playerScoreList = new PlayerScoreList();
         playerScoreList.setPlayerScoreList(getScoredPlayers());
-        ApiClient.getService().submitPlayerScores(playerScoreList).enqueue(new Callback<String>() {
+        ApiClient.getService().addScores(playerScoreList).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Toast.makeText(PlayerRating.this, "评分提交失败", Toast.LENGTH_SHORT).show();
@@ -523,12 +523,12 @@ public class PlayerRating extends AppCompatActivity implements GestureDetector.O
     protected void onPause() {
         super.onPause();
         // Paired with the call in onResume for the analytics session.
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 }

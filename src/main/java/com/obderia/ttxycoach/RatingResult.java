@@ -62,6 +62,7 @@ public class RatingResult extends BaseActivity {
             // Sorts in place by PlayerScore's own ordering, so the list taken from the extra is
             // reordered itself.
             Collections.sort(playerScores);
+            loadingBar.setVisibility(View.GONE);
             findViewById(R.id.toolbar_left_btn).setVisibility(View.INVISIBLE);
             findViewById(R.id.finish).setVisibility(View.VISIBLE);
         }else {
@@ -80,7 +81,7 @@ public class RatingResult extends BaseActivity {
      * it was and a short toast is shown.
      */
     private void loadScores() {
-        Call<List<PlayerScore>> call = ApiClient.getService().getPlayerScores(scoreId);
+        Call<List<PlayerScore>> call = ApiClient.getService().listScores(scoreId);
         call.enqueue(new Callback<List<PlayerScore>>() {
             @Override
             public void onResponse(Call<List<PlayerScore>> call, Response<List<PlayerScore>> response) {

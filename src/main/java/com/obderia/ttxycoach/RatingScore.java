@@ -19,7 +19,7 @@ import com.obderia.ttxycoach.custom.RunningTextView;
 import com.obderia.ttxycoach.pojo.Player;
 import com.umeng.analytics.MobclickAgent;
 
-import jp.wasabeef.glide.transformations.a;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
@@ -43,8 +43,8 @@ public class RatingScore extends AppCompatActivity implements GestureDetector.On
         tvPlayName.setText(player.getName());
         tvScore.setText(player.getPlayerScore().getAvgScore() + "");
         Glide.with(this).load(player.getHeadImg())
-                .bitmapTransform(new a(this)).a(1000)
-                .c(R.mipmap.head_sample).into(imageHead);
+                .bitmapTransform(new CropCircleTransformation(this)).crossFade(1000)
+                .error(R.mipmap.head_sample).into(imageHead);
         ratingBar.setOnRatingChangeListener(new MaterialRatingBar.OnRatingChangeListener() {
             @Override
             public void onRatingChanged(MaterialRatingBar MaterialRatingBar, float v) {
@@ -57,7 +57,7 @@ public class RatingScore extends AppCompatActivity implements GestureDetector.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a_(Window.FEATURE_NO_TITLE);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.rating_score);
         ButterKnife.bind(this);
         gestureDetector = new GestureDetector(this, this);
@@ -144,12 +144,12 @@ public class RatingScore extends AppCompatActivity implements GestureDetector.On
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 }

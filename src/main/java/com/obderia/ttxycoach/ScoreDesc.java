@@ -81,13 +81,13 @@ public class ScoreDesc extends BaseActivity {
         // layout content.
         if(scoreClass.getItemImg() != null) {
             Glide.with(this).load("http://image.coach-site.example/media" + scoreClass.getItemImg())
-                .a(1000).into(descImage);
+                .crossFade(1000).into(descImage);
         }
     }
 
     private void loadScoreClass() {
         // The request is keyed by client type and version only.
-        Call<ScoreClass> call = ApiClient.getService().getScoreClass(MyApplication.clientType, MyApplication.clientVersion);
+        Call<ScoreClass> call = ApiClient.getService().getScoreConfig(MyApplication.clientType, MyApplication.clientVersion);
         call.enqueue(new Callback<ScoreClass>() {
             @Override
             public void onResponse(Call<ScoreClass> call, Response<ScoreClass> response) {

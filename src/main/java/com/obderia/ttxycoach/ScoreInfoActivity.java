@@ -75,7 +75,7 @@ public class ScoreInfoActivity extends BaseActivity implements CustomerListView.
             lvScore.hideFootView();
             return;
         }
-        ApiClient.getService().getScoreInfos(pageIndex, pageSize, MyApplication.merchantId).enqueue(new retrofit2.Callback<List<ScoreInfo>>() {
+        ApiClient.getService().listScoreInfo(pageIndex, pageSize, MyApplication.merchantId).enqueue(new retrofit2.Callback<List<ScoreInfo>>() {
             @Override
             public void onFailure(Call<List<ScoreInfo>> call, Throwable t) {
                 // On failure pageIndex is unchanged, so the next load asks for the same page

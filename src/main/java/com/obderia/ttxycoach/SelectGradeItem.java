@@ -45,7 +45,7 @@ public class SelectGradeItem extends BaseActivity {
     private void fetchGradeItems() {
         // The request is keyed by MyApplication.clientType, so readIntentExtras must run before
         // this.
-        ApiClient.getService().getGradeItems(MyApplication.clientType).enqueue(new Callback<List<KeyValue>>() {
+        ApiClient.getService().listItems(MyApplication.clientType).enqueue(new Callback<List<KeyValue>>() {
             @Override
             public void onFailure(Call<List<KeyValue>> call, Throwable t) {
                 Toast.makeText(SelectGradeItem.this, "未获取到数据，请确认网络是否正常", Toast.LENGTH_SHORT)
@@ -127,9 +127,9 @@ public class SelectGradeItem extends BaseActivity {
         }
         Intent intent = new Intent(this, TeamList.class);
         MyApplication.clientVersion = id;
-        // The position is 1-based, so item3_name reads gradeItems index 2. This relies on
-        // gradeItems having been loaded by fetchGradeItems.
-        MyApplication.appKey = gradeItems.get((id - 1)).getValue();
+        // The position is 1-based, so item3_name reads gradeItems index 2. Before fetchGradeItems
+        // has loaded them (or after it failed), the name shown on the tapped view is taken.
+        MyApplication.appKey = gradeItems == null ? ((TextView) v).getText().toString() : gradeItems.get((id - 1)).getValue();
         intent.putExtra("item_id", id);
         startActivity(intent);
     }

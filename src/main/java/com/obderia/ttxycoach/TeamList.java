@@ -181,7 +181,7 @@ public class TeamList extends BaseActivity implements CustomerListView.Callback{
                 }
             }
         });
-        searchView.a();
+        searchView.onActionViewExpanded();
         searchView.setFocusable(false);
         searchView.clearFocus();
 
@@ -214,9 +214,9 @@ public class TeamList extends BaseActivity implements CustomerListView.Callback{
             seachText.setHeight( (int)(28*density) );
         }
 
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 // Every call stores the keyword and restarts paging from page 0 with the current
                 // filters and sort.
                 keyword = s;
@@ -225,8 +225,8 @@ public class TeamList extends BaseActivity implements CustomerListView.Callback{
             }
 
             @Override
-            public boolean a(String s) {
-                // Only hides the soft keyboard and clears focus. Reloading is left to b.
+            public boolean onQueryTextSubmit(String s) {
+                // Only hides the soft keyboard and clears focus. Reloading is left to onQueryTextChange.
                 if (searchView != null) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null) {

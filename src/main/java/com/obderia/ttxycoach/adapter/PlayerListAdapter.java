@@ -75,15 +75,15 @@ public class PlayerListAdapter extends BaseAdapter {
             Long age = (new Date().getTime() - birthday.getTime()) / Long.parseLong("31536000000");
             ((TextView) convertView.findViewById(R.id.player_age)).setText(Integer.parseInt(age.toString()) + "岁");
         }
-        ((TextView) convertView.findViewById(R.id.join_num)).setText("" + player.getGoalNum());
+        ((TextView) convertView.findViewById(R.id.join_num)).setText("" + player.getContestNum());
         ((TextView) convertView.findViewById(R.id.goal_num)).setText("" + player.getGoalNum());
         ((TextView) convertView.findViewById(R.id.assistant_num)).setText("" + player.getAssistantNum());
         TextView positionText = (TextView) convertView.findViewById(R.id.position);
-        String position_text = player.getPosition();
+        String position_text = player.getPosition() == null ? "" : player.getPosition();
         positionText.setText(position_text);
         positionText.setVisibility(View.VISIBLE);
-        // getPosition must not return null, because equals is called on it. An unmatched non-empty
-        // value stays visible and keeps whatever background the view already had.
+        // A missing position counts as empty. An unmatched non-empty value stays visible and keeps
+        // whatever background the view already had.
         if (position_text.equals("后卫")){
             positionText.setBackgroundResource(R.mipmap.position_guard);
         }else if (position_text.equals("前锋")){
@@ -118,8 +118,8 @@ public class PlayerListAdapter extends BaseAdapter {
             }
         }
         ImageView headImage = (ImageView) convertView.findViewById(R.id.player_image);
-        Glide.b(this.context).a("http://image.example/ttxy" + player.getHeadImg())
-                .a(new jp.wasabeef.glide.transformations.a(this.context)).b(R.mipmap.head_men).a(1000).a(headImage);
+        Glide.with(this.context).load("http://image.example/ttxy" + player.getHeadImg())
+                .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(this.context)).placeholder(R.mipmap.head_men).crossFade(1000).into(headImage);
         return convertView;
     }
 }

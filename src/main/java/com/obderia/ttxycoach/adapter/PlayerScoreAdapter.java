@@ -80,8 +80,8 @@ public class PlayerScoreAdapter extends RecyclerView.Adapter{
                 itemClickListener.onItemClick(v, (String) v.getTag());
             }
         });
-        Glide.b(this.context).a("http://image.example/ttxy" + teamPlayers.get(position).getHeadImg())
-                .a(new jp.wasabeef.glide.transformations.a(this.context)).b(R.mipmap.head_men).a(1000).a(holder.headImage);
+        Glide.with(this.context).load("http://image.example/ttxy" + teamPlayers.get(position).getHeadImg())
+                .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(this.context)).placeholder(R.mipmap.head_men).crossFade(1000).into(holder.headImage);
         // The click handler casts this tag to String, so it must stay the player name.
         holder.itemView.setTag(teamPlayers.get(position).getName());
     }

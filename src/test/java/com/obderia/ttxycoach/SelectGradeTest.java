@@ -1,0 +1,76 @@
+package com.obderia.ttxycoach;
+
+import static org.junit.Assert.assertEquals;
+import static com.obderia.ttxycoach.ScoreScreens.tap;
+import static com.obderia.ttxycoach.ScoreScreens.text;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A11: a grade and an item, fixed in SelectGrade and from item/list in SelectGradeItem; A12: the scoring rules. */
+@RunWith(RobolectricTestRunner.class)
+public class SelectGradeTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.get();
+        MyApplication.merchantId = 1;
+    }
+
+    @After
+    public void tearDown() {
+        ScoreScreens.settle();
+    }
+
+    @Test
+    public void gradeThenItemOpensTheRatingTeamList() {
+        SelectGrade activity = Robolectric.buildActivity(SelectGrade.class).setup().get();
+        tap(activity, R.id.grade2);
+        assertEquals("二级", text(activity, R.id.grade_name));
+        assertEquals("绕杆运球", text(activity, R.id.item2_name));
+
+        tap(activity, R.id.item3);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TeamList.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("item_id", 0));
+        assertEquals(2, MyApplication.clientType);
+        assertEquals("踢准", MyApplication.appKey);
+
+        tap(activity, R.id.item5_image);
+        assertEquals(ScoreDesc.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(5, MyApplication.clientVersion);
+    }
+
+    @Test
+    public void gradeItemNamesComeFromTheServer() {
+        Intent intent = new Intent().putExtra("grade", 3).putExtra("grade_name", "三级");
+        SelectGradeItem activity = Robolectric.buildActivity(SelectGradeItem.class, intent).setup().get();
+        StandIn.idleUntil(() -> text(activity, R.id.item1_name).equals("行进颠球"));
+        assertEquals("绕杆跑", text(activity, R.id.item4_name));
+
+        tap(activity, R.id.item2_name);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TeamList.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("item_id", 0));
+        assertEquals("绕杆运球", MyApplication.appKey);
+    }
+
+    @Test
+    public void scoreDescShowsTheItemsRules() {
+        MyApplication.clientType = 1;
+        MyApplication.clientVersion = 1;
+        ScoreDesc activity = Robolectric.buildActivity(ScoreDesc.class).setup().get();
+        StandIn.idleUntil(() -> text(activity, R.id.item_name).length() > 0);
+        assertEquals("颠球、踩拨球", text(activity, R.id.item_name));
+        assertEquals("10米×10米场地", text(activity, R.id.test_field));
+        assertEquals("≥4次", text(activity, R.id.desc_one));
+        assertEquals("≥40次", text(activity, R.id.desc_ten));
+    }
+}
