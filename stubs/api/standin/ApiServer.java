@@ -53,6 +53,7 @@ public class ApiServer {
         ChipApi.register(this);
         LiveApi.register(this);
         TeachingPlanApi.register(this);
+        ScoreApi.register(this);
         server.start();
     }
 
