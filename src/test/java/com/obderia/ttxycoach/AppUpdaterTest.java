@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -24,7 +25,9 @@ import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.HashMap;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,12 +82,19 @@ public class AppUpdaterTest {
     public void setUp() throws Exception {
         server = StandIn.get();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        forgetFileProviderRoots();
         served = new File(ApiServer.class.getResource("/ttxy_coach.apk").toURI());
         downloaded = new File(Environment.getExternalStorageDirectory(), "download/ttxy_coach.apk");
         // a newer version is published
         JsonObject version = server.table("versions").get(0).getAsJsonObject();
         version.addProperty("versionCode", "1.1");
         version.addProperty("versionDesc", "1.1 新增训练评分");
+    }
+
+    /** FileProvider keeps the roots it resolved (one test's external storage) in a static map. */
+    @After
+    public void forgetFileProviderRoots() {
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     /** The installed app as signed by the given signatures. */
