@@ -67,6 +67,15 @@ public class RtmpPublisherTest {
         return events.poll(10, TimeUnit.SECONDS);
     }
 
+    /** The next event other than a queue drop, which a slow machine may report at any time. */
+    private String nextSkippingDrops() throws InterruptedException {
+        String event = next();
+        while (event != null && event.contains(" dropped ")) {
+            event = next();
+        }
+        return event;
+    }
+
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
@@ -141,15 +150,15 @@ public class RtmpPublisherTest {
         CameraRenderer renderer = ReflectionHelpers.getField(view, "renderer");
         renderer.onDrawFrame(GL);
         renderer.onDrawFrame(GL);
-        assertEquals("first video", next());
+        assertEquals("first video", nextSkippingDrops());
         // heartbeats add up what was sent: the key frame, and the microphone's AAC frames
         await(() -> heartbeatTotal("frame") == 1 && heartbeatTotal("uploadBytes") > IDR.length);
 
         publisher.stopStreaming();
-        assertEquals("stopped", next());
+        assertEquals("stopped", nextSkippingDrops());
         assertEquals(PublisherStatus.RTMP_STATUS_CONNECTED, publisher.status);
         publisher.disconnect();
-        assertEquals("closed", next());
+        assertEquals("closed", nextSkippingDrops());
         RtmpPublisher.bitrateWindowMs = 20000;
     }
 
