@@ -93,6 +93,7 @@ public class CustomToolBar extends LinearLayout {
         }
         tv_left.setText(leftTvText);
         tv_right.setText(rightTvText);
+        tv_right.setTextColor(rightTvTextColor);
         tv_center.setText(titleText);
         if (leftResId != -1) {
             iv_return.setImageResource(leftResId);
