@@ -111,12 +111,13 @@ final class TeachingPlanApi {
             }
             return ApiServer.fail("4", "未收藏该课程");
         });
-        // The course art, stored base64 in the seed under its path.
-        for (Map.Entry<String, JsonElement> image : server.store().getAsJsonObject("courseImages").entrySet()) {
+        // The art on the image host (the courses' gifs and banners, a merchant's logo), stored base64
+        // in the seed under its path.
+        for (Map.Entry<String, JsonElement> image : server.store().getAsJsonObject("images").entrySet()) {
             String path = image.getKey();
             server.route(IMAGES + path, request -> new ApiServer.Reply(200,
                     path.endsWith(".gif") ? "image/gif" : "image/png",
-                    Base64.getDecoder().decode(server.store().getAsJsonObject("courseImages").get(path).getAsString())));
+                    Base64.getDecoder().decode(server.store().getAsJsonObject("images").get(path).getAsString())));
         }
     }
 
