@@ -22,7 +22,6 @@ import com.soundcloud.android.crop.Crop;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,10 +42,6 @@ public class PlayerHomeTest {
         server = StandIn.get();
     }
 
-    @After
-    public void tearDown() {
-        ScoreScreens.settle();
-    }
 
     /** PlayerHome as PlayerList opens it for the player in the given row. */
     private PlayerHome open(int merchantId, int row) {

@@ -16,7 +16,6 @@ import android.widget.ListView;
 
 import com.obderia.ttxycoach.pojo.Player;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +37,6 @@ public class PlayerListTest {
         StandIn.idleUntil(() -> rows(list) == 3);
     }
 
-    @After
-    public void tearDown() {
-        ScoreScreens.settle();
-    }
 
     @Test
     public void playersSortSearchAndOpen() {

@@ -17,7 +17,6 @@ import android.widget.RatingBar;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,10 +55,6 @@ public class PlayerRatingTest {
         });
     }
 
-    @After
-    public void tearDown() {
-        ScoreScreens.settle();
-    }
 
     @Test
     public void ratedTeamIsSavedRankedAndShared() {

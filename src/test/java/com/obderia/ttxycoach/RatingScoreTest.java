@@ -16,7 +16,6 @@ import com.obderia.ttxycoach.pojo.PlayerScore;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,10 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RatingScoreTest {
 
-    @After
-    public void tearDown() {
-        ScoreScreens.settle();
-    }
 
     @Test
     public void upwardFlingReturnsTheRating() {

@@ -15,7 +15,6 @@ import com.obderia.ttxycoach.custom.CustomerListView;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +32,6 @@ public class ScoreInfoTest {
         MyApplication.merchantId = 1;
     }
 
-    @After
-    public void tearDown() {
-        ScoreScreens.settle();
-    }
 
     @Test
     public void pagesToTheLastAndOpensARecord() {

@@ -23,10 +23,7 @@ final class ScoreScreens {
         view.performClick();
     }
 
-    /**
-     * Runs what the main looper holds, at the end of each test: a tap's debouncer enables taps
-     * again (for every later test of the JVM) only from a posted runnable.
-     */
+    /** Runs what the main looper holds. */
     static void settle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

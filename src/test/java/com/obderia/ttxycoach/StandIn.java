@@ -7,9 +7,15 @@ import android.os.Looper;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.util.ReflectionHelpers;
+
+import butterknife.internal.DebouncingOnClickListener;
 import standin.ApiServer;
 
-/** The API stand-in for tests, one a test JVM, with the store reset before each test. */
+/**
+ * The API stand-in for tests, one a test JVM, with the store reset before each test. A test calls
+ * get() first.
+ */
 public final class StandIn {
     private static ApiServer server;
 
@@ -21,6 +27,9 @@ public final class StandIn {
             server = ApiServer.start();
         }
         server.reset();
+        // ButterKnife's tap debouncer is static: a test that ends before its re-enabling post runs
+        // would leave every later tap ignored, where a fresh app process starts with it armed
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         return server.useAsProxy();
     }
 

@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.obderia.ttxycoach.custom.MultiLineChooseLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +34,6 @@ public class TeamListTest {
         StandIn.idleUntil(() -> rows(list) == 2);
     }
 
-    @After
-    public void tearDown() {
-        ScoreScreens.settle();
-    }
 
     @Test
     public void teamsSortFilterSearchAndOpen() {
