@@ -512,6 +512,10 @@ public final class CameraManager {
 	public boolean isPreviewing() {
 		return previewing;
 	}
+
+	public boolean isFrontFacing() {
+		return frontFacing;
+	}
 	
 	public  int getPreviewWidth() {
         return previewWidth;

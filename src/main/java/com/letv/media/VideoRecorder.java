@@ -192,9 +192,16 @@ public final class VideoRecorder {
 		}
 	}
 
+	/**
+	 * 前置摄像头镜像: only the front camera's picture is mirrored.
+	 */
 	public boolean enableFrontCameraMirror(boolean mirror) {
-		LeLog.w("不支持前置摄像头镜像");
-		return false;
+		if (previewView == null || !cameraManager.isFrontFacing()) {
+			LeLog.w("不支持前置摄像头镜像");
+			return false;
+		}
+		previewView.setFlipHorizontal(mirror);
+		return true;
 	}
 
 	public ISurfaceCreatedListener getSurfaceCreatedListener() {

@@ -139,6 +139,10 @@ public final class CameraGLView extends GLSurfaceView implements
         encoder.addListener(this);
     }
 
+    public final void setFlipHorizontal(boolean flipHorizontal) {
+        renderer.setFlipHorizontal(flipHorizontal);
+    }
+
     public final void setFilterType(FilterType type) {
         renderer.setFilterType(type);
     }
