@@ -48,7 +48,7 @@ final class AccountApi {
         server.route(APP + "add/feedback", request -> {
             JsonObject feedback = request.jsonBody().getAsJsonObject();
             JsonElement merchantId = feedback.get("merchantId");
-            if (merchantId == null || findMerchant(server, merchantId.getAsInt()) == null) {
+            if (merchantId == null || server.merchant("merchantId", merchantId.getAsInt()) == null) {
                 return ApiServer.fail("1", "商户不存在");
             }
             if (server.table("feedbacks") == null) {
@@ -71,16 +71,6 @@ final class AccountApi {
         });
     }
 
-    /** The merchant of the store with that id, or null. */
-    private static JsonObject findMerchant(ApiServer server, int merchantId) {
-        for (JsonElement element : server.table("merchants")) {
-            JsonObject merchant = element.getAsJsonObject().getAsJsonObject("merchant");
-            if (merchant.get("merchantId").getAsInt() == merchantId) {
-                return merchant;
-            }
-        }
-        return null;
-    }
 
     /** The merchant with its four counts taken from the store. */
     private static JsonObject merchantWithCounts(ApiServer server, JsonObject merchant) {

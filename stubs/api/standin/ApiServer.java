@@ -95,6 +95,17 @@ public class ApiServer {
         return store().getAsJsonArray(name);
     }
 
+    /** The merchant of the store whose field (merchantId or managerId) is that id, or null. */
+    public JsonObject merchant(String field, Integer id) {
+        for (JsonElement row : table("merchants")) {
+            JsonObject merchant = row.getAsJsonObject().getAsJsonObject("merchant");
+            if (id != null && merchant.get(field).getAsInt() == id) {
+                return merchant;
+            }
+        }
+        return null;
+    }
+
     /** Routes a host and path, for example {@code APP + "login/home"}. */
     public void route(String hostAndPath, Handler handler) {
         routes.put(hostAndPath, handler);

@@ -24,7 +24,7 @@ final class ChipApi {
         server.route(APP + "chip/findTeamSchool", request -> {
             Integer merchantId = request.intParam("merchantId");
             Integer teamStatus = request.intParam("teamStatus");
-            if (merchantId == null || !merchantExists(server, merchantId)) {
+            if (merchantId == null || server.merchant("merchantId", merchantId) == null) {
                 return ApiServer.fail("1", "商户不存在");
             }
             if (teamStatus == null || (teamStatus != 0 && teamStatus != 1)) {
@@ -55,14 +55,5 @@ final class ChipApi {
             students.forEach(result::add);
             return ApiServer.ok(result);
         });
-    }
-
-    private static boolean merchantExists(ApiServer server, int merchantId) {
-        for (JsonElement row : server.table("merchants")) {
-            if (row.getAsJsonObject().getAsJsonObject("merchant").get("merchantId").getAsInt() == merchantId) {
-                return true;
-            }
-        }
-        return false;
     }
 }

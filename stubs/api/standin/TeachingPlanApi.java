@@ -40,7 +40,7 @@ final class TeachingPlanApi {
         });
         server.route(APP + "teaching-plan/course-list", request -> {
             Integer managerId = request.intParam("managerId");
-            if (!isManager(server, managerId)) {
+            if (server.merchant("managerId", managerId) == null) {
                 return ApiServer.fail("1", "账号不存在");
             }
             Integer lv1 = request.intParam("teachingPlanLv1ClassifyId");
@@ -60,7 +60,7 @@ final class TeachingPlanApi {
         });
         server.route(APP + "teaching-plan/course-collect-list", request -> {
             Integer managerId = request.intParam("managerId");
-            if (!isManager(server, managerId)) {
+            if (server.merchant("managerId", managerId) == null) {
                 return ApiServer.fail("1", "账号不存在");
             }
             List<JsonObject> shown = new ArrayList<>();
@@ -76,7 +76,7 @@ final class TeachingPlanApi {
         server.route(APP + "teaching-plan/course-collect-add", request -> {
             Integer managerId = request.intParam("managerId");
             Integer courseId = request.intParam("teachingPlanCourseId");
-            if (!isManager(server, managerId)) {
+            if (server.merchant("managerId", managerId) == null) {
                 return ApiServer.fail("1", "账号不存在");
             }
             if (courseId == null || course(server, courseId) == null) {
@@ -119,16 +119,6 @@ final class TeachingPlanApi {
                     path.endsWith(".gif") ? "image/gif" : "image/png",
                     Base64.getDecoder().decode(server.store().getAsJsonObject("images").get(path).getAsString())));
         }
-    }
-
-    private static boolean isManager(ApiServer server, Integer managerId) {
-        for (JsonElement row : server.table("merchants")) {
-            JsonObject merchant = row.getAsJsonObject().getAsJsonObject("merchant");
-            if (managerId != null && merchant.get("managerId").getAsInt() == managerId) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The rows of a table that pass the filter, ordered by their position in the table. */
