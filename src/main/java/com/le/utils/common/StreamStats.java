@@ -1,14 +1,11 @@
 package com.le.utils.common;
 
-import android.os.SystemClock;
-
 /**
- * Marks the start of a streaming session; reset() begins a new one.
+ * The statistics of a streaming session. Nothing reads them, so reset(), which begins a new
+ * session, has nothing to clear.
  */
 public final class StreamStats {
-    private long startedAtMs = SystemClock.elapsedRealtime();
 
-    public synchronized void reset() {
-        startedAtMs = SystemClock.elapsedRealtime();
+    public void reset() {
     }
 }

@@ -5,7 +5,7 @@
  * (drawData of the subclass) in the plot area between them, animated along x or y when asked.
  * The app feeds it from a timer thread, so whatever changes the picture asks for a redraw with
  * postInvalidate, and drawing reads copies of the data. Touch gestures are not rebuilt: the app
- * turns touch off, and the drag and zoom settings are only kept.
+ * turns touch off, and the selection listener, drag and zoom settings are taken and not used.
  */
 package com.github.mikephil.charting.charts;
 
@@ -38,9 +38,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     private final XAxis xAxis = new XAxis();
     private final YAxis axisLeft = new YAxis(YAxis.AxisDependency.LEFT);
     private final YAxis axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
-    private OnChartValueSelectedListener selectionListener;
     private boolean touchEnabled = true;
-    private boolean pinchZoom;
     private boolean drawGridBackground;
     private final float[] extraOffsets = new float[4];
     private volatile float visibleXRangeMaximum = Float.NaN;
@@ -88,7 +86,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     protected abstract void drawData(Canvas canvas, T data, Frame frame);
 
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
-        selectionListener = listener;
     }
 
     public Description getDescription() {
@@ -151,7 +148,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     }
 
     public void setPinchZoom(boolean enabled) {
-        pinchZoom = enabled;
     }
 
     public void setDrawGridBackground(boolean enabled) {

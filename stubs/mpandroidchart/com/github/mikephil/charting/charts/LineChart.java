@@ -1,7 +1,7 @@
 /*
  * Stand-in for MPAndroidChart's LineChart (a chart library no registry serves): draws each line
  * series as a path on its axis, with circles and value texts when the set asks for them.
- * Drag and scale settings are only kept (see Chart).
+ * Drag and scale settings are taken and not used (see Chart).
  */
 package com.github.mikephil.charting.charts;
 
@@ -20,29 +20,21 @@ import com.github.mikephil.charting.data.LineDataSet;
 import java.util.List;
 
 public class LineChart extends Chart<LineData> {
-    private float dragDecelerationFrictionCoef = 0.9f;
-    private boolean dragEnabled = true;
-    private boolean scaleEnabled = true;
-    private boolean highlightPerDragEnabled = true;
 
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setDragDecelerationFrictionCoef(float coef) {
-        dragDecelerationFrictionCoef = coef;
     }
 
     public void setDragEnabled(boolean enabled) {
-        dragEnabled = enabled;
     }
 
     public void setScaleEnabled(boolean enabled) {
-        scaleEnabled = enabled;
     }
 
     public void setHighlightPerDragEnabled(boolean enabled) {
-        highlightPerDragEnabled = enabled;
     }
 
     public void animateX(int durationMillis) {

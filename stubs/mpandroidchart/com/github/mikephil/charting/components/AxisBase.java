@@ -1,6 +1,6 @@
 /*
  * Stand-in for MPAndroidChart's AxisBase (chart library no registry serves): an axis's fixed
- * range (else the data's), its label count, and whether its line and grid lines are drawn. The
+ * range (else the data's), its label count, and whether its line and grid lines are drawn (granularity is taken and not used). The
  * app sets the range from a timer thread, so those fields are volatile.
  */
 package com.github.mikephil.charting.components;
@@ -12,7 +12,6 @@ public abstract class AxisBase extends ComponentBase {
     private int labelCount = 6;
     private boolean drawGridLines = true;
     private boolean drawAxisLine = true;
-    private boolean granularityEnabled;
 
     public void setAxisMaximum(float max) {
         axisMaximum = max;
@@ -67,6 +66,5 @@ public abstract class AxisBase extends ComponentBase {
 
     /** Kept only: the stand-in spaces labels evenly in any case. */
     public void setGranularityEnabled(boolean enabled) {
-        granularityEnabled = enabled;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for MPAndroidChart's LineDataSet (chart library no registry serves): a line series
- * with its line width and circle settings (sizes in dp). Fill and highlight colours are kept; the
- * stand-in draws no fill and, with touch off, no highlight.
+ * with its line width and circle settings (sizes in dp). Fill and highlight colours are taken
+ * and not used: the stand-in draws no fill and, with touch off, no highlight.
  */
 package com.github.mikephil.charting.data;
 
@@ -15,9 +15,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     private float circleRadius = 4f;
     private boolean drawCircles = true;
     private boolean drawCircleHole = true;
-    private int fillColor;
-    private int fillAlpha;
-    private int highLightColor;
 
     public LineDataSet(List<Entry> values, String label) {
         super(values, label);
@@ -64,14 +61,11 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     }
 
     public void setFillColor(int color) {
-        fillColor = color;
     }
 
     public void setFillAlpha(int alpha) {
-        fillAlpha = alpha;
     }
 
     public void setHighLightColor(int color) {
-        highLightColor = color;
     }
 }
