@@ -351,6 +351,8 @@ public class PlayerList extends BaseActivity implements CustomerListView.Callbac
         arrowAnimation.setFillAfter(!arrowAnimation.getFillAfter());
         final EditText fromAge = (EditText) popView.findViewById(R.id.from_age);
         final EditText toAge = (EditText) popView.findViewById(R.id.to_age);
+        fromAge.setText(fromAgeText);
+        toAge.setText(toAgeText);
         Button btnReset = (Button) popView.findViewById(R.id.btn_reset);
         btnReset.setOnClickListener(new View.OnClickListener() {
             @Override

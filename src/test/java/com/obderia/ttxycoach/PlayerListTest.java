@@ -4,6 +4,7 @@ import static com.obderia.ttxycoach.ScoreScreens.popup;
 import static com.obderia.ttxycoach.ScoreScreens.rowText;
 import static com.obderia.ttxycoach.ScoreScreens.rows;
 import static com.obderia.ttxycoach.ScoreScreens.tap;
+import static com.obderia.ttxycoach.ScoreScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonParser;
 import com.obderia.ttxycoach.pojo.Player;
 
 import org.junit.Before;
@@ -22,15 +24,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.ApiServer;
+
 /** A14: PlayerList sorts, searches, filters and opens a player. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerListTest {
     private PlayerList activity;
     private ListView list;
+    private ApiServer server;
 
     @Before
     public void setUp() throws Exception {
-        StandIn.get();
+        server = StandIn.get();
         MyApplication.merchantId = 1;
         activity = Robolectric.buildActivity(PlayerList.class).setup().get();
         list = (ListView) activity.findViewById(R.id.list_team);
@@ -63,6 +68,21 @@ public class PlayerListTest {
     }
 
     @Test
+    public void aRecycledRowShowsNoOtherPlayersScoreGradeOrAge() {
+        server.table("players").add(new JsonParser().parse(
+                "{\"playerId\":104,\"name\":\"马超然\",\"merchantId\":1,\"sex\":0,\"goalNum\":9}"));
+        tap(activity, R.id.layout_sort);
+        tap(popup().findViewById(R.id.sort_goal));
+        StandIn.idleUntil(() -> rows(list) == 4 && rowText(list, 0, R.id.player_name).equals("马超然"));
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("7.6", text(row, R.id.score));
+        list.getAdapter().getView(0, row, list);
+        assertEquals("", text(row, R.id.score));
+        assertEquals("", text(row, R.id.player_grade));
+        assertEquals("", text(row, R.id.player_age));
+    }
+
+    @Test
     public void sexAgeAndPositionFiltersCombine() {
         long age = (System.currentTimeMillis() - 1457539200000L) / 31536000000L; // 王小明's
         tap(activity, R.id.layout_filter);
@@ -74,6 +94,8 @@ public class PlayerListTest {
         StandIn.idleUntil(() -> rows(list) == 2 && rowText(list, 1, R.id.player_name).equals("张强"));
 
         tap(activity, R.id.layout_filter);
+        // the reopened filter shows the age it applies
+        assertEquals(String.valueOf(age), ((EditText) popup().findViewById(R.id.from_age)).getText().toString());
         tap(((ViewGroup) popup().findViewById(R.id.position_layout)).getChildAt(0));
         tap(popup().findViewById(R.id.btn_confirm_filter));
         StandIn.idleUntil(() -> rows(list) == 1);

@@ -48,8 +48,10 @@ public class PlayerRatingTest {
         StandIn.idleUntil(() -> rows(list) == 2);
         shadowOf(list).performItemClick(1);
         activity = Robolectric.buildActivity(PlayerRating.class, shadowOf(teams).getNextStartedActivity()).setup().get();
-        // the level texts of score/conf
+        // the level texts of score/conf; the bar calls its listener only on a change, so each try
+        // clears it first
         StandIn.idleUntil(() -> {
+            rate(0f);
             rate(0.5f);
             return text(activity, R.id.item_desc).equals("≤27.5 (秒)");
         });

@@ -103,6 +103,15 @@ public class StartAndSignInTest {
         assertEquals(android.text.method.PasswordTransformationMethod.getInstance(), password.getTransformationMethod());
     }
 
+    @Test
+    public void aScreensResumeAndPauseRecordAnAnalyticsSession() {
+        Robolectric.buildActivity(Login.class).setup().pause();
+        android.content.SharedPreferences analytics = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("umeng_general_config", Context.MODE_PRIVATE);
+        StandIn.idleUntil(() -> analytics.getString("activities", "").contains(Login.class.getName()));
+        assertNotNull(analytics.getString("session_id", null));
+    }
+
     private static void type(Login login, String account, String password) {
         ((TextView) login.findViewById(R.id.login_name_etxt)).setText(account);
         ((TextView) login.findViewById(R.id.login_pass_etxt)).setText(password);

@@ -67,9 +67,13 @@ public class PlayerListAdapter extends BaseAdapter {
         DecimalFormat df = new DecimalFormat("#.##");
         Player player = players.get(position);
         ((TextView) convertView.findViewById(R.id.player_name)).setText(player.getName());
+        // A recycled row keeps its texts, so age, score and grade start empty for every player.
+        ((TextView) convertView.findViewById(R.id.player_age)).setText("");
+        ((TextView) convertView.findViewById(R.id.score)).setText("");
+        ((TextView) convertView.findViewById(R.id.player_grade)).setText("");
         if (player.getBirthday() != null){
             // The divisor is 365 × 86,400,000 ms. Long division floors, so 9 years and 364 days
-            // shows 9. Only a player with a birthday gets an age written.
+            // shows 9. A player without a birthday shows no age.
             Date birthday = player.getBirthday();
             // age in whole 365-day years
             Long age = (new Date().getTime() - birthday.getTime()) / Long.parseLong("31536000000");
@@ -102,8 +106,7 @@ public class PlayerListAdapter extends BaseAdapter {
             }
             if(playerScore.getScoreClass() != null){
                 TextView playderGrade = (TextView) convertView.findViewById(R.id.player_grade);
-                // Only classes 1 to 5 get a label. Any other value leaves the grade text as it
-                // was.
+                // Only classes 1 to 5 get a label. Any other value leaves the grade text empty.
                 if(playerScore.getScoreClass().equals(1)){
                     playderGrade.setText("一级");
                 }else if(playerScore.getScoreClass().equals(2)){
