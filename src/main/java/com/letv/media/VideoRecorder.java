@@ -94,6 +94,9 @@ public final class VideoRecorder {
 		int height = cameraParams.getHeight() > 0 ? cameraParams.getHeight() : cameraManager.getPreviewHeight();
 		previewView.setProfileSize(width, height);
 		previewView.setPreviewSize(cameraManager.getPreviewWidth(), cameraManager.getPreviewHeight());
+		if (cameraParams.getVideoBitrate() > 0) {
+			previewView.setBitrate(cameraParams.getVideoBitrate());
+		}
 		try {
 			previewView.startPreview(camera);
 		} catch (Exception e) {

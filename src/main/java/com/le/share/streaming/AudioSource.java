@@ -130,6 +130,7 @@ public final class AudioSource implements Runnable {
                 output.position(info.offset);
                 output.get(record, 8, info.size);
                 pipe.write(record);
+                pipe.flush();
             }
             encoder.releaseOutputBuffer(index, false);
         }

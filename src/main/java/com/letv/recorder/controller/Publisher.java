@@ -11,6 +11,7 @@ import com.letv.recorder.bean.CameraParams;
 import com.letv.recorder.callback.RecorderErrorCallback;
 import com.letv.recorder.statistics.StatisticsReporter;
 import com.letv.recorder.util.LeLog;
+import com.letv.recorder.util.SystemUtils;
 
 import java.util.UUID;
 
@@ -30,9 +31,13 @@ public class Publisher {
     RecorderErrorCallback errorCallback;
     private volatile boolean recording = false;
     private volatile boolean paused = false;
+    private boolean stopping = false;
+    private boolean released = false;
 
     public Publisher(Context context) {
         this.context = context;
+        SystemUtils.setContext(context);
+        LeLog.init(context);
         reporter = new StatisticsReporter(context);
         rtmpPublisher.setClock(new TimestampSource());
         rtmpPublisher.setListener(new StreamListener());
@@ -78,9 +83,10 @@ public class Publisher {
     }
 
     /** 停止推流: the stream stops and the connection closes. */
-    public void stopPublish() {
+    public synchronized void stopPublish() {
         paused = false;
-        if (recording) {
+        if (recording && !stopping) {
+            stopping = true;
             rtmpPublisher.stopStreaming();
         }
     }
@@ -94,12 +100,17 @@ public class Publisher {
         videoDevice.resumePublishing();
     }
 
-    /** 释放: stops the push and the camera, and ends the statistics. */
+    /** 释放: stops the push and the camera, and ends the statistics after the stop's report. */
     public void release() {
         stopPublish();
         videoDevice.release();
         receiverManager.unregister();
-        reporter.reportEnd();
+        synchronized (this) {
+            released = true;
+            if (!stopping) {
+                reporter.reportEnd();
+            }
+        }
     }
 
     void onDevicePaused() {
@@ -164,6 +175,12 @@ public class Publisher {
             }
             receiverManager.unregister();
             reporter.reportStop(true);
+            synchronized (Publisher.this) {
+                stopping = false;
+                if (released) {
+                    reporter.reportEnd();
+                }
+            }
             rtmpPublisher.disconnect();
         }
 

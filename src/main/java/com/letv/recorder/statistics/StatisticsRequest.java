@@ -15,9 +15,12 @@ import java.util.Map;
  */
 public abstract class StatisticsRequest extends AsyncRequestTask {
 	protected StatisticsData params;
+	/** Read when the report is made, as later reports change the shared params. */
+	private final Map<String, String> fields;
 	
 	public StatisticsRequest(StatisticsData statisticsData) {
 		params = statisticsData;
+		fields = readParams();
 	}
 
 	@Override
@@ -38,6 +41,10 @@ public abstract class StatisticsRequest extends AsyncRequestTask {
 
 	@Override
 	public final Map<String, String> getParams() {
+		return fields;
+	}
+
+	private Map<String, String> readParams() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("url", params.getUrl());
 		map.put("domain", params.getDomain());
