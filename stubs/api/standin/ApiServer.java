@@ -25,6 +25,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -109,6 +110,23 @@ public class ApiServer {
     /** Routes a host and path, for example {@code APP + "login/home"}. */
     public void route(String hostAndPath, Handler handler) {
         routes.put(hostAndPath, handler);
+    }
+
+    /**
+     * Keeps a picture the stand-in received in the store's "pictures" (base64) under the path it
+     * hands back, and serves it under that path on each host and path prefix given, for example
+     * {@code "image.example/ttxy"}; once the store no longer holds it, the path answers 404.
+     */
+    public void keepPicture(String path, byte[] data, String... prefixes) {
+        store().getAsJsonObject("pictures").addProperty(path, Base64.getEncoder().encodeToString(data));
+        for (String prefix : prefixes) {
+            route(prefix + path, request -> {
+                JsonElement picture = store().getAsJsonObject("pictures").get(path);
+                return picture == null ? new Reply(404, "text/plain", ("no picture " + path).getBytes(StandardCharsets.UTF_8))
+                        : new Reply(200, path.endsWith(".png") ? "image/png" : "image/jpeg",
+                        Base64.getDecoder().decode(picture.getAsString()));
+            });
+        }
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -2,7 +2,9 @@
  * Stand-in endpoints of the lives: adding a live with its banner (add/live), stopping a live
  * (stop/qiniu_live) and the live room's messages (liveComment/...): the anchor's messages in the
  * "anchorComments" table (keyed by pkId) and the audience comments in "liveComments" (keyed by
- * liveCommentId), each listed after the client's cursor in id order.
+ * liveCommentId), each listed after the client's cursor in id order. A picture the anchor sends is
+ * kept and served on the hosts the room loads it from: the thumbnail on THUMBNAILS, the enlarged
+ * view on PICTURES. A comment of the app's own (userType 0) carries its manager's name.
  */
 package standin;
 
@@ -20,6 +22,9 @@ import java.util.Map;
 import static standin.ApiServer.APP;
 
 final class LiveApi {
+
+    private static final String THUMBNAILS = "images.example/app";
+    private static final String PICTURES = "img.livescore.example/ttxy";
 
     private LiveApi() {
     }
@@ -78,10 +83,11 @@ final class LiveApi {
             row.addProperty("commentColor", string(body, "commentColor"));
             row.addProperty("commentTime", System.currentTimeMillis());
             if (!picture.isEmpty()) {
-                int bytes = Base64.getMimeDecoder().decode(picture).length;
+                byte[] bytes = Base64.getMimeDecoder().decode(picture);
                 row.addProperty("picPath", "/live/" + liveId + "/" + pkId + ".jpg");
                 row.addProperty("thumnailPicPath", "/live/" + liveId + "/" + pkId + "_thumb.jpg");
-                row.addProperty("pictureSize", bytes);
+                server.keepPicture(row.get("picPath").getAsString(), bytes, PICTURES);
+                server.keepPicture(row.get("thumnailPicPath").getAsString(), bytes, THUMBNAILS);
             }
             rows.add(row);
             return ApiServer.ok(new JsonPrimitive(pkId));
@@ -101,6 +107,11 @@ final class LiveApi {
             row.addProperty("liveId", liveId);
             row.addProperty("userType", request.intParam("userType"));
             row.addProperty("userId", request.intParam("userId"));
+            JsonObject manager = Integer.valueOf(0).equals(request.intParam("userType"))
+                    ? server.merchant("managerId", request.intParam("userId")) : null;
+            if (manager != null) {
+                row.add("nickName", manager.get("name"));
+            }
             row.addProperty("comment", comment);
             row.addProperty("commentTime", System.currentTimeMillis());
             rows.add(row);

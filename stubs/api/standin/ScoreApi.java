@@ -2,7 +2,9 @@
  * Stand-in endpoints of grades, scores, teams and players: item/list, score/conf, add/scores,
  * score/list, score/info, team/list, coach/list, player/list and player/image. Teams hold their
  * coach and the ids of their players; a team's players, size and score are joined from the
- * players table, and a score record's names from the teams and grades.
+ * players table, and a score record's names from the teams and grades. The heads uploaded are
+ * served on the image host the app loads them from, and each item's picture (itemImg) on the
+ * media host is the placeholder item.png beside seed.json.
  */
 package standin;
 
@@ -12,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +31,10 @@ final class ScoreApi {
     private static final long YEAR_MS = 31536000000L;
     private static final String[] LEVELS = {"descOne", "descTwo", "descThree", "descFour", "descFive",
             "descSix", "descSeven", "descEight", "descNine", "descTen"};
+    /** Where the app loads a player's head from: PlayerList and PlayerHome, PlayerRating. */
+    private static final String[] HEADS = {"image.example/ttxy", "image.example/files"};
+    /** Where ScoreDesc loads an item's picture from. */
+    private static final String MEDIA = "image.coach-site.example/media";
 
     private ScoreApi() {
     }
@@ -119,8 +126,16 @@ final class ScoreApi {
                 return ApiServer.fail("2", "没有收到头像图片");
             }
             player.addProperty("headImg", "/head/" + player.get("playerId").getAsInt() + "/" + image.fileName);
+            server.keepPicture(player.get("headImg").getAsString(), image.data, HEADS);
             return ApiServer.ok(new JsonPrimitive(player.get("headImg").getAsString()));
         });
+        for (JsonElement conf : server.table("scoreConfigs")) {
+            server.route(MEDIA + conf.getAsJsonObject().get("itemImg").getAsString(), request -> {
+                try (InputStream in = ApiServer.class.getResourceAsStream("/item.png")) {
+                    return new ApiServer.Reply(200, "image/png", in.readAllBytes());
+                }
+            });
+        }
     }
 
     /** Stores one rating of a team on an item, updates the players' item scores, answers the new scoreId. */

@@ -8,12 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -21,21 +25,32 @@ import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiServer;
 
-/** A15: PlayerHome's radar with titles from item/list, and a new head photo: camera or gallery, 1:1 crop, upload. */
+/**
+ * A15: PlayerHome's radar with titles from item/list, and a new head photo: camera or gallery, 1:1
+ * crop, upload, and the list that shows it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerHomeTest {
     private ApiServer server;
+    private PlayerList players;
+    private Intent home;
 
     @Before
     public void setUp() throws Exception {
@@ -46,11 +61,22 @@ public class PlayerHomeTest {
     /** PlayerHome as PlayerList opens it for the player in the given row. */
     private PlayerHome open(int merchantId, int row) {
         MyApplication.merchantId = merchantId;
-        PlayerList players = Robolectric.buildActivity(PlayerList.class).setup().get();
+        players = Robolectric.buildActivity(PlayerList.class).setup().get();
         ListView list = (ListView) players.findViewById(R.id.list_team);
         StandIn.idleUntil(() -> rows(list) > row);
         shadowOf(list).performItemClick(row);
-        return Robolectric.buildActivity(PlayerHome.class, shadowOf(players).getNextStartedActivity()).setup().get();
+        home = shadowOf(players).getNextStartedActivity();
+        return Robolectric.buildActivity(PlayerHome.class, home).setup().get();
+    }
+
+    /** The crop screen's answer, the picture in its output file; then the upload. */
+    private static void crop(PlayerHome activity, Intent crop, Bitmap picture) throws IOException {
+        Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(new File(cropped.getPath()))) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
+        StandIn.idleUntil(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -75,12 +101,7 @@ public class PlayerHomeTest {
         assertEquals("com.soundcloud.android.crop.CropImageActivity", crop.getComponent().getClassName());
         assertEquals(1, crop.getIntExtra("aspect_x", 0));
         assertEquals(1, crop.getIntExtra("aspect_y", 0));
-        Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(new File(cropped.getPath()))) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
-        StandIn.idleUntil(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        crop(activity, crop, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         assertTrue(player(101).get("headImg").getAsString().matches("/head/101/crop_\\d+\\.png"));
 
         activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
@@ -88,8 +109,22 @@ public class PlayerHomeTest {
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("modify_head_image", false));
     }
 
+    /** The crop's picture read from its file, as Android does; Robolectric's own answers a blank one. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class MediaStoreReadingTheFile {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
+    }
+
+    /** Real graphics, so that the head the list loads from the image host has its pixels. */
     @Test
-    public void galleryPhotoGoesToTheCrop() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = MediaStoreReadingTheFile.class)
+    public void galleryPhotoGoesToTheCropAndBecomesTheListsHead() throws Exception {
         PlayerHome activity = open(1, 0);
         tap(activity, R.id.player_image);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick(); // 相册
@@ -97,7 +132,17 @@ public class PlayerHomeTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-        assertEquals(picked, shadowOf(activity).getNextStartedActivity().getData());
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        assertEquals(picked, crop.getData());
+
+        Bitmap head = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        head.eraseColor(Color.BLUE);
+        crop(activity, crop, head);
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        shadowOf(players).receiveResult(home, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        ListView list = (ListView) players.findViewById(R.id.list_team);
+        StandIn.idleUntil(() -> list.getChildCount() > 0
+                && StandIn.shownColor((ImageView) list.getChildAt(0).findViewById(R.id.player_image)) == Color.BLUE);
     }
 
     @Test

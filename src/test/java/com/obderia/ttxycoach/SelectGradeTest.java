@@ -6,6 +6,7 @@ import static com.obderia.ttxycoach.ScoreScreens.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A11: a grade and an item, fixed in SelectGrade and from item/list in SelectGradeItem; A12: the scoring rules. */
+/** A11: a grade and an item, fixed in SelectGrade and from item/list in SelectGradeItem; A12: the scoring rules and the item's picture. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectGradeTest {
 
@@ -67,5 +68,7 @@ public class SelectGradeTest {
         assertEquals("10米×10米场地", text(activity, R.id.test_field));
         assertEquals("≥4次", text(activity, R.id.desc_one));
         assertEquals("≥40次", text(activity, R.id.desc_ten));
+        ImageView picture = activity.findViewById(R.id.desc_image);
+        StandIn.idleUntil(() -> picture.getDrawable() != null);
     }
 }

@@ -2,7 +2,13 @@ package com.obderia.ttxycoach;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -31,6 +37,19 @@ public final class StandIn {
         // would leave every later tap ignored, where a fresh app process starts with it armed
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         return server.useAsProxy();
+    }
+
+    /** The colour in the middle of the picture Glide put in the view (past its cross-fade), or 0 while none. */
+    public static int shownColor(ImageView view) {
+        Drawable drawable = view.getDrawable();
+        if (drawable instanceof TransitionDrawable) {
+            drawable = ((TransitionDrawable) drawable).getDrawable(1).getCurrent();
+        }
+        if (!(drawable instanceof GlideBitmapDrawable)) {
+            return 0;
+        }
+        Bitmap bitmap = ((GlideBitmapDrawable) drawable).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -12,12 +16,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.obderia.ttxycoach.MyApplication;
 import com.obderia.ttxycoach.R;
 import com.obderia.ttxycoach.StandIn;
 import com.obderia.ttxycoach.custom.LazyViewPager;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,11 +36,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnchorInteractionActivityTest {
+    /** The colour of the picture the anchor picks from the gallery. */
+    private static final int PICKED = Color.rgb(30, 136, 229);
+
     private ApiServer server;
     private ActivityController<AnchorInteractionActivity> controller;
     private AnchorInteractionActivity activity;
@@ -121,6 +135,7 @@ public class AnchorInteractionActivityTest {
         send(1, "好球");
         awaitTitle(1, "互动(3)");
         assertEquals(11, server.table("liveComments").get(2).getAsJsonObject().get("userId").getAsInt());
+        assertEquals("阳光小学足球俱乐部", ((TextView) list(1).getChildAt(2).findViewById(R.id.txt_anchor_name)).getText().toString());
 
         delete(1, 0);
         StandIn.idleUntil(() -> rows("liveComments") == 2);
@@ -136,16 +151,43 @@ public class AnchorInteractionActivityTest {
                 shadowOf(record).getLastLoadedUrl());
     }
 
+    /** A picture from the gallery: its thumbnail, then enlarged. Real graphics, so the pictures have their pixels. */
     @Test
-    public void pictureOpensEnlarged() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pictureSentShowsAndOpensEnlarged() throws Exception {
         awaitTitle(0, "主播(2)");
-        list(0).getChildAt(1).findViewById(R.id.img_send).performClick();
+        File file = new File(activity.getCacheDir(), "picked.png");
+        Bitmap picked = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        picked.eraseColor(PICKED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picked.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        page(0).findViewById(R.id.img_select_picure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick(); // 相册
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        awaitTitle(0, "主播(3)");
+        ImageView thumbnail = list(0).getChildAt(2).findViewById(R.id.img_send);
+        StandIn.idleUntil(() -> near(PICKED, StandIn.shownColor(thumbnail)));
+
+        thumbnail.performClick();
         Intent enlarged = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageEnlargedActivity.class.getName(), enlarged.getComponent().getClassName());
-        assertEquals("/live/1/2.jpg", enlarged.getStringExtra("imageUrl"));
+        assertEquals("/live/1/3.jpg", enlarged.getStringExtra("imageUrl"));
 
         ImageEnlargedActivity image = Robolectric.buildActivity(ImageEnlargedActivity.class, enlarged).setup().get();
+        StandIn.idleUntil(() -> near(PICKED, StandIn.shownColor(image.findViewById(R.id.fullscreen_content))));
         image.findViewById(R.id.fullscreen_content).performClick();
         assertTrue(image.isFinishing());
+    }
+
+    /** Within what the app's JPEG (quality 40) and Glide's RGB 565 lose: a few levels a channel. */
+    private static boolean near(int expected, int actual) {
+        for (int shift = 0; shift < 32; shift += 8) {
+            if (Math.abs((expected >>> shift & 0xFF) - (actual >>> shift & 0xFF)) > 8) {
+                return false;
+            }
+        }
+        return true;
     }
 }
