@@ -113,20 +113,25 @@ public class ApiServer {
     }
 
     /**
-     * Keeps a picture the stand-in received in the store's "pictures" (base64) under the path it
+     * Keeps a picture the stand-in received in the store's "images" (base64) under the path it
      * hands back, and serves it under that path on each host and path prefix given, for example
-     * {@code "image.example/ttxy"}; once the store no longer holds it, the path answers 404.
+     * {@code "image.example/ttxy"}.
      */
     public void keepPicture(String path, byte[] data, String... prefixes) {
-        store().getAsJsonObject("pictures").addProperty(path, Base64.getEncoder().encodeToString(data));
+        store().getAsJsonObject("images").addProperty(path, Base64.getEncoder().encodeToString(data));
         for (String prefix : prefixes) {
-            route(prefix + path, request -> {
-                JsonElement picture = store().getAsJsonObject("pictures").get(path);
-                return picture == null ? new Reply(404, "text/plain", ("no picture " + path).getBytes(StandardCharsets.UTF_8))
-                        : new Reply(200, path.endsWith(".png") ? "image/png" : "image/jpeg",
-                        Base64.getDecoder().decode(picture.getAsString()));
-            });
+            servePicture(prefix, path);
         }
+    }
+
+    /** Serves the store's "images" entry for the path on the host and prefix; 404 once it holds none. */
+    public void servePicture(String prefix, String path) {
+        route(prefix + path, request -> {
+            JsonElement picture = store().getAsJsonObject("images").get(path);
+            return picture == null ? new Reply(404, "text/plain", ("no picture " + path).getBytes(StandardCharsets.UTF_8))
+                    : new Reply(200, path.endsWith(".gif") ? "image/gif" : path.endsWith(".png") ? "image/png" : "image/jpeg",
+                    Base64.getDecoder().decode(picture.getAsString()));
+        });
     }
 
     private void serve(HttpExchange exchange) throws IOException {

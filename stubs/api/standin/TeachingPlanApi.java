@@ -12,7 +12,6 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -114,10 +113,7 @@ final class TeachingPlanApi {
         // The art on the image host (the courses' gifs and banners, a merchant's logo), stored base64
         // in the seed under its path.
         for (Map.Entry<String, JsonElement> image : server.store().getAsJsonObject("images").entrySet()) {
-            String path = image.getKey();
-            server.route(IMAGES + path, request -> new ApiServer.Reply(200,
-                    path.endsWith(".gif") ? "image/gif" : "image/png",
-                    Base64.getDecoder().decode(server.store().getAsJsonObject("images").get(path).getAsString())));
+            server.servePicture(IMAGES, image.getKey());
         }
     }
 
