@@ -12,9 +12,11 @@ import com.letv.recorder.statistics.StatisticsReporter;
 import com.letv.recorder.util.LeLog;
 import com.obderia.ttxycoach.StandIn;
 
-
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,9 +35,19 @@ public class ErrorLogUploadTest {
     public void setUp() throws Exception {
         server = StandIn.get();
         LeLog.d("推流失败,准备上传日志");
-        StandIn.idleUntil(() -> !TextUtils.isEmpty(LeLog.getPath()));
+        // the path names the file last written, which may be an earlier test's: wait for the line
+        StandIn.idleUntil(() -> logged("推流失败,准备上传日志"));
         new StatisticsReporter(RuntimeEnvironment.getApplication())
                 .reportStart("rtmp://push.streaming.example/live/s2024001a", new CameraParams(), false);
+    }
+
+    private static boolean logged(String line) {
+        try {
+            return !TextUtils.isEmpty(LeLog.getPath())
+                    && new String(Files.readAllBytes(Paths.get(LeLog.getPath()))).contains(line);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     @Test
