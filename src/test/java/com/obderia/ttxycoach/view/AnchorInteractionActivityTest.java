@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -38,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiServer;
 
@@ -94,7 +94,8 @@ public class AnchorInteractionActivityTest {
     private void delete(int tab, int row) {
         list(tab).getChildAt(row).performLongClick();
         popup().getContentView().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the app's answer, so no late callback reaches the next test's looper after this one ends
+        StandIn.idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static android.widget.PopupWindow popup() {
@@ -122,7 +123,7 @@ public class AnchorInteractionActivityTest {
 
         // the last message goes; a message sent after it still shows
         delete(0, 2);
-        StandIn.idleUntil(() -> rows("anchorComments") == 2);
+        assertEquals(2, rows("anchorComments"));
         assertEquals("主播(2)", tabs.getTabAt(0).getText().toString());
         send(0, "中场休息");
         awaitTitle(0, "主播(3)");
@@ -138,7 +139,7 @@ public class AnchorInteractionActivityTest {
         assertEquals("阳光小学足球俱乐部", ((TextView) list(1).getChildAt(2).findViewById(R.id.txt_anchor_name)).getText().toString());
 
         delete(1, 0);
-        StandIn.idleUntil(() -> rows("liveComments") == 2);
+        assertEquals(2, rows("liveComments"));
         assertEquals("互动(2)", tabs.getTabAt(1).getText().toString());
     }
 
