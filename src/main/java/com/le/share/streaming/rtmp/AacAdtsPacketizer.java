@@ -52,19 +52,19 @@ public final class AacAdtsPacketizer extends StreamSourceBase implements Runnabl
 	}
 	
 	/**
-	 * The thread starts only once, but the timestamp and offset are reset on every call before
-	 * audio is opened at the current sampleRate.
+	 * The timestamp and offset are reset on every call and audio is opened at the current
+	 * sampleRate before the thread, which starts only once, can send a frame.
 	 */
 	@Override
 	public final void start() {
+		timestamp = 0;
+		publisher.setTimestampOffset(0);
+		publisher.openAudio(sampleRate, channels2);
+		
 		if (thread == null) {
 			thread = new Thread(this);
 			thread.start();
 		}
-		
-		timestamp = 0;
-		publisher.setTimestampOffset(0);
-		publisher.openAudio(sampleRate, channels2);
 	}
 	
 	public final void setRecordInput(boolean recordInput) {
