@@ -26,9 +26,9 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ApiServer {
 
@@ -42,19 +42,13 @@ public class ApiServer {
     private static final Gson GSON = new Gson();
 
     private final HttpServer server;
-    private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private JsonObject store;
 
     private ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         reset();
-        AccountApi.register(this);
-        RecorderApi.register(this);
-        ChipApi.register(this);
-        LiveApi.register(this);
-        TeachingPlanApi.register(this);
-        ScoreApi.register(this);
         server.start();
     }
 
@@ -79,12 +73,19 @@ public class ApiServer {
         server.stop(0);
     }
 
-    /** Reloads the store from the seed file. */
+    /** Reloads the store from the seed file and registers the endpoint groups' routes afresh. */
     public synchronized void reset() throws IOException {
         try (Reader reader = new InputStreamReader(
                 ApiServer.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
             store = new JsonParser().parse(reader).getAsJsonObject();
         }
+        routes.clear();
+        AccountApi.register(this);
+        RecorderApi.register(this);
+        ChipApi.register(this);
+        LiveApi.register(this);
+        TeachingPlanApi.register(this);
+        ScoreApi.register(this);
     }
 
     public synchronized JsonObject store() {
