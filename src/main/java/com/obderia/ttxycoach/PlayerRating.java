@@ -195,16 +195,20 @@ public class PlayerRating extends AppCompatActivity implements GestureDetector.O
 
     /**
      * Clamps to the first and last player, then writes the result back so an overshooting fling
-     * does not leave currentIndex out of range.
+     * does not leave currentIndex out of range, and shows that player at once (an empty team has
+     * none to show).
      */
     private void scrollToPlayer(int index) {
         if (index<0) index=0;
         if (index > teamPlayers.size() - 1) index = teamPlayers.size() - 1;
         currentIndex = index;
+        if (index >= 0) {
+            showPlayerAt(index);
+        }
         recyclerView.smoothScrollToPosition(index);
-        // Waits 50 ms so the scrolled-to item has a chance to be laid out. Clicking it routes
-        // through the adapter's listener, which calls showPlayerAt. A holder that is not laid out
-        // yet is skipped, so nothing is clicked.
+        // Waits 50 ms so the scrolled-to item has a chance to be laid out. Clicking it moves the
+        // strip's highlight through the adapter's listener. A holder that is not laid out yet is
+        // skipped, so nothing is clicked, but the player is already shown.
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -291,9 +295,9 @@ public class PlayerRating extends AppCompatActivity implements GestureDetector.O
         scoreAdapter.setOnItemClickListener(new PlayerScoreAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, String data) {
-                // The adapter reports the tapped player by name, and the index is recovered from
-                // that name.
-                currentIndex = findPlayerIndex(data);
+                // The adapter reports the tapped player's view; its position in the strip is the
+                // player's index, so two players of the same name stay apart.
+                currentIndex = recyclerView.getChildAdapterPosition(view);
                 showPlayerAt(currentIndex);
             }
         });
@@ -355,6 +359,11 @@ public class PlayerRating extends AppCompatActivity implements GestureDetector.O
 
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                // 服务器返回错误状态时按提交失败处理，页面保留已录入的成绩
+                if (!response.isSuccessful()) {
+                    Toast.makeText(PlayerRating.this, "评分提交失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(PlayerRating.this, "评分提交成功", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent();
                 intent.setClass(PlayerRating.this, RatingResult.class);
@@ -366,8 +375,8 @@ public class PlayerRating extends AppCompatActivity implements GestureDetector.O
                 bundle.putSerializable("player_score_list", playerScoreList);
                 intent.putExtras(bundle);
                 startActivity(intent);
-                // The activity finishes only after a response. On failure it stays open with its
-                // scores, so the user can retry.
+                // The activity finishes only after a successful response. On failure it stays
+                // open with its scores, so the user can retry.
                 PlayerRating.this.finish();
             }
         });

@@ -5,11 +5,14 @@ import static com.obderia.ttxycoach.ScoreScreens.rows;
 import static com.obderia.ttxycoach.ScoreScreens.tap;
 import static com.obderia.ttxycoach.ScoreScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -113,6 +116,20 @@ public class PlayerRatingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         StandIn.idleUntil(() -> "评分提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[{\"playerId\":101,\"itemScore\":10}]", lastRecord().get("playerScores").toString());
+    }
+
+    @Test
+    public void aFlingShowsThePlayerItRatesAndARefusedSaveKeepsTheScores() {
+        activity.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 100, 0),
+                MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 350, 100, 0), -2000, 0);
+        assertEquals("张强", text(activity, R.id.player_name));
+        rate(4.5f);
+
+        server.route(ApiServer.APP + "add/scores", request -> new ApiServer.Reply(500, "text/plain", new byte[0]));
+        tap(activity, R.id.save);
+        StandIn.idleUntil(() -> "评分提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private void rate(float stars) {
