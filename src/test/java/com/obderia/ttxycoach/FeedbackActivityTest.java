@@ -69,5 +69,14 @@ public class FeedbackActivityTest {
         StandIn.idleUntil(() -> "提交失败，请确认网络是否正常".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(refused.isFinishing());
         assertNull(server.table("feedbacks"));
+
+        // the server fails with an error status
+        MyApplication.merchantId = 1;
+        server.route(ApiServer.APP + "add/feedback", request -> new ApiServer.Reply(500, "text/plain", new byte[0]));
+        ShadowToast.reset();
+        FeedbackActivity failed = send("服务器出错时的意见");
+        StandIn.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("提交失败，请确认网络是否正常", ShadowToast.getTextOfLatestToast());
+        assertFalse(failed.isFinishing());
     }
 }
