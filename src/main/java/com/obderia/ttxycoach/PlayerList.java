@@ -103,6 +103,11 @@ public class PlayerList extends BaseActivity implements CustomerListView.Callbac
     private Integer sortType = 0;        //排序类型；0:评分, 1:年龄, 2:进球数, 3:助攻数
     private ProgressDialog progressDialog;
     private boolean noMoreData = false;
+    /**
+     * The request in flight, if any. A new request cancels it, so an older query's or page's
+     * answer is never added to the list.
+     */
+    private Call<List<Player>> playersCall;
 
     private void initProgressDialog() {
         progressDialog = new ProgressDialog(this);
@@ -231,9 +236,17 @@ public class PlayerList extends BaseActivity implements CustomerListView.Callbac
         if (pageIndex == 0 && !progressDialog.isShowing()) {
             progressDialog.show();
         }
-        ApiClient.getService().listPlayers(MyApplication.merchantId, teamId, keyword, sexFilter, minAge, maxAge, positionFilter, sortType, pageIndex, pageSize).enqueue(new retrofit2.Callback<List<Player>>() {
+        if (playersCall != null) {
+            playersCall.cancel();
+        }
+        playersCall = ApiClient.getService().listPlayers(MyApplication.merchantId, teamId, keyword, sexFilter, minAge, maxAge, positionFilter, sortType, pageIndex, pageSize);
+        playersCall.enqueue(new retrofit2.Callback<List<Player>>() {
             @Override
             public void onFailure(Call<List<Player>> call, Throwable t) {
+                // A cancelled request was replaced by a newer one, which answers for the list.
+                if (call.isCanceled()) {
+                    return;
+                }
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -244,6 +257,11 @@ public class PlayerList extends BaseActivity implements CustomerListView.Callbac
             public void onResponse(Call<List<Player>> call, Response<List<Player>> response) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
+                }
+                // An error status is a failed load: the list and the paging state stay as they were.
+                if (!response.isSuccessful()) {
+                    onFailure(call, null);
+                    return;
                 }
                 // The list is cleared only when the response is for page 0, so the old rows stay
                 // visible until new ones arrive.

@@ -101,6 +101,7 @@ public class TeamList extends BaseActivity implements CustomerListView.Callback{
     private Integer itemId;
 
     private boolean noMoreData = false;
+    private Call<List<Team>> teamsCall;
 
     /**
      * Each chosen coach name is mapped back to its keys in coachNameByTeamId, and the results are
@@ -266,17 +267,27 @@ public class TeamList extends BaseActivity implements CustomerListView.Callback{
         if (pageIndex == 0 && !progressDialog.isShowing()) {
             progressDialog.show();
         }
-        ApiClient.getService().listTeams(
+        // A new request cancels the one in flight, so an older query's or page's answer is never
+        // added to the list.
+        if (teamsCall != null) {
+            teamsCall.cancel();
+        }
+        teamsCall = ApiClient.getService().listTeams(
                 keyword, groupFilter, matchTypeFilter,
                 Integer.valueOf(MyApplication.merchantId),
                 coachIdFilter, pageIndex, pageSize,
-                coachFilter,sortType)
-                .enqueue(
+                coachFilter,sortType);
+        teamsCall.enqueue(
                         new retrofit2.Callback<List<Team>>() {
                             @Override
                             public void onResponse(Call<List<Team>> call, Response<List<Team>> response) {
                                 if (progressDialog != null && progressDialog.isShowing()) {
                                     progressDialog.dismiss();
+                                }
+                                // An error status is a failed load, as in onFailure.
+                                if (!response.isSuccessful()) {
+                                    onFailure(call, null);
+                                    return;
                                 }
                                 // Page 0 replaces the list; any other page appends.
                                 if (pageIndex == 0) {
@@ -311,6 +322,11 @@ public class TeamList extends BaseActivity implements CustomerListView.Callback{
 
                             @Override
                             public void onFailure(Call<List<Team>> call, Throwable t) {
+                                // A cancelled request was replaced by a newer one, which answers
+                                // for the list.
+                                if (call.isCanceled()) {
+                                    return;
+                                }
                                 // Only the spinner is dismissed and a message shown. teams and the
                                 // paging state are left as they were.
                                 if (progressDialog != null && progressDialog.isShowing()) {

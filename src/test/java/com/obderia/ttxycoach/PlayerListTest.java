@@ -68,6 +68,14 @@ public class PlayerListTest {
     }
 
     @Test
+    public void onlyTheLastTypedQueryFillsTheList() {
+        SearchView search = (SearchView) activity.findViewById(R.id.search);
+        search.setQuery("小", false);
+        search.setQuery("王", false);
+        StandIn.idleUntil(() -> rows(list) == 1 && rowText(list, 0, R.id.player_name).equals("王小明"));
+    }
+
+    @Test
     public void aRecycledRowShowsNoOtherPlayersScoreGradeOrAge() {
         server.table("players").add(new JsonParser().parse(
                 "{\"playerId\":104,\"name\":\"马超然\",\"merchantId\":1,\"sex\":0,\"goalNum\":9}"));

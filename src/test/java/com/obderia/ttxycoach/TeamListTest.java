@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.SearchView;
+import android.view.View;
 import android.widget.ListView;
+
+import com.google.gson.JsonParser;
 
 import com.obderia.ttxycoach.custom.MultiLineChooseLayout;
 
@@ -19,15 +22,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.ApiServer;
+
 /** A13: TeamList searches, filters by coach, sorts and opens a team's players. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamListTest {
     private TeamList activity;
     private ListView list;
+    private ApiServer server;
 
     @Before
     public void setUp() throws Exception {
-        StandIn.get();
+        server = StandIn.get();
         MyApplication.merchantId = 1;
         activity = Robolectric.buildActivity(TeamList.class).setup().get();
         list = (ListView) activity.findViewById(R.id.list_team);
@@ -71,5 +77,19 @@ public class TeamListTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerList.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("team_id", 0));
+    }
+
+    @Test
+    public void onlyTheLastTypedQueryFillsTheListAndACoachlessTeamShowsNoCoach() {
+        server.table("teams").add(new JsonParser().parse("{\"teamId\":4,\"name\":\"三年级混合队\","
+                + "\"merchantId\":1,\"group\":\"混合组\",\"contestCount\":0,\"teamPlayer\":[]}"));
+        SearchView search = (SearchView) activity.findViewById(R.id.search);
+        search.setQuery("男", false);
+        search.setQuery("年级", false);
+        StandIn.idleUntil(() -> rows(list) == 3 && rowText(list, 2, R.id.team_name).equals("三年级混合队"));
+
+        View row = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(2, row, list);
+        assertEquals("", ScoreScreens.text(row, R.id.coach_name));
     }
 }

@@ -60,9 +60,11 @@ public class TeamAdapter extends BaseAdapter {
         Team team = teams.get(position);
         ((TextView) convertView.findViewById(R.id.team_name)).setText(team.getName());
         TextView coach_name = (TextView) convertView.findViewById(R.id.coach_name);
-        // A team without a coach leaves the coach name text as it was.
+        // A team without a coach shows no coach name, also in a recycled row.
         if (team.getCoach() != null){
             coach_name.setText(team.getCoach().getName());
+        } else {
+            coach_name.setText("");
         }
         ((TextView) convertView.findViewById(R.id.team_number)).setText("" + team.getPlayerCount());
         TextView contest_number = (TextView) convertView.findViewById(R.id.contest_number);
