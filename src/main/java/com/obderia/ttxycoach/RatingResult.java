@@ -77,8 +77,8 @@ public class RatingResult extends BaseActivity {
     }
 
     /**
-     * Fetches the scores of scoreId and swaps them into the adapter. On failure the list stays as
-     * it was and a short toast is shown.
+     * Fetches the scores of scoreId and swaps them into the adapter. On failure or an answer with
+     * no list, the list stays as it was and a short toast is shown.
      */
     private void loadScores() {
         Call<List<PlayerScore>> call = ApiClient.getService().listScores(scoreId);
@@ -86,6 +86,11 @@ public class RatingResult extends BaseActivity {
             @Override
             public void onResponse(Call<List<PlayerScore>> call, Response<List<PlayerScore>> response) {
                 loadingBar.setVisibility(View.GONE);
+                // An error status brings no list: reported as a failed load, the list stays.
+                if (response.body() == null) {
+                    Toast.makeText(RatingResult.this, "获取学员成绩失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 playerScores = response.body();
                 adapter.setScores(playerScores);
                 adapter.notifyDataSetChanged();

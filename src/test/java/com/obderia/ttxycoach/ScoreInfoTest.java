@@ -22,13 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.ApiServer;
+
 /** A18: the paged score history up to its last page, and a record's ranked result (score/list). */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreInfoTest {
+    private ApiServer server;
 
     @Before
     public void setUp() throws Exception {
-        StandIn.get();
+        server = StandIn.get();
         MyApplication.merchantId = 1;
     }
 
@@ -59,6 +62,11 @@ public class ScoreInfoTest {
         StandIn.idleUntil(() -> rows(scores) == 2);
         assertEquals("张强", rowText(scores, 0, R.id.player_name));
         assertEquals("王小明", rowText(scores, 1, R.id.player_name));
+
+        // score/list fails with an error status: the screen says so
+        server.route(ApiServer.APP + "score/list", request -> new ApiServer.Reply(500, "text/plain", new byte[0]));
+        Robolectric.buildActivity(RatingResult.class, result).setup();
+        StandIn.idleUntil(() -> "获取学员成绩失败".equals(ShadowToast.getTextOfLatestToast()));
 
         tap(activity, R.id.toolbar_left_btn);
         assertEquals(true, activity.isFinishing());
