@@ -23,6 +23,7 @@ import retrofit2.Response;
 public class ScoreDesc extends BaseActivity {
     private ScoreClass scoreClass;
     private ProgressDialog progressDialog;
+    private Call<ScoreClass> call;
     @Bind(R.id.score_method) TextView tvScoreMethod;
     @Bind(R.id.test_method) TextView tvTestMethod;
     @Bind(R.id.test_field) TextView tvTestField;
@@ -87,7 +88,7 @@ public class ScoreDesc extends BaseActivity {
 
     private void loadScoreClass() {
         // The request is keyed by client type and version only.
-        Call<ScoreClass> call = ApiClient.getService().getScoreConfig(MyApplication.clientType, MyApplication.clientVersion);
+        call = ApiClient.getService().getScoreConfig(MyApplication.clientType, MyApplication.clientVersion);
         call.enqueue(new Callback<ScoreClass>() {
             @Override
             public void onResponse(Call<ScoreClass> call, Response<ScoreClass> response) {
@@ -102,9 +103,20 @@ public class ScoreDesc extends BaseActivity {
 
             @Override
             public void onFailure(Call<ScoreClass> call, Throwable t) {
+                // A request cancelled as the screen closed has nothing left to update.
+                if (call.isCanceled()) {
+                    return;
+                }
                 // On failure the dialog closes and no message is shown.
                 progressDialog.dismiss();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The answer of a screen that is gone is not shown: the request is cancelled.
+        call.cancel();
     }
 }

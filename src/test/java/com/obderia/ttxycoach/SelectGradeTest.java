@@ -14,13 +14,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.ApiServer;
+
 /** A11: a grade and an item, fixed in SelectGrade and from item/list in SelectGradeItem; A12: the scoring rules and the item's picture. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectGradeTest {
+    private ApiServer server;
 
     @Before
     public void setUp() throws Exception {
-        StandIn.get();
+        server = StandIn.get();
         MyApplication.merchantId = 1;
     }
 
@@ -62,6 +65,12 @@ public class SelectGradeTest {
     public void scoreDescShowsTheItemsRules() {
         MyApplication.clientType = 1;
         MyApplication.clientVersion = 1;
+        // one left before its answer arrives: the stand-in answers once the test lets go of it,
+        // and in turn, so before the next one's
+        ScoreDesc gone;
+        synchronized (server) {
+            gone = Robolectric.buildActivity(ScoreDesc.class).setup().pause().stop().destroy().get();
+        }
         ScoreDesc activity = Robolectric.buildActivity(ScoreDesc.class).setup().get();
         StandIn.idleUntil(() -> text(activity, R.id.item_name).length() > 0);
         assertEquals("颠球、踩拨球", text(activity, R.id.item_name));
@@ -70,5 +79,6 @@ public class SelectGradeTest {
         assertEquals("≥40次", text(activity, R.id.desc_ten));
         ImageView picture = activity.findViewById(R.id.desc_image);
         StandIn.idleUntil(() -> picture.getDrawable() != null);
+        assertEquals("", text(gone, R.id.item_name));
     }
 }
