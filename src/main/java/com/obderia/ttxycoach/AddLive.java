@@ -143,14 +143,15 @@ public class AddLive extends BaseActivity {
             // PNG is lossless, so the quality argument of 100 does not change the output.
             bm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
-
+            Toast.makeText(this, "save success", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+            // a crop that could not be saved is not uploaded
+            cropImagePath = null;
         }finally {
             if (fOut != null) {
                 try {
                     fOut.close();
-                    Toast.makeText(this, "save success", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -159,8 +160,9 @@ public class AddLive extends BaseActivity {
     }
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent result) {
-        // Every cancelled or failed result stops here, including one from the crop screen.
-        if (resultCode != RESULT_OK) {
+        // Every cancelled or failed result stops here, except the crop screen's, whose error is
+        // shown.
+        if (resultCode != RESULT_OK && requestCode != Crop.REQUEST_CROP) {
             return;
         }
 
@@ -235,7 +237,7 @@ public class AddLive extends BaseActivity {
             case 1:
                 // The camera opens only after the permission is granted. A denial just shows a
                 // toast.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
                 } else {
                     Toast.makeText(this, "user cancel", Toast.LENGTH_SHORT).show();
@@ -245,11 +247,15 @@ public class AddLive extends BaseActivity {
     }
 
     /**
-     * Sends the name and the saved crop file as the multipart field "bannerImage". cropImagePath
-     * must have been set by an earlier save.
+     * Sends the name and the saved crop file as the multipart field "bannerImage". Without a saved
+     * crop nothing is sent and the user is asked to pick an image first.
      */
     @OnClick(R.id.btn_confirm)
     public void sendConfirm() {
+        if (cropImagePath == null) {
+            Toast.makeText(this, "请先选择图片", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String name = tvFilename.getText().toString();
         RequestBody liveName = RequestBody.create(MultipartBody.FORM, name);
 

@@ -39,6 +39,15 @@ public class AddLiveTest {
     }
 
     @Test
+    public void confirmWithoutAnImageSendsNothing() throws Exception {
+        ApiServer server = StandIn.get();
+        AddLive activity = Robolectric.buildActivity(AddLive.class).setup().get();
+        activity.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请先选择图片", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.table("lives").size());
+    }
+
+    @Test
     public void galleryBannerCroppedAndUploaded() throws Exception {
         ApiServer server = StandIn.get();
         AddLive activity = Robolectric.buildActivity(AddLive.class).setup().get();
