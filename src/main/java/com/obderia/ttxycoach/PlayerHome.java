@@ -347,8 +347,9 @@ public class PlayerHome extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Any cancelled or failed result is dropped here for every request code.
-        if (resultCode != RESULT_OK) {
+        // Any cancelled or failed result is dropped here, except the crop screen's, whose error is
+        // shown.
+        if (resultCode != RESULT_OK && requestCode != Crop.REQUEST_CROP) {
             return;
         }
         switch (requestCode) {
@@ -429,17 +430,17 @@ public class PlayerHome extends BaseActivity {
             fileOutputStream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.flush();
+            //图片保存后直接上传
+            uploadHeadImage();
         } catch (Exception e) {
             e.printStackTrace();
+            // A head that could not be saved is not uploaded.
+            Toast.makeText(this, "头像保存失败", Toast.LENGTH_SHORT).show();
         } finally {
-            // The upload is called from finally, so it runs even when writing the bitmap failed;
-            // it is skipped only if close throws.
             try {
                 if (fileOutputStream != null) {
                     fileOutputStream.close();
                 }
-                //图片保存后直接上传
-                uploadHeadImage();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -38,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiServer;
@@ -143,6 +144,23 @@ public class PlayerHomeTest {
         ListView list = (ListView) players.findViewById(R.id.list_team);
         StandIn.idleUntil(() -> list.getChildCount() > 0
                 && StandIn.shownColor((ImageView) list.getChildAt(0).findViewById(R.id.player_image)) == Color.BLUE);
+    }
+
+    @Test
+    public void aHeadThatCannotBeSavedIsNotUploaded() throws Exception {
+        PlayerHome activity = open(1, 1); // 王小明
+        File notADirectory = new File(activity.getCacheDir(), "storage");
+        notADirectory.createNewFile();
+        ShadowEnvironment.setExternalStorageDirectory(notADirectory.toPath());
+        tap(activity, R.id.player_image);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick(); // 相册
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra(MediaStore.EXTRA_OUTPUT, (Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        assertEquals("头像保存失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("/head/101.png", player(101).get("headImg").getAsString());
     }
 
     @Test
