@@ -158,6 +158,10 @@ public class CourseFavorite extends BaseActivity {
                         }
                         adapter.setCourses(favorites);
                         adapter.notifyDataSetChanged();
+                        // A full page may be followed by more: the next one is asked for.
+                        if (!allLoaded) {
+                            loadFavorites();
+                        }
                     } else {
                         Toast.makeText(CourseFavorite.this, responseInfo.getRespDesc(), Toast.LENGTH_SHORT).show();
                     }

@@ -107,6 +107,10 @@ public class TeachPlan extends BaseActivity {
                             }
                             planAdapter.setClassifies(classifyList);
                             planAdapter.notifyDataSetChanged();
+                            // A full page may be followed by more: the next one is asked for.
+                            if (!reachedEnd) {
+                                loadClassifyPage();
+                            }
                         } else {
                             // On a non-"0" code, pageNumber and the list stay unchanged and the
                             // server's respDesc is shown.
@@ -123,8 +127,7 @@ public class TeachPlan extends BaseActivity {
         setContentView(R.layout.teach_plan);
         ButterKnife.bind(this);
         setupListView();
-        // Only the first page is requested here; nothing else in this class calls
-        // loadClassifyPage.
+        // The first page is requested here; each full page then asks for the next one.
         loadClassifyPage();
     }
 

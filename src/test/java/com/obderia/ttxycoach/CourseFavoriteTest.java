@@ -16,6 +16,8 @@ import com.obderia.ttxycoach.pojo.TeachingPlanCourse;
 import com.obderia.ttxycoach.pojo.TeachingPlanCourseList;
 import com.obderia.ttxycoach.swipemenulistview.SwipeMenuListView;
 
+import com.google.gson.JsonParser;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +75,16 @@ public class CourseFavoriteTest {
         List<TeachingPlanCourse> courses = ((TeachingPlanCourseList) detail.getSerializableExtra("course_list")).getList();
         assertEquals("长传落点", courses.get(detail.getIntExtra("course_position", -1)).getTitle());
         assertEquals(1, courses.size());
+    }
+
+    @Test
+    public void favouritesPastTheFirstPageAreListed() {
+        for (int course = 103; course <= 111; course++) {
+            server.table("teachingPlanCollects").add(new JsonParser().parse(
+                    "{\"teachingPlanCollectId\":" + course + ",\"managerId\":11,\"teachingPlanCourseId\":" + course + "}"));
+        }
+        SwipeMenuListView list = Robolectric.buildActivity(CourseFavorite.class).setup().get().findViewById(R.id.favorite_list);
+        StandIn.idleUntil(() -> list.getAdapter().getCount() == 11);
     }
 
     private static void touch(SwipeMenuListView list, int action, float x, float y) {

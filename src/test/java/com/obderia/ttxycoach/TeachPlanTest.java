@@ -16,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.obderia.ttxycoach.custom.CustomerListView;
 import com.obderia.ttxycoach.pojo.TeachingPlanCourse;
 import com.obderia.ttxycoach.pojo.TeachingPlanCourseList;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.ApiServer;
 
 /** A8: TeachPlan's categories -> CourseList's tabs -> PageFragment's paged courses -> CourseDetail. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +83,18 @@ public class TeachPlanTest {
         assertEquals(CourseDetail.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, detail.getIntExtra("course_position", -1));
         assertEquals(2, ((TeachingPlanCourseList) detail.getSerializableExtra("course_list")).getList().size());
+    }
+
+    @Test
+    public void categoriesPastTheFirstPageAreListed() throws Exception {
+        ApiServer server = StandIn.get();
+        for (int id = 11; id <= 18; id++) {
+            server.table("teachingPlanClassifies").add(new JsonParser().parse("{\"teachingPlanClassifyId\":" + id
+                    + ",\"teachingPlanId\":1,\"parentClassifyId\":0,\"level\":1,\"title\":\"专项" + id + "\",\"state\":1}"));
+        }
+        TeachPlan plan = Robolectric.buildActivity(TeachPlan.class).setup().get();
+        ListView planList = plan.findViewById(R.id.plan_list);
+        StandIn.idleUntil(() -> planList.getAdapter().getCount() == 11);
     }
 
     @Test
