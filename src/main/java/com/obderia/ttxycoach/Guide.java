@@ -136,6 +136,13 @@ public class Guide extends Activity {
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 离开引导页后不再跳转
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);

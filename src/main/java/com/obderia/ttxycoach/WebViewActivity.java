@@ -246,8 +246,8 @@ public class WebViewActivity extends AppCompatActivity {
 
     //监听安卓返回键
     private void handleBackPress() {
-        //特殊处理
-        if (!currentUrl.contains("app/contest/contest-list") && !currentUrl.contains("live/list")
+        //特殊处理（还没有页面开始加载时直接关闭）
+        if (currentUrl != null && !currentUrl.contains("app/contest/contest-list") && !currentUrl.contains("live/list")
                 && !"校园直播".equals(childTitle.getText() != null ? childTitle.getText().toString() : "")) {
             if (currentUrl.contains("app/contest/to-record-show")) {
                 webView.loadUrl(buildUrl("contest/schedule-detail?scheduleId=" + scheduleId + "&"));

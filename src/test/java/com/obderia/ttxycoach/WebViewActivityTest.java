@@ -2,6 +2,7 @@ package com.obderia.ttxycoach;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -98,6 +99,10 @@ public class WebViewActivityTest {
 
     @Test
     public void titleActionsAndBack() {
+        // back before any page has started: the screen closes
+        click(R.id.toolbar_left_btn);
+        assertTrue(activity.isFinishing());
+
         open(SITE + "live/list?" + IDS);
         TextView right = activity.findViewById(R.id.right_title);
         assertEquals("新增", right.getText().toString());
