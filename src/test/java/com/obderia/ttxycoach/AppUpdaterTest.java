@@ -40,6 +40,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.ApiServer;
@@ -164,6 +165,7 @@ public class AppUpdaterTest {
                 .addProperty("downloadUrl", "http://www.service.example/app/download/missing.apk");
         AboutUs failed = acceptUpdate();
         idleUntilTheBarHides(failed);
+        assertEquals("下载失败，请确认网络是否正常", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(failed).getNextStartedActivity());
         assertFalse(downloaded.exists());
     }

@@ -62,13 +62,15 @@ public class RatingResultAdapter extends BaseAdapter {
         TextView orderNumText = (TextView) convertView.findViewById(R.id.order_num);
         // The shown rank is 1-based.
         orderNumText.setText(""+(position+1));
-        // Only positions 0 to 2 set a colour. Later rows keep the colour the view already has.
+        // Positions 0 to 2 get their own colour; later rows, recycled ones too, the plain text colour.
         if (position == 0)
             orderNumText.setTextColor(Color.parseColor("#FF8368"));
         else if (position == 1)
             orderNumText.setTextColor(Color.parseColor("#FFA624"));
         else if (position == 2)
             orderNumText.setTextColor(Color.parseColor("#1EBBA8"));
+        else
+            orderNumText.setTextColor(context.getResources().getColor(R.color.black_text));
 
         ((TextView) convertView.findViewById(R.id.player_name)).setText(playerScore.getPlayerName());
         // getItemScore must be non-null. Any fraction is dropped before halving: 7 shows 3.5 on

@@ -28,9 +28,11 @@ public class SchoolTeamAdapter extends BaseListAdapter<SchoolTeam>{
 	public void bindView(View view, int position) {
 		SchoolTeam team = getItem(position);
 		ImageView logoImageView = findCachedView(view, R.id.grade_team_logo);
-		// A team without a logo leaves the image view unchanged.
+		// A team without a logo shows the default logo, also in a recycled row.
 		if (team.getTeamLogo() != null) {
 			logoImageView.setImageBitmap(team.getTeamLogo());
+		} else {
+			logoImageView.setImageResource(R.mipmap.logo_default);
 		}
 
 		( (TextView) findCachedView(view, R.id.grade_team_name) ).setText(team.getName());

@@ -95,6 +95,7 @@ public class AppUpdater {
                     break;
                 case 3:
                     progressBar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(context, "下载失败，请确认网络是否正常", Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;
