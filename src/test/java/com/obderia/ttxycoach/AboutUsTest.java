@@ -2,6 +2,7 @@ package com.obderia.ttxycoach;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,13 +22,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.ApiServer;
+
 /** A5: AboutUs shows the version name, calls the service line, shows the WeChat dialog, opens feedback, checks the version. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsTest {
+    private ApiServer server;
 
     @Before
     public void setUp() throws Exception {
-        StandIn.get();
+        server = StandIn.get();
     }
 
     private static void tap(AboutUs activity, int id) {
@@ -62,5 +66,13 @@ public class AboutUsTest {
         // the stand-in's seeded version is the installed one
         tap(activity, R.id.check_version_layout);
         StandIn.idleUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+
+        // a check the server fails says nothing of the version
+        ShadowToast.reset();
+        server.route(ApiServer.APP + "version", asked -> new ApiServer.Reply(500, "text/plain", new byte[0]));
+        tap(activity, R.id.check_version_layout);
+        long answered = System.currentTimeMillis() + 500;
+        StandIn.idleUntil(() -> System.currentTimeMillis() > answered);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

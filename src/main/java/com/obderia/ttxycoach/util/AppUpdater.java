@@ -234,6 +234,11 @@ public class AppUpdater {
         ApiClient.getService().getVersion("android").enqueue(new retrofit2.Callback<Version>() {
             @Override
             public void onResponse(Call<Version> call, final Response<Version> response) {
+                // An error status is a failed check, as in onFailure: nothing is said of the version.
+                if (!response.isSuccessful()) {
+                    onFailure(call, null);
+                    return;
+                }
                 version = response.body();
                 // An update is offered whenever the server's version code string differs from the
                 // installed version name.
