@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.letv.media.BroadcastReceiverManager;
 import com.letv.recorder.util.SystemUtils;
@@ -36,8 +37,11 @@ public class DeviceWatchTest {
     @Test
     public void logsNetworkAndPhoneChanges() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // without the phone permission the details are read all the same, with no device id
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
         SystemUtils.setContext(app);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         assertEquals("com.obderia.ttxycoach", SystemUtils.getPackageName());
         assertEquals("2.1.1", SystemUtils.getSDKVersion());
 

@@ -71,7 +71,12 @@ public class SystemUtils {
             // If the package lookup fails, appVersion keeps its earlier value, 0 until set.
             e.printStackTrace();
         }
-        // getDeviceId needs the READ_PHONE_STATE permission.
-        deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        // getDeviceId needs the READ_PHONE_STATE permission; without it deviceId keeps its earlier
+        // value, "" until set.
+        try {
+            deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
     }
 }
