@@ -441,7 +441,10 @@ public final class CameraRenderer implements GLSurfaceView.Renderer {
 
                 int textureId = displayTexture;
                 android.opengl.GLES20.glBindFramebuffer(android.opengl.GLES20.GL_FRAMEBUFFER, encodeFramebuffer);
-                lastErrorCode = outputDrawer.draw(flipMatrix, textureId, GlUtil.IDENTITY_MATRIX, videoWidth, videoHeight);
+                // A later draw's code replaces only a success, so the first error of the frame is
+                // the one reported.
+                int drawCode = outputDrawer.draw(flipMatrix, textureId, GlUtil.IDENTITY_MATRIX, videoWidth, videoHeight);
+                lastErrorCode = lastErrorCode != 0 ? lastErrorCode : drawCode;
                 // Finishes the GL work so the encode texture is complete before the encoder reads
                 // it.
                 android.opengl.GLES20.glFinish();
@@ -452,7 +455,8 @@ public final class CameraRenderer implements GLSurfaceView.Renderer {
                 // Framebuffer 0 is the view's surface, so the same display texture is shown at
                 // surface size.
                 android.opengl.GLES20.glBindFramebuffer(android.opengl.GLES20.GL_FRAMEBUFFER, 0);
-                lastErrorCode = previewDrawer.draw(flipMatrix, textureId, GlUtil.IDENTITY_MATRIX, surfaceWidth, surfaceHeight);
+                drawCode = previewDrawer.draw(flipMatrix, textureId, GlUtil.IDENTITY_MATRIX, surfaceWidth, surfaceHeight);
+                lastErrorCode = lastErrorCode != 0 ? lastErrorCode : drawCode;
                 GlUtil.checkGlError("draw finished");
 
                 if (lastErrorCode != 0) {

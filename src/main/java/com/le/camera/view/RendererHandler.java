@@ -32,8 +32,12 @@ final class RendererHandler extends Handler {
 
     @Override
     public final void handleMessage(Message inputMessage) {
-        // The view clears this reference only when it is collected.
+        // The view clears this reference only when it is collected; a message that comes later
+        // has no one to tell.
         CameraGLView camera = cameraRef.get();
+        if (camera == null) {
+            return;
+        }
 
         switch (inputMessage.what) {
             case EVENT_ENCODER:

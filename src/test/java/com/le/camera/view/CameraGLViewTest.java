@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.opengl.GLES20;
 import android.os.Looper;
 
 import com.le.encoder.EncoderUtils;
@@ -21,6 +22,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaCodec;
 
@@ -29,6 +34,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -45,6 +52,19 @@ public class CameraGLViewTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Robolectric's GL, whose next glGetError answers error once it is set. */
+    @Implements(GLES20.class)
+    public static class FailingGl extends ShadowGLES20 {
+        static int error;
+
+        @Implementation
+        protected static int glGetError() {
+            int e = error;
+            error = 0;
+            return e;
+        }
+    }
 
     private final Camera camera = Camera.open();
     private CameraGLView view;
@@ -112,5 +132,23 @@ public class CameraGLViewTest {
 
         assertTrue(ShadowLog.getLogsForTag("FilterBridge").isEmpty());
         assertEquals(0, records.length());
+    }
+
+    @Test
+    @Config(shadows = FailingGl.class)
+    public void aDrawErrorIsToldOnceAndNoLongerOnceTheViewIsGone() {
+        List<Integer> told = new ArrayList<>();
+        view.setStatusListener(told::add);
+        // the camera draw fails, the two draws after it succeed
+        FailingGl.error = GLES20.GL_INVALID_OPERATION;
+        view.renderer.onDrawFrame(GL);
+        view.renderer.onDrawFrame(GL);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(GLES20.GL_INVALID_OPERATION), told);
+
+        RendererHandler handler = new RendererHandler(view);
+        handler.cameraRef.clear();
+        handler.handleMessage(handler.obtainMessage(RendererHandler.RENDERER_STATUS, 1));
+        assertEquals(1, told.size());
     }
 }
