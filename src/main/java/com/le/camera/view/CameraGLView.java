@@ -217,7 +217,7 @@ public final class CameraGLView extends GLSurfaceView implements
             CommonLog.info(TAG, "cameraGLview stopPreview ->>> mCamera.stopPreview");
         }
 
-        renderer.startRendering();
+        renderer.stopRendering();
         CommonLog.info(TAG, "cameraGLview stopPreview ->>> setCameraState");
         queueEvent(new StopPreviewTask(this));
         // Blocks for at most one second for release() to notify, then returns even if release has

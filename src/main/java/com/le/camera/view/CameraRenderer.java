@@ -280,6 +280,10 @@ public final class CameraRenderer implements GLSurfaceView.Renderer {
         renderRequested = true;
     }
 
+    public final void stopRendering() {
+        renderRequested = false;
+    }
+
     public final void setFilterLevel(int level) {
         // Clamped to 0..100: 150 becomes 100, -5 becomes 0.
         filterLevel = Math.min(100, Math.max(0, level));

@@ -135,6 +135,18 @@ public class CameraGLViewTest {
     }
 
     @Test
+    public void aStoppedPreviewDrawsNothingUntilRenderingStartsAgain() throws Exception {
+        view.stopPreview();
+        view.setPreviewSize(640, 480);
+        view.startPreview(camera);
+        view.renderer.onSurfaceCreated(GL, null);
+        assertEquals(0, recordOneFrame(1).length());
+
+        view.startRendering();
+        assertTrue(recordOneFrame(1).length() > 0);
+    }
+
+    @Test
     @Config(shadows = FailingGl.class)
     public void aDrawErrorIsToldOnceAndNoLongerOnceTheViewIsGone() {
         List<Integer> told = new ArrayList<>();
