@@ -182,10 +182,10 @@ public final class TextureProgram
     int i = arrayOfInt[0];
     GLES20.glBindTexture(this.textureTarget, i);
     GlUtil.checkGlError("glBindTexture " + i);
-    GLES20.glTexParameterf(36197, 10241, 9729.0F);
-    GLES20.glTexParameterf(36197, 10240, 9729.0F);
-    GLES20.glTexParameteri(36197, 10242, 33071);
-    GLES20.glTexParameteri(36197, 10243, 33071);
+    GLES20.glTexParameterf(this.textureTarget, 10241, 9729.0F);
+    GLES20.glTexParameterf(this.textureTarget, 10240, 9729.0F);
+    GLES20.glTexParameteri(this.textureTarget, 10242, 33071);
+    GLES20.glTexParameteri(this.textureTarget, 10243, 33071);
     GlUtil.checkGlError("glTexParameter");
     return i;
   }

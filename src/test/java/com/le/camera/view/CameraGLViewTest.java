@@ -14,6 +14,8 @@ import android.os.Looper;
 
 import com.le.encoder.EncoderUtils;
 import com.le.filter.gles.FilterType;
+import com.le.utils.gles.TextureProgram;
+import com.le.utils.gles.TextureType;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,6 +37,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -53,10 +56,24 @@ public class CameraGLViewTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Robolectric's GL, whose next glGetError answers error once it is set. */
+    /**
+     * Robolectric's GL, whose next glGetError answers error once it is set, and which keeps the
+     * target of each texture parameter set.
+     */
     @Implements(GLES20.class)
-    public static class FailingGl extends ShadowGLES20 {
+    public static class GlProbe extends ShadowGLES20 {
         static int error;
+        static final List<Integer> targets = new ArrayList<>();
+
+        @Implementation
+        protected static void glTexParameterf(int target, int name, float value) {
+            targets.add(target);
+        }
+
+        @Implementation
+        protected static void glTexParameteri(int target, int name, int value) {
+            targets.add(target);
+        }
 
         @Implementation
         protected static int glGetError() {
@@ -147,12 +164,12 @@ public class CameraGLViewTest {
     }
 
     @Test
-    @Config(shadows = FailingGl.class)
+    @Config(shadows = GlProbe.class)
     public void aDrawErrorIsToldOnceAndNoLongerOnceTheViewIsGone() {
         List<Integer> told = new ArrayList<>();
         view.setStatusListener(told::add);
         // the camera draw fails, the two draws after it succeed
-        FailingGl.error = GLES20.GL_INVALID_OPERATION;
+        GlProbe.error = GLES20.GL_INVALID_OPERATION;
         view.renderer.onDrawFrame(GL);
         view.renderer.onDrawFrame(GL);
         shadowOf(Looper.getMainLooper()).idle();
@@ -162,5 +179,13 @@ public class CameraGLViewTest {
         handler.cameraRef.clear();
         handler.handleMessage(handler.obtainMessage(RendererHandler.RENDERER_STATUS, 1));
         assertEquals(1, told.size());
+    }
+
+    @Test
+    @Config(shadows = GlProbe.class)
+    public void aTwoDProgramSetsUpItsTextureOnItsOwnTarget() {
+        GlProbe.targets.clear();
+        new TextureProgram(TextureType.TEXTURE_2D).createTexture();
+        assertEquals(Collections.nCopies(4, GLES20.GL_TEXTURE_2D), GlProbe.targets);
     }
 }
