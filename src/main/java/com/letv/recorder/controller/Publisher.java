@@ -100,7 +100,10 @@ public class Publisher {
         videoDevice.resumePublishing();
     }
 
-    /** 释放: stops the push and the camera, and ends the statistics after the stop's report. */
+    /**
+     * 释放: stops the push and the camera, ends the statistics after the stop's report, and ends
+     * the RtmpPublisher's thread after the stop's disconnect.
+     */
     public void release() {
         stopPublish();
         videoDevice.release();
@@ -111,6 +114,7 @@ public class Publisher {
                 reporter.reportEnd();
             }
         }
+        rtmpPublisher.release();
     }
 
     void onDevicePaused() {

@@ -1,12 +1,14 @@
 package com.letv.recorder.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
 import android.media.MediaCrypto;
 import android.media.MediaFormat;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.Surface;
 
@@ -138,6 +140,11 @@ public class PublishLiveTest {
         assertTrue(shadowOf(camera).isReleased());
         JsonArray reports = server.table("statisticsReports");
         StandIn.idleUntil(() -> reports.size() >= 4);
+        // the stream is closed, and the publisher's thread ends
+        HandlerThread thread = ReflectionHelpers.getField(publisher.getRecorderContext(), "handlerThread");
+        thread.join(5000);
+        assertFalse(thread.isAlive());
+        assertEquals("RTMP_STATUS_CLOSED", ReflectionHelpers.getField(publisher.getRecorderContext(), "status").toString());
         assertEquals("s2024001a", reports.get(0).getAsJsonObject().get("streamname").getAsString());
         String[] statuses = {"start", "run", "stop", "end"};
         for (int i = 0; i < statuses.length; i++) {

@@ -316,7 +316,8 @@ public class RtmpPublisher {
 	}
 	
 	/**
-	 * Each instance starts its own handler thread here; all posted messages run on it.
+	 * Each instance starts its own handler thread here; all posted messages run on it until
+	 * release.
 	 */
 	public RtmpPublisher() {
 		handlerThread = new HandlerThread("RtmpPublisher thread");
@@ -328,6 +329,19 @@ public class RtmpPublisher {
 		audioSendFailures = 0;
 		maxDelayMs = 0;
 		source = null;
+	}
+	
+	/**
+	 * Ends the handler thread once the messages posted before this, and those they post at once
+	 * (a stop's disconnect), have run; the publisher takes no command after it.
+	 */
+	public final void release() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				handlerThread.quitSafely();
+			}
+		});
 	}
 	
 	public final void setListener(PublisherListener listener) {
