@@ -12,7 +12,7 @@ final class AudioSendThread extends Thread {
 	 * Cleared by shutdown(); checked once per pass, so a frame already taken from the queue is
 	 * still sent or dropped before the loop ends.
 	 */
-	private boolean running = true;
+	private volatile boolean running = true;
 	
 	final RtmpPublisher publisher;
 

@@ -12,7 +12,7 @@ final class VideoSendThread extends Thread {
 	/**
 	 * Cleared by shutdown(); checked once per pass, so the current frame finishes before exit.
 	 */
-	private boolean running = true;
+	private volatile boolean running = true;
 	
 	final RtmpPublisher publisher;
 
