@@ -128,7 +128,7 @@ public class PublishMonitor implements
 
 	public final synchronized void release() {
 		TimeSyncManager.getInstance().removeListener(this);
-		synchronized (instance) {
+		synchronized (PublishMonitor.class) {
 			instance = null;
 		}
 	}
