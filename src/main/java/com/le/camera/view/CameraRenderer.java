@@ -212,8 +212,9 @@ public final class CameraRenderer implements GLSurfaceView.Renderer {
     public final void setRotation(int rotation) {
         this.rotation = rotation;
 
-        // Translate, rotate, translate back turns texture coordinates by rotation degrees around
-        // their center (0.5, 0.5).
+        // From the identity, translate, rotate, translate back turns texture coordinates by
+        // rotation degrees around their center (0.5, 0.5).
+        Matrix.setIdentityM(rotationMatrix, 0);
         Matrix.translateM(rotationMatrix, 0, 0.5f, 0.5f, 0.0f);
         Matrix.rotateM(rotationMatrix, 0, rotation, 0.0f, 0.0f, 1.0f);
         Matrix.translateM(rotationMatrix, 0, -0.5f, -0.5f, 0.0f);
