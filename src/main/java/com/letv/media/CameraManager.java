@@ -415,10 +415,10 @@ public final class CameraManager {
 	}
 
 	/**
-	 * Releases only while previewing, so a camera opened but never previewed stays open.
+	 * Releases the camera whether or not it is previewing.
 	 */
 	public void stopPreview() {
-		if (previewing) {
+		if (previewing || camera != null) {
 			previewing = false;
 			releaseCamera();
 		}
@@ -445,12 +445,14 @@ public final class CameraManager {
 	public boolean startPreview() {
 		if (camera != null) {
 			try {
-				// A texture failure is logged, but startPreview is still attempted.
+				// A texture failure is logged and the preview is not started.
 				try {
 					camera.setPreviewTexture(surfaceTexture);
 				} catch (IOException e) {
 					LeLog.e("设置摄像头预览View失败", e);
 					StatisticsReporter.uploadLogIfEnabled();
+					previewing = false;
+					return false;
 				}
 				camera.startPreview();
 				previewing = true;
