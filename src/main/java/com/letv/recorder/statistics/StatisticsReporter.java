@@ -105,6 +105,7 @@ public final class StatisticsReporter {
 						+ SystemUtils.getPaoneID() + new Date().getTime()));
 		logInfo.setUuid(statsData.getUuid());
 		statsData.setTime(new Date().getTime());
+		lastHeartbeatTime = statsData.getTime();
 		statsData.setVersion(SystemUtils.getSDKVersion());
 		if (mobileRecord) {
 			statsData.setState("移动直播");
@@ -155,8 +156,8 @@ public final class StatisticsReporter {
 		statsData.setStartDuration(new Date().getTime() - statsData.getTime());
 		statsData.setTime(new Date().getTime());
 		statsData.setNetType(NetworkUtils.getNetType(context));
-		// Only set here, so every heartbeat interval is measured from the latest run report.
-		// Before any run report the field is 0 and the interval equals the current epoch ms.
+		// Set here, at the start and at each heartbeat, so a heartbeat interval is measured from
+		// the latest of them.
 		lastHeartbeatTime = new Date().getTime();
 		LeLog.d(LogLevel.KLogConsoleOnly, "Statistics", "发送Run状态"
 				+ statsData.toString());
@@ -220,6 +221,7 @@ public final class StatisticsReporter {
 		 * 通讯时间差
 		 */
 		statsData.setHeartbeatInterval(new Date().getTime() - lastHeartbeatTime);
+		lastHeartbeatTime = statsData.getTime();
 		/**
 		 * 网络类型
 		 */
