@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.opengl.GLES20;
 import android.os.Looper;
 
 import com.le.encoder.EncoderUtils;
 import com.le.filter.gles.FilterType;
+import com.le.utils.gles.TextureProgram;
+import com.le.utils.gles.TextureType;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -21,6 +24,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaCodec;
 
@@ -29,6 +36,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -45,6 +55,33 @@ public class CameraGLViewTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    /**
+     * Robolectric's GL, whose next glGetError answers error once it is set, and which keeps the
+     * target of each texture parameter set.
+     */
+    @Implements(GLES20.class)
+    public static class GlProbe extends ShadowGLES20 {
+        static int error;
+        static final List<Integer> targets = new ArrayList<>();
+
+        @Implementation
+        protected static void glTexParameterf(int target, int name, float value) {
+            targets.add(target);
+        }
+
+        @Implementation
+        protected static void glTexParameteri(int target, int name, int value) {
+            targets.add(target);
+        }
+
+        @Implementation
+        protected static int glGetError() {
+            int e = error;
+            error = 0;
+            return e;
+        }
+    }
 
     private final Camera camera = Camera.open();
     private CameraGLView view;
@@ -112,5 +149,43 @@ public class CameraGLViewTest {
 
         assertTrue(ShadowLog.getLogsForTag("FilterBridge").isEmpty());
         assertEquals(0, records.length());
+    }
+
+    @Test
+    public void aStoppedPreviewDrawsNothingUntilRenderingStartsAgain() throws Exception {
+        view.stopPreview();
+        view.setPreviewSize(640, 480);
+        view.startPreview(camera);
+        view.renderer.onSurfaceCreated(GL, null);
+        assertEquals(0, recordOneFrame(1).length());
+
+        view.startRendering();
+        assertTrue(recordOneFrame(1).length() > 0);
+    }
+
+    @Test
+    @Config(shadows = GlProbe.class)
+    public void aDrawErrorIsToldOnceAndNoLongerOnceTheViewIsGone() {
+        List<Integer> told = new ArrayList<>();
+        view.setStatusListener(told::add);
+        // the camera draw fails, the two draws after it succeed
+        GlProbe.error = GLES20.GL_INVALID_OPERATION;
+        view.renderer.onDrawFrame(GL);
+        view.renderer.onDrawFrame(GL);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(GLES20.GL_INVALID_OPERATION), told);
+
+        RendererHandler handler = new RendererHandler(view);
+        handler.cameraRef.clear();
+        handler.handleMessage(handler.obtainMessage(RendererHandler.RENDERER_STATUS, 1));
+        assertEquals(1, told.size());
+    }
+
+    @Test
+    @Config(shadows = GlProbe.class)
+    public void aTwoDProgramSetsUpItsTextureOnItsOwnTarget() {
+        GlProbe.targets.clear();
+        new TextureProgram(TextureType.TEXTURE_2D).createTexture();
+        assertEquals(Collections.nCopies(4, GLES20.GL_TEXTURE_2D), GlProbe.targets);
     }
 }
