@@ -109,7 +109,7 @@ public class AnchorFragment extends Fragment implements View.OnClickListener, An
 						public void onResponse(
 								Call<ResponseInfo<String>> call,
 								Response<ResponseInfo<String>> response) {
-
+								if (!isAdded()) return;
 								ResponseInfo<String> responseInfo = response
 										.body();
 								if (responseInfo == null) {
@@ -334,7 +334,7 @@ public class AnchorFragment extends Fragment implements View.OnClickListener, An
 						public void onResponse(
 								Call<ResponseInfo<List<AnchorMessageData>>> call,
 								Response<ResponseInfo<List<AnchorMessageData>>> response) {
-
+							if (!isAdded()) return;
 							ResponseInfo<List<AnchorMessageData>> responseInfo = response
 									.body();
 							if (responseInfo == null) {

@@ -216,6 +216,7 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
                 .enqueue(new Callback<ResponseInfo<String>>() {
             @Override
             public void onResponse(Call<ResponseInfo<String>> call, Response<ResponseInfo<String>> response) {
+                if (!isAdded()) return;
                 ResponseInfo<String> remoteData = response.body();
                 if (remoteData == null) {
                     Toast.makeText(InteractionFragment.this
@@ -249,6 +250,7 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
         ApiClient.getService().deleteLiveComment(liveCommentId).enqueue(new Callback<ResponseInfo<String>>() {
             @Override
             public void onResponse(Call<ResponseInfo<String>> call, Response<ResponseInfo<String>> response) {
+                if (!isAdded()) return;
                 ResponseInfo<String> remoteData = response.body();
                 if (remoteData == null) {
                     Toast.makeText(InteractionFragment.this
@@ -428,6 +430,7 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
         Callback<ResponseInfo<List<AnchorMessageData>>> callback = new Callback<ResponseInfo<List<AnchorMessageData>>>() {
             @Override
             public void onResponse(Call<ResponseInfo<List<AnchorMessageData>>> call, Response<ResponseInfo<List<AnchorMessageData>>> response) {
+                if (!isAdded()) return;
                 ResponseInfo<List<AnchorMessageData>> remoteData = response.body();
                 if (remoteData == null) {
                     Toast.makeText(InteractionFragment.this
