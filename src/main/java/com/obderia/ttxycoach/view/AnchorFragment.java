@@ -204,6 +204,9 @@ public class AnchorFragment extends Fragment implements View.OnClickListener, An
 						@Override
 						public void onFailure(Call<ResponseBody> call,
 								Throwable t) {
+							if (!isAdded()) return;
+							// 文字消息发送失败时放回输入框
+							if (!TextUtils.isEmpty(message)) inputEdit.setText(message);
 							Toast.makeText(getActivity(), "失败", Toast.LENGTH_SHORT)
 									.show();
 							Log.d("-------add3", "ddddddddddddddd");

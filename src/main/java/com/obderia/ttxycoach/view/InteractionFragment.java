@@ -203,7 +203,7 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
     }
 
     // 上传当前输入内容（第二个参数为 "0"）
-    private void uploadMessage(String msgText) {
+    private void uploadMessage(final String msgText) {
         // With no host, or a live id of 0 or below, nothing is sent; sendMessage has already
         // cleared the typed text by then.
         if (host == null || host.getLiveId() <= 0) {
@@ -236,6 +236,10 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
             @Override
             public void onFailure(Call<ResponseInfo<String>> call, Throwable t) {
                 Log.e("AnchorFragment", "uploadMsgToRemote()-->onFailure()");
+                if (!isAdded()) return;
+                // 发送失败：放回输入框并提示
+                messageInput.setText(msgText);
+                Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -413,7 +417,7 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
         if(messageInput.getText() != null && !TextUtils.isEmpty( messageInput.getText().toString())){
             uploadMessage(messageInput.getText().toString());
             // The input is cleared right after the upload is queued, without waiting for the
-            // server's answer.
+            // server's answer; a failed send puts the text back.
             messageInput.setText("");
         }
     }
