@@ -35,8 +35,10 @@ import com.obderia.ttxycoach.pojo.ResponseInfo;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -399,9 +401,10 @@ public class AnchorFragment extends Fragment implements View.OnClickListener, An
 		Bitmap bitmap = null;
 		if (requestCode == 100) {
 			try {
-				bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver()
-						.openInputStream(uri));
-			} catch (FileNotFoundException e) {
+				InputStream stream = getActivity().getContentResolver().openInputStream(uri);
+				bitmap = BitmapFactory.decodeStream(stream);
+				if (stream != null) stream.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			if (bitmap != null) {
@@ -414,9 +417,10 @@ public class AnchorFragment extends Fragment implements View.OnClickListener, An
 			try {
 				Uri localUri = data.getData();
 				try {
-					bitmap = BitmapFactory.decodeStream(getActivity()
-							.getContentResolver().openInputStream(localUri));
-				} catch (FileNotFoundException e) {
+					InputStream stream = getActivity().getContentResolver().openInputStream(localUri);
+					bitmap = BitmapFactory.decodeStream(stream);
+					if (stream != null) stream.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				if (bitmap != null) {
