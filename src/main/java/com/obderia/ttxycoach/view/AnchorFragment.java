@@ -351,6 +351,10 @@ public class AnchorFragment extends Fragment implements View.OnClickListener, An
 							if (responseInfo.getResult() != null) {
 								List<AnchorMessageData> newDataList = responseInfo
 										.getResult();
+								// 同一游标的两次刷新会带回相同消息，已显示的去掉
+								for (Iterator<AnchorMessageData> it = newDataList.iterator(); lastPkId != null && it.hasNext(); ) {
+									if (it.next().getPkId() <= lastPkId) it.remove();
+								}
 								if (newDataList != null
 										&& newDataList.size() >= 1) {
 									// Computed before appendMessages, so it adds the new items to

@@ -26,6 +26,7 @@ import com.obderia.ttxycoach.model.AnchorMessageData;
 import com.obderia.ttxycoach.pojo.ResponseInfo;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -443,6 +444,10 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
                 }
                 if (remoteData.getResult() != null) {
                     List<AnchorMessageData> msgDatas = remoteData.getResult();
+                    // 同一游标的两次请求（轮询与发送后的刷新）会带回相同留言，已显示的去掉
+                    for (Iterator<AnchorMessageData> it = msgDatas.iterator(); lastCommentId != null && it.hasNext(); ) {
+                        if (it.next().getLiveCommentId() <= lastCommentId) it.remove();
+                    }
                     // An empty page leaves lastCommentId unchanged, so the next poll asks from the
                     // same point again.
                     if (msgDatas != null && msgDatas.size() >= 1) {
