@@ -395,6 +395,8 @@ public class AnchorInteractionActivity extends BaseActivity implements AnchorFra
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
+    // A cancelled camera or gallery returns no picture: the camera's output file is still empty.
+    if (resultCode != RESULT_OK) return;
 
     switch (requestCode) {
       case 100:
