@@ -1,5 +1,6 @@
 package com.obderia.ttxycoach.view;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,7 +23,7 @@ public class ImageEnlargedActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_enlarged);
 
-        // Touches outside cannot cancel the dialog, so it stays up until the load callback below
+        // Touches outside cannot cancel the dialog, so it stays up until a load callback below
         // dismisses it.
         loadingDialog = new ImageLoadingDialog(this);
         loadingDialog.setCanceledOnTouchOutside(false);
@@ -39,7 +40,13 @@ public class ImageEnlargedActivity extends BaseActivity {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         super.onResourceReady(resource, glideAnimation);
-                        // This callback is the only place the dialog is dismissed.
+                        // This callback and onLoadFailed are the only places the dialog is dismissed.
+                        ImageEnlargedActivity.this.loadingDialog.dismiss();
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                         ImageEnlargedActivity.this.loadingDialog.dismiss();
                     }
                 });
