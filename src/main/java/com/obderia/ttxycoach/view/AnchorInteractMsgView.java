@@ -91,6 +91,8 @@ public class AnchorInteractMsgView extends FrameLayout {
 			timeText.setText(data.getCreateTimeString());
 		} catch (ParseException e) {
 			Log.e("AncharInteractionView", "mMsgSendTime.setText error = " + e.getMessage(), e);
+			// 复用的视图不留上一条消息的时间
+			timeText.setText("");
 		}
 		contentText.setText(data.getComment());
 			// getFontColor must return a string Color.parseColor accepts, or this throws.
