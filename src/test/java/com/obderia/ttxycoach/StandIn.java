@@ -11,6 +11,9 @@ import android.widget.ImageView;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -50,6 +53,41 @@ public final class StandIn {
         }
         Bitmap bitmap = ((GlideBitmapDrawable) drawable).getBitmap();
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /**
+     * A route handler that holds each request until the gate opens (ten seconds at most), then
+     * counts it as answered and answers with the reply.
+     */
+    public static ApiServer.Handler heldUntil(CountDownLatch gate, AtomicInteger answered, ApiServer.Reply reply) {
+        return request -> {
+            try {
+                gate.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            answered.incrementAndGet();
+            return reply;
+        };
+    }
+
+    /**
+     * Waits, without running the main looper, until the condition holds (failing after ten
+     * seconds), then a little longer, so the app's answers to what it waited on are queued there.
+     */
+    public static void awaitQueued(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.getAsBoolean()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting off the main looper");
+                }
+                Thread.sleep(10);
+            }
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

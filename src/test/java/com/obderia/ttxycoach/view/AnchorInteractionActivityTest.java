@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +27,9 @@ import com.obderia.ttxycoach.custom.LazyViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,7 +69,9 @@ public class AnchorInteractionActivityTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private View page(int tab) {
@@ -83,6 +89,10 @@ public class AnchorInteractionActivityTest {
 
     private void awaitTitle(int tab, String title) {
         StandIn.idleUntil(() -> title.equals(tabs.getTabAt(tab).getText().toString()));
+    }
+
+    private String input(int tab) {
+        return ((EditText) page(tab).findViewById(R.id.edit_interaction_message)).getText().toString();
     }
 
     private void send(int tab, String text) {
@@ -143,6 +153,57 @@ public class AnchorInteractionActivityTest {
         assertEquals("互动(2)", tabs.getTabAt(1).getText().toString());
     }
 
+    /** Sent at once, both sends' refreshes ask from the same cursor; each comment still shows once. */
+    @Test
+    public void twoCommentsSentAtOnceShowOnceEach() {
+        awaitTitle(1, "互动(2)");
+        send(1, "好球");
+        send(1, "加油");
+        StandIn.awaitQueued(() -> rows("liveComments") == 4);
+        awaitTitle(1, "互动(4)");
+        StandIn.awaitQueued(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("互动(4)", tabs.getTabAt(1).getText().toString());
+        assertEquals(4, list(1).getAdapter().getItemCount());
+    }
+
+    /** A send the network drops keeps its text in the input and says it failed. */
+    @Test
+    public void aFailedSendKeepsItsText() {
+        awaitTitle(1, "互动(2)");
+        ApiServer.Handler down = request -> {
+            throw new IOException("down");
+        };
+        server.route(ApiServer.APP + "liveComment/addLiveComment", down);
+        server.route(ApiServer.APP + "liveComment/addAnchorComment", down);
+        send(1, "好球");
+        StandIn.idleUntil(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("好球", input(1));
+        send(0, "开球了");
+        StandIn.idleUntil(() -> "失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("开球了", input(0));
+    }
+
+    /** Answers (here without a body) that come after the room has closed are dropped, with no toast. */
+    @Test
+    public void answersAfterTheRoomClosesAreDropped() {
+        awaitTitle(0, "主播(2)");
+        awaitTitle(1, "互动(2)");
+        CountDownLatch closed = new CountDownLatch(1);
+        AtomicInteger answered = new AtomicInteger();
+        ApiServer.Handler noBody = StandIn.heldUntil(closed, answered, new ApiServer.Reply(500, "text/plain", new byte[0]));
+        server.route(ApiServer.APP + "liveComment/getAnchorComment", noBody);
+        server.route(ApiServer.APP + "liveComment/getLiveComment", noBody);
+        send(0, "开球了");
+        send(1, "好球");
+        StandIn.awaitQueued(() -> rows("anchorComments") == 3 && rows("liveComments") == 3);
+        shadowOf(Looper.getMainLooper()).idle(); // the sends' answers ask for both lists again
+        controller.pause().stop().destroy();
+        closed.countDown();
+        StandIn.awaitQueued(() -> answered.get() >= 2);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void tabsSwitchPagesAndRecordShowsTheSchedule() {
         ((View) tabs.getTabAt(2).view).performClick();
@@ -180,6 +241,15 @@ public class AnchorInteractionActivityTest {
         StandIn.idleUntil(() -> near(PICKED, StandIn.shownColor(image.findViewById(R.id.fullscreen_content))));
         image.findViewById(R.id.fullscreen_content).performClick();
         assertTrue(image.isFinishing());
+    }
+
+    /** A picture that fails to load closes the loading dialog. */
+    @Test
+    public void anEnlargedPictureThatFailsToLoadClosesItsDialog() {
+        Intent intent = new Intent(activity, ImageEnlargedActivity.class).putExtra("imageUrl", "/live/1/none.jpg");
+        ActivityController<ImageEnlargedActivity> image = Robolectric.buildActivity(ImageEnlargedActivity.class, intent).setup();
+        StandIn.idleUntil(() -> !image.get().loadingDialog.isShowing());
+        image.pause().stop().destroy();
     }
 
     /** Within what the app's JPEG (quality 40) and Glide's RGB 565 lose: a few levels a channel. */
