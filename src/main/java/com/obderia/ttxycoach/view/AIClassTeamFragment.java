@@ -108,17 +108,19 @@ public class AIClassTeamFragment extends Fragment {
     }
 
     private void fetchRemoteData() {
-        // A failure is only logged, so the empty view keeps showing loading.
+        // A failure is logged and shows the empty text in place of loading.
         Call<ResponseInfo<List<SchoolGrade>>> call = ApiClient.getService().listSchoolGrades(MyApplication.merchantId, 0);
         call.enqueue(new Callback<ResponseInfo<List<SchoolGrade>>>() {
 
             @Override
             public void onFailure(Call<ResponseInfo<List<SchoolGrade>>> arg0, Throwable arg1) {
                 Log.e("AIClassTeamFragment", "getRemoteData() error=" + arg1.getMessage());
+                toggleEmptyView(false, true);
             }
 
             @Override
             public void onResponse(Call<ResponseInfo<List<SchoolGrade>>> arg0, Response<ResponseInfo<List<SchoolGrade>>> arg1) {
+                if (!isAdded()) return;
                 ResponseInfo<List<SchoolGrade>> incomeInfo = arg1.body();
                 // A null body shows a toast. A body with a null result changes nothing, so loading
                 // stays visible.
