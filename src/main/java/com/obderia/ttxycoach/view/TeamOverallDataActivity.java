@@ -147,7 +147,8 @@ public class TeamOverallDataActivity extends BaseActivity{
 
                 @Override
                 public void onFailure(Call<ResponseInfo<List<SchoolStudent>>> call, Throwable t) {
-
+                    // 请求失败时显示空提示，不再一直加载
+                    showOrHideEmptyView2(false, true);
                 }
             };
             ApiClient.getService().listStudentsByTeam(teamId).enqueue(callback);

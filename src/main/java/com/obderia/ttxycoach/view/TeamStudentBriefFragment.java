@@ -133,6 +133,8 @@ public class TeamStudentBriefFragment extends Fragment{
 
                 @Override
                 public void onFailure(Call<ResponseInfo<List<SchoolStudent>>> call, Throwable t) {
+                    // 请求失败时显示空提示，不再一直加载
+                    showOrHideEmptyView3(false, true);
                 }
             });
         }

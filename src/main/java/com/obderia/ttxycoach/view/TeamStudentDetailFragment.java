@@ -125,6 +125,8 @@ public class TeamStudentDetailFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseInfo<List<SchoolStudent>>> call, Throwable t) {
+                    // 请求失败时显示空提示，不再一直加载
+                    showOrHideEmptyView4(false, true);
                 }
             });
         }
