@@ -110,6 +110,8 @@ public class TeamStudentBriefFragment extends Fragment{
             ApiClient.getService().listStudentsByTeam(studentListProvider.getTeamId()).enqueue(new Callback<ResponseInfo<List<SchoolStudent>>>() {
                 @Override
                 public void onResponse(Call<ResponseInfo<List<SchoolStudent>>> call, Response<ResponseInfo<List<SchoolStudent>>> response) {
+                    // 已离开界面：不提示，也不再启动定时器
+                    if (!isAdded()) return;
                     ResponseInfo<List<SchoolStudent>> studentsInfo = response.body();
 
                     if (studentsInfo == null) {
@@ -289,6 +291,8 @@ public class TeamStudentBriefFragment extends Fragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // 停止后才到的数据启动的定时器也在这里停止
+        stopUpdateChipTimer();
         //关闭加载动画
         showOrHideEmptyView3(false, false);
     }

@@ -102,6 +102,8 @@ public class TeamStudentDetailFragment extends Fragment {
             ApiClient.getService().listStudentsByTeam(studentListProvider.getTeamId()).enqueue(new Callback<ResponseInfo<List<SchoolStudent>>>() {
                 @Override
                 public void onResponse(Call<ResponseInfo<List<SchoolStudent>>> call, Response<ResponseInfo<List<SchoolStudent>>> response) {
+                    // 已离开界面：不提示，也不再启动定时器
+                    if (!isAdded()) return;
                     ResponseInfo<List<SchoolStudent>> studentsInfo = response.body();
 
                     if (studentsInfo == null) {
@@ -279,6 +281,8 @@ public class TeamStudentDetailFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // 停止后才到的数据启动的定时器也在这里停止
+        stopUpdateChipTimer();
         //关闭加载动画
         showOrHideEmptyView4(false, false);
     }
