@@ -87,6 +87,10 @@ public class TeamStudentBriefFragment extends Fragment{
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
+        // 界面重建后系统恢复的片段没有设置数据来源，取宿主 activity
+        if (studentListProvider == null && context instanceof StudentDataSource) {
+            studentListProvider = (StudentDataSource) context;
+        }
     }
 
     @Override

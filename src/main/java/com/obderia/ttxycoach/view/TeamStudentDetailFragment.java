@@ -79,6 +79,10 @@ public class TeamStudentDetailFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
+        // 界面重建后系统恢复的片段没有设置数据来源，取宿主 activity
+        if (studentListProvider == null && context instanceof StudentDataSource) {
+            studentListProvider = (StudentDataSource) context;
+        }
     }
 
     @Override
