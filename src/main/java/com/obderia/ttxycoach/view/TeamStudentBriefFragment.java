@@ -223,9 +223,9 @@ public class TeamStudentBriefFragment extends Fragment{
     }
 
     /**
-     * Runs on the Timer thread. chipIndex is shared by all students. It resets to 0 as soon as it
-     * reaches a student's chip-detail count, and students later in the same pass then get 0.
-     * Example: with 1 and 3 details, the first tick gives them 1 and 0.
+     * Runs on the Timer thread. chipIndex counts the ticks; each student with chip details shows
+     * the tick count modulo its own detail count. Example: with 1 and 3 details, the first tick
+     * gives them 0 and 1.
      */
     private void updateChipInfo() {
         chipIndex++;
@@ -234,9 +234,9 @@ public class TeamStudentBriefFragment extends Fragment{
             SchoolStudent student = adapter.getItem(i);
             if(student != null){
                 student.setChipInfoIndex(chipIndex);
-                if(student.getChipDetails() != null) {
-                    if (student.getChipInfoIndex() >= student.getChipDetails().size())
-                        chipIndex = 0;
+                if(student.getChipDetails() != null && student.getChipDetails().size() > 0) {
+                    // 每个学生按自己的芯片数据条数循环
+                    student.setChipInfoIndex(chipIndex % student.getChipDetails().size());
                 }
             }
         }

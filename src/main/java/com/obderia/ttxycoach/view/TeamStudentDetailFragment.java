@@ -214,9 +214,9 @@ public class TeamStudentDetailFragment extends Fragment {
     }
 
     /**
-     * Called from the Timer thread. All students get the same shared chipIndex, which drops to 0
-     * once it reaches any student's chip-detail count. Students after that one in the same loop
-     * receive 0. For example, with counts 1 and 3, tick one sets 1 and 0.
+     * Called from the Timer thread. chipIndex counts the ticks, and each student with chip
+     * details gets it modulo its own detail count, so every student cycles through its readings.
+     * For example, with counts 1 and 3, tick one sets 0 and 1.
      */
     private void updateChipInfo() {
         chipIndex++;
@@ -225,9 +225,9 @@ public class TeamStudentDetailFragment extends Fragment {
             SchoolStudent student = adapter.getItem(i);
             if(student != null){
                 student.setChipInfoIndex(chipIndex);
-                if(student.getChipDetails() != null) {
-                    if (student.getChipInfoIndex() >= student.getChipDetails().size())
-                        chipIndex = 0;
+                if(student.getChipDetails() != null && student.getChipDetails().size() > 0) {
+                    // 每个学生按自己的芯片数据条数循环
+                    student.setChipInfoIndex(chipIndex % student.getChipDetails().size());
                 }
             }
         }
