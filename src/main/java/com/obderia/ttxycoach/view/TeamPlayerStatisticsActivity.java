@@ -329,8 +329,8 @@ public class TeamPlayerStatisticsActivity extends BaseActivity
                 val = Float.valueOf(chipDetails.get(chipIndex).getHeartRate()).floatValue();
                 chipIndex++;
             }
-            // The stored maxima are only ever raised in this class, so they carry over from
-            // earlier data.
+            // The stored maxima are only raised here and in the ticks; switching student resets
+            // them.
             if (val > maxHeartRate) {
                 // Truncates to an int, so 139.9 raises the maximum to 139.
                 maxHeartRate = (int) val;
@@ -670,6 +670,10 @@ public class TeamPlayerStatisticsActivity extends BaseActivity
         // Restart lineChart && barChart
         // Set current chip detail index to 0
         mCurrentChipInfoIndex = 0;
+        // The maxima start again from the new student's readings
+        maxHeartRate = 0;
+        maxTemperature = 0f;
+        maxSpeed = 0f;
 
         // Update chip details
         chipDetails = (ArrayList<StudentChipDetail>) selectedStudent.getChipDetails();
