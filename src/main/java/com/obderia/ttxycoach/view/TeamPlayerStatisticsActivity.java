@@ -452,9 +452,9 @@ public class TeamPlayerStatisticsActivity extends BaseActivity
     }
 
     /**
-     * Shows the last entry of each series and the stored maxima. It may be called from the timer
-     * thread, so view writes go through runOnUiThread. It returns early until both charts hold
-     * data.
+     * Shows the last entry of each series and the stored maxima. Its callers, the timer's tick
+     * included, run on the UI thread, where runOnUiThread runs the view writes at once. It returns
+     * early until both charts hold data.
      */
     private void updateRealtimeValues() {
         if (lineChart == null ||
@@ -752,16 +752,22 @@ public class TeamPlayerStatisticsActivity extends BaseActivity
             mChartUpdateTimerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    // Runs on the Timer's background thread, not the UI thread.
+                    // Runs on the Timer's background thread; the charts change on the UI thread,
+                    // which draws and clears them.
                     Log.i("PlayerStatistics", "initChartUpdateTimer() timer execute");
-                    /* Update line chart */
-                    tickLineChart();
-                    /* Update bar chart */
-                    tickBarChart();
-                    updateRealtimeValues();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            /* Update line chart */
+                            tickLineChart();
+                            /* Update bar chart */
+                            tickBarChart();
+                            updateRealtimeValues();
 
-                    // Advanced after all three series have read the same position in this tick.
-                    mCurrentChipInfoIndex++;
+                            // Advanced after all three series have read the same position in this tick.
+                            mCurrentChipInfoIndex++;
+                        }
+                    });
                 }
             };
         }
