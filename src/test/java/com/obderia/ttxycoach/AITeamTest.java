@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.google.gson.JsonArray;
 import com.obderia.ttxycoach.adapter.TabFrgAdapter;
 import com.obderia.ttxycoach.api.ApiClient;
 import com.obderia.ttxycoach.model.SchoolStudent;
@@ -33,22 +36,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.ApiServer;
 
 /** A19: AITeamActivity's tabs -> a class's students -> TeamOverallDataActivity; a student -> TeamPlayerStatisticsActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AITeamTest {
+    private ApiServer server;
 
     @Before
     public void signIn() throws Exception {
-        StandIn.get();
+        server = StandIn.get();
         MyApplication.merchantId = 1;
         MyApplication.managerId = 11;
     }
 
     @Test
-    public void tabsLeadFromAClassToItsStudentsTheirOverallAndStatistics() {
+    public void tabsLeadFromAClassToItsStudentsTheirOverallAndStatistics() throws Exception {
         AITeamActivity hub = Robolectric.buildActivity(AITeamActivity.class).setup().get();
         TabLayout tabs = hub.findViewById(R.id.ai_teams_home_tablayout);
         ViewPager pager = hub.findViewById(R.id.ai_teams_viewpage);
@@ -97,6 +107,7 @@ public class AITeamTest {
         Intent statisticsIntent = shadowOf(list).getNextStartedActivity();
         ActivityController<TeamPlayerStatisticsActivity> statisticsController =
                 Robolectric.buildActivity(TeamPlayerStatisticsActivity.class, statisticsIntent).setup();
+        long started = System.currentTimeMillis();
         TeamPlayerStatisticsActivity statistics = statisticsController.get();
         assertEquals("王小明", text(statistics, R.id.tv_student_name));
         assertEquals("18.6", text(statistics, R.id.tv_historic_max_speed_value));
@@ -109,6 +120,9 @@ public class AITeamTest {
         assertEquals(36.8f, lines.getData().getDataSetByIndex(1).getEntryForIndex(1).getY(), 0f);
         assertEquals(2.3f, ((BarChart) statistics.findViewById(R.id.chart_bar)).getData().getDataSetByIndex(0).getEntryForIndex(1).getY(), 0f);
 
+        // the timer's first tick (3 s on) waits for the main thread, which draws the charts
+        Thread.sleep(Math.max(0, started + 3300 - System.currentTimeMillis()));
+        assertEquals(0f, heartRates.getEntryForIndex(0).getX(), 0f);
         // the timer slides the charts one point on; the new point takes the chip readings from the first again
         StandIn.idleUntil(() -> heartRates.getEntryForIndex(0).getX() == 10f && "96".equals(text(statistics, R.id.txt_realtime_heart_rate)));
         assertEquals(12, heartRates.getEntryCount());
@@ -142,6 +156,10 @@ public class AITeamTest {
         assertEquals(View.VISIBLE, tile.findViewById(R.id.chip_unbind_layout).getVisibility());
         assertEquals("张强", text(tile, R.id.txt_unbind_name));
         assertEquals(View.VISIBLE, brief.getAdapter().getView(0, null, brief).findViewById(R.id.chip_bind_layout).getVisibility());
+
+        // recreated (turned, say), the restored lists ask for the class again
+        controller.recreate();
+        StandIn.idleUntil(() -> count(controller.get().findViewById(R.id.list_team_student_detail)) == 3);
         controller.pause().stop().destroy();
     }
 
@@ -170,7 +188,97 @@ public class AITeamTest {
             float y = heartRates.getEntryForIndex(i).getY();
             assertTrue(y >= 60 && y <= 140);
         }
+        // the maxima are his, not the 142 before him
+        assertTrue(Integer.parseInt(text(statistics, R.id.txt_max_heart_rate)) < 142);
         controller.pause().stop().destroy();
+    }
+
+    /** Requests the network drops show the empty text in place of the loading image. */
+    @Test
+    public void failedRequestsShowTheEmptyText() {
+        ApiServer.Handler down = request -> {
+            throw new IOException("down");
+        };
+        server.route(ApiServer.APP + "chip/findTeamSchool", down);
+        server.route(ApiServer.APP + "chip/query_by_team", down);
+        ActivityController<AITeamActivity> hub = Robolectric.buildActivity(AITeamActivity.class).setup();
+        ViewPager pager = hub.get().findViewById(R.id.ai_teams_viewpage);
+        StandIn.idleUntil(() -> emptyShown(page(pager, 0)) && emptyShown(page(pager, 1)));
+
+        ActivityController<TeamStudentListActivity> list = Robolectric.buildActivity(TeamStudentListActivity.class, class601()).setup();
+        StandIn.idleUntil(() -> emptyShown(list.get().findViewById(R.id.student_detail_list_frame)));
+        list.get().findViewById(R.id.img_brief_detail_switch).performClick();
+        StandIn.idleUntil(() -> emptyShown(list.get().findViewById(R.id.student_brief_list_frame)));
+
+        ActivityController<TeamOverallDataActivity> overall = Robolectric.buildActivity(TeamOverallDataActivity.class, class601()).setup();
+        StandIn.idleUntil(() -> emptyShown(overall.get().findViewById(android.R.id.content)));
+        hub.pause().stop().destroy();
+        list.pause().stop().destroy();
+        overall.pause().stop().destroy();
+    }
+
+    /**
+     * Answers that come after a screen has closed (here without a body) are dropped, with no toast;
+     * a chip timer an answer starts while the screen is stopped ends with the screen.
+     */
+    @Test
+    public void answersAfterTheScreensCloseAreDropped() {
+        ApiServer.Reply noBody = new ApiServer.Reply(500, "text/plain", new byte[0]);
+        CountDownLatch closed = new CountDownLatch(1);
+        AtomicInteger answered = new AtomicInteger();
+        server.route(ApiServer.APP + "chip/findTeamSchool", StandIn.heldUntil(closed, answered, noBody));
+        ActivityController<AITeamActivity> hub = Robolectric.buildActivity(AITeamActivity.class).setup();
+        hub.pause().stop().destroy();
+        closed.countDown();
+        StandIn.awaitQueued(() -> answered.get() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ActivityController<TeamStudentListActivity> list = briefGridHeld(noBody);
+        list.pause().stop().destroy();
+        briefGridAnswered();
+
+        list = briefGridHeld(ApiServer.ok(new JsonArray()));
+        Fragment brief = list.get().getSupportFragmentManager().findFragmentByTag("teamstudentbrieflist");
+        list.pause().stop();
+        briefGridAnswered();
+        list.destroy();
+        assertNull(ReflectionHelpers.getField(brief, "refreshTimer"));
+    }
+
+    private CountDownLatch held;
+    private final AtomicInteger heldAnswered = new AtomicInteger();
+
+    /** Opens class 601's students and their brief grid, the stand-in holding both lists' requests. */
+    private ActivityController<TeamStudentListActivity> briefGridHeld(ApiServer.Reply reply) {
+        held = new CountDownLatch(1);
+        heldAnswered.set(0);
+        server.route(ApiServer.APP + "chip/query_by_team", StandIn.heldUntil(held, heldAnswered, reply));
+        ActivityController<TeamStudentListActivity> list = Robolectric.buildActivity(TeamStudentListActivity.class, class601()).setup();
+        list.get().findViewById(R.id.img_brief_detail_switch).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the grid is added and asks for the students
+        return list;
+    }
+
+    /** Lets the stand-in answer the held requests, and the app handle the answers. */
+    private void briefGridAnswered() {
+        held.countDown();
+        StandIn.awaitQueued(() -> heldAnswered.get() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent class601() {
+        return new Intent().putExtra("team_name", "一年级1班").putExtra("team_id", 601);
+    }
+
+    private static View page(ViewPager pager, int page) {
+        return ((TabFrgAdapter) pager.getAdapter()).getItem(page).getView();
+    }
+
+    /** The screen's empty view shows its text, not the loading image. */
+    private static boolean emptyShown(View screen) {
+        View text = screen == null ? null : screen.findViewById(R.id.txt_empty);
+        return text != null && text.getVisibility() == View.VISIBLE
+                && screen.findViewById(R.id.img_loading).getVisibility() == View.GONE;
     }
 
     private static ListView pageList(ViewPager pager, int page) {
