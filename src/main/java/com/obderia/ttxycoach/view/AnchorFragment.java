@@ -35,8 +35,10 @@ import com.obderia.ttxycoach.pojo.ResponseInfo;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -109,7 +111,7 @@ public class AnchorFragment extends Fragment implements View.OnClickListener, An
 						public void onResponse(
 								Call<ResponseInfo<String>> call,
 								Response<ResponseInfo<String>> response) {
-
+								if (!isAdded()) return;
 								ResponseInfo<String> responseInfo = response
 										.body();
 								if (responseInfo == null) {
@@ -204,6 +206,9 @@ public class AnchorFragment extends Fragment implements View.OnClickListener, An
 						@Override
 						public void onFailure(Call<ResponseBody> call,
 								Throwable t) {
+							if (!isAdded()) return;
+							// 文字消息发送失败时放回输入框
+							if (!TextUtils.isEmpty(message)) inputEdit.setText(message);
 							Toast.makeText(getActivity(), "失败", Toast.LENGTH_SHORT)
 									.show();
 							Log.d("-------add3", "ddddddddddddddd");
@@ -334,7 +339,7 @@ public class AnchorFragment extends Fragment implements View.OnClickListener, An
 						public void onResponse(
 								Call<ResponseInfo<List<AnchorMessageData>>> call,
 								Response<ResponseInfo<List<AnchorMessageData>>> response) {
-
+							if (!isAdded()) return;
 							ResponseInfo<List<AnchorMessageData>> responseInfo = response
 									.body();
 							if (responseInfo == null) {
@@ -346,6 +351,10 @@ public class AnchorFragment extends Fragment implements View.OnClickListener, An
 							if (responseInfo.getResult() != null) {
 								List<AnchorMessageData> newDataList = responseInfo
 										.getResult();
+								// 同一游标的两次刷新会带回相同消息，已显示的去掉
+								for (Iterator<AnchorMessageData> it = newDataList.iterator(); lastPkId != null && it.hasNext(); ) {
+									if (it.next().getPkId() <= lastPkId) it.remove();
+								}
 								if (newDataList != null
 										&& newDataList.size() >= 1) {
 									// Computed before appendMessages, so it adds the new items to
@@ -396,9 +405,10 @@ public class AnchorFragment extends Fragment implements View.OnClickListener, An
 		Bitmap bitmap = null;
 		if (requestCode == 100) {
 			try {
-				bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver()
-						.openInputStream(uri));
-			} catch (FileNotFoundException e) {
+				InputStream stream = getActivity().getContentResolver().openInputStream(uri);
+				bitmap = BitmapFactory.decodeStream(stream);
+				if (stream != null) stream.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			if (bitmap != null) {
@@ -411,9 +421,10 @@ public class AnchorFragment extends Fragment implements View.OnClickListener, An
 			try {
 				Uri localUri = data.getData();
 				try {
-					bitmap = BitmapFactory.decodeStream(getActivity()
-							.getContentResolver().openInputStream(localUri));
-				} catch (FileNotFoundException e) {
+					InputStream stream = getActivity().getContentResolver().openInputStream(localUri);
+					bitmap = BitmapFactory.decodeStream(stream);
+					if (stream != null) stream.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				if (bitmap != null) {

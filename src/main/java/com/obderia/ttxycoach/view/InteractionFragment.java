@@ -26,6 +26,7 @@ import com.obderia.ttxycoach.model.AnchorMessageData;
 import com.obderia.ttxycoach.pojo.ResponseInfo;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -203,7 +204,7 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
     }
 
     // 上传当前输入内容（第二个参数为 "0"）
-    private void uploadMessage(String msgText) {
+    private void uploadMessage(final String msgText) {
         // With no host, or a live id of 0 or below, nothing is sent; sendMessage has already
         // cleared the typed text by then.
         if (host == null || host.getLiveId() <= 0) {
@@ -216,6 +217,7 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
                 .enqueue(new Callback<ResponseInfo<String>>() {
             @Override
             public void onResponse(Call<ResponseInfo<String>> call, Response<ResponseInfo<String>> response) {
+                if (!isAdded()) return;
                 ResponseInfo<String> remoteData = response.body();
                 if (remoteData == null) {
                     Toast.makeText(InteractionFragment.this
@@ -235,6 +237,10 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
             @Override
             public void onFailure(Call<ResponseInfo<String>> call, Throwable t) {
                 Log.e("AnchorFragment", "uploadMsgToRemote()-->onFailure()");
+                if (!isAdded()) return;
+                // 发送失败：放回输入框并提示
+                messageInput.setText(msgText);
+                Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -249,6 +255,7 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
         ApiClient.getService().deleteLiveComment(liveCommentId).enqueue(new Callback<ResponseInfo<String>>() {
             @Override
             public void onResponse(Call<ResponseInfo<String>> call, Response<ResponseInfo<String>> response) {
+                if (!isAdded()) return;
                 ResponseInfo<String> remoteData = response.body();
                 if (remoteData == null) {
                     Toast.makeText(InteractionFragment.this
@@ -411,7 +418,7 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
         if(messageInput.getText() != null && !TextUtils.isEmpty( messageInput.getText().toString())){
             uploadMessage(messageInput.getText().toString());
             // The input is cleared right after the upload is queued, without waiting for the
-            // server's answer.
+            // server's answer; a failed send puts the text back.
             messageInput.setText("");
         }
     }
@@ -428,6 +435,7 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
         Callback<ResponseInfo<List<AnchorMessageData>>> callback = new Callback<ResponseInfo<List<AnchorMessageData>>>() {
             @Override
             public void onResponse(Call<ResponseInfo<List<AnchorMessageData>>> call, Response<ResponseInfo<List<AnchorMessageData>>> response) {
+                if (!isAdded()) return;
                 ResponseInfo<List<AnchorMessageData>> remoteData = response.body();
                 if (remoteData == null) {
                     Toast.makeText(InteractionFragment.this
@@ -436,6 +444,10 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
                 }
                 if (remoteData.getResult() != null) {
                     List<AnchorMessageData> msgDatas = remoteData.getResult();
+                    // 同一游标的两次请求（轮询与发送后的刷新）会带回相同留言，已显示的去掉
+                    for (Iterator<AnchorMessageData> it = msgDatas.iterator(); lastCommentId != null && it.hasNext(); ) {
+                        if (it.next().getLiveCommentId() <= lastCommentId) it.remove();
+                    }
                     // An empty page leaves lastCommentId unchanged, so the next poll asks from the
                     // same point again.
                     if (msgDatas != null && msgDatas.size() >= 1) {

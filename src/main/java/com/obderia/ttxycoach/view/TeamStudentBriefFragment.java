@@ -87,6 +87,10 @@ public class TeamStudentBriefFragment extends Fragment{
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
+        // 界面重建后系统恢复的片段没有设置数据来源，取宿主 activity
+        if (studentListProvider == null && context instanceof StudentDataSource) {
+            studentListProvider = (StudentDataSource) context;
+        }
     }
 
     @Override
@@ -110,6 +114,8 @@ public class TeamStudentBriefFragment extends Fragment{
             ApiClient.getService().listStudentsByTeam(studentListProvider.getTeamId()).enqueue(new Callback<ResponseInfo<List<SchoolStudent>>>() {
                 @Override
                 public void onResponse(Call<ResponseInfo<List<SchoolStudent>>> call, Response<ResponseInfo<List<SchoolStudent>>> response) {
+                    // 已离开界面：不提示，也不再启动定时器
+                    if (!isAdded()) return;
                     ResponseInfo<List<SchoolStudent>> studentsInfo = response.body();
 
                     if (studentsInfo == null) {
@@ -133,6 +139,8 @@ public class TeamStudentBriefFragment extends Fragment{
 
                 @Override
                 public void onFailure(Call<ResponseInfo<List<SchoolStudent>>> call, Throwable t) {
+                    // 请求失败时显示空提示，不再一直加载
+                    showOrHideEmptyView3(false, true);
                 }
             });
         }
@@ -215,9 +223,9 @@ public class TeamStudentBriefFragment extends Fragment{
     }
 
     /**
-     * Runs on the Timer thread. chipIndex is shared by all students. It resets to 0 as soon as it
-     * reaches a student's chip-detail count, and students later in the same pass then get 0.
-     * Example: with 1 and 3 details, the first tick gives them 1 and 0.
+     * Runs on the Timer thread. chipIndex counts the ticks; each student with chip details shows
+     * the tick count modulo its own detail count. Example: with 1 and 3 details, the first tick
+     * gives them 0 and 1.
      */
     private void updateChipInfo() {
         chipIndex++;
@@ -226,9 +234,9 @@ public class TeamStudentBriefFragment extends Fragment{
             SchoolStudent student = adapter.getItem(i);
             if(student != null){
                 student.setChipInfoIndex(chipIndex);
-                if(student.getChipDetails() != null) {
-                    if (student.getChipInfoIndex() >= student.getChipDetails().size())
-                        chipIndex = 0;
+                if(student.getChipDetails() != null && student.getChipDetails().size() > 0) {
+                    // 每个学生按自己的芯片数据条数循环
+                    student.setChipInfoIndex(chipIndex % student.getChipDetails().size());
                 }
             }
         }
@@ -287,6 +295,8 @@ public class TeamStudentBriefFragment extends Fragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // 停止后才到的数据启动的定时器也在这里停止
+        stopUpdateChipTimer();
         //关闭加载动画
         showOrHideEmptyView3(false, false);
     }

@@ -79,6 +79,10 @@ public class TeamStudentDetailFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
+        // 界面重建后系统恢复的片段没有设置数据来源，取宿主 activity
+        if (studentListProvider == null && context instanceof StudentDataSource) {
+            studentListProvider = (StudentDataSource) context;
+        }
     }
 
     @Override
@@ -102,6 +106,8 @@ public class TeamStudentDetailFragment extends Fragment {
             ApiClient.getService().listStudentsByTeam(studentListProvider.getTeamId()).enqueue(new Callback<ResponseInfo<List<SchoolStudent>>>() {
                 @Override
                 public void onResponse(Call<ResponseInfo<List<SchoolStudent>>> call, Response<ResponseInfo<List<SchoolStudent>>> response) {
+                    // 已离开界面：不提示，也不再启动定时器
+                    if (!isAdded()) return;
                     ResponseInfo<List<SchoolStudent>> studentsInfo = response.body();
 
                     if (studentsInfo == null) {
@@ -125,6 +131,8 @@ public class TeamStudentDetailFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseInfo<List<SchoolStudent>>> call, Throwable t) {
+                    // 请求失败时显示空提示，不再一直加载
+                    showOrHideEmptyView4(false, true);
                 }
             });
         }
@@ -206,9 +214,9 @@ public class TeamStudentDetailFragment extends Fragment {
     }
 
     /**
-     * Called from the Timer thread. All students get the same shared chipIndex, which drops to 0
-     * once it reaches any student's chip-detail count. Students after that one in the same loop
-     * receive 0. For example, with counts 1 and 3, tick one sets 1 and 0.
+     * Called from the Timer thread. chipIndex counts the ticks, and each student with chip
+     * details gets it modulo its own detail count, so every student cycles through its readings.
+     * For example, with counts 1 and 3, tick one sets 0 and 1.
      */
     private void updateChipInfo() {
         chipIndex++;
@@ -217,9 +225,9 @@ public class TeamStudentDetailFragment extends Fragment {
             SchoolStudent student = adapter.getItem(i);
             if(student != null){
                 student.setChipInfoIndex(chipIndex);
-                if(student.getChipDetails() != null) {
-                    if (student.getChipInfoIndex() >= student.getChipDetails().size())
-                        chipIndex = 0;
+                if(student.getChipDetails() != null && student.getChipDetails().size() > 0) {
+                    // 每个学生按自己的芯片数据条数循环
+                    student.setChipInfoIndex(chipIndex % student.getChipDetails().size());
                 }
             }
         }
@@ -277,6 +285,8 @@ public class TeamStudentDetailFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // 停止后才到的数据启动的定时器也在这里停止
+        stopUpdateChipTimer();
         //关闭加载动画
         showOrHideEmptyView4(false, false);
     }
