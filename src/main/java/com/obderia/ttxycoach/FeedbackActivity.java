@@ -51,7 +51,7 @@ public class FeedbackActivity extends BaseActivity {
                 public void onResponse(Call<String> call, Response<String> response) {
                     // 服务器返回错误状态时提示失败，保留页面和输入的意见
                     if (!response.isSuccessful()) {
-                        Toast.makeText(FeedbackActivity.this, "提交失败，请确认网络是否正常", Toast.LENGTH_SHORT).show();
+                        onFailure(call, null);
                         return;
                     }
                     Toast.makeText(FeedbackActivity.this, "提交成功，感谢您的意见反馈!", Toast.LENGTH_SHORT).show();

@@ -361,7 +361,7 @@ public class PlayerRating extends AppCompatActivity implements GestureDetector.O
             public void onResponse(Call<String> call, Response<String> response) {
                 // 服务器返回错误状态时按提交失败处理，页面保留已录入的成绩
                 if (!response.isSuccessful()) {
-                    Toast.makeText(PlayerRating.this, "评分提交失败", Toast.LENGTH_SHORT).show();
+                    onFailure(call, null);
                     return;
                 }
                 Toast.makeText(PlayerRating.this, "评分提交成功", Toast.LENGTH_SHORT).show();

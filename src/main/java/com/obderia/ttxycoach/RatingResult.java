@@ -88,7 +88,7 @@ public class RatingResult extends BaseActivity {
                 loadingBar.setVisibility(View.GONE);
                 // An error status brings no list: reported as a failed load, the list stays.
                 if (response.body() == null) {
-                    Toast.makeText(RatingResult.this, "获取学员成绩失败", Toast.LENGTH_SHORT).show();
+                    onFailure(call, null);
                     return;
                 }
                 playerScores = response.body();
