@@ -122,19 +122,6 @@ public class PlayerRating extends AppCompatActivity implements GestureDetector.O
     }
 
     /**
-     * Matches by display name and returns the first hit. With duplicate names the later player
-     * cannot be selected this way, and an unknown name falls back to player 0.
-     */
-    private int findPlayerIndex(String name) {
-        for (int i = 0; i < teamPlayers.size(); i++) {
-            if (teamPlayers.get(i).getName().equals(name)) {
-                return i;
-            }
-        }
-        return 0;
-    }
-
-    /**
      * index must be valid in playerScores. Only the teamPlayers reads are guarded by the size
      * check.
      */
