@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.obderia.ttxycoach.custom.ContactServiceDialog;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,10 +72,12 @@ public class AboutUsTest {
 
         // a check the server fails says nothing of the version
         ShadowToast.reset();
-        server.route(ApiServer.APP + "version", asked -> new ApiServer.Reply(500, "text/plain", new byte[0]));
+        AtomicInteger answered = new AtomicInteger();
+        server.route(ApiServer.APP + "version", StandIn.heldUntil(new CountDownLatch(0), answered,
+                new ApiServer.Reply(500, "text/plain", new byte[0])));
         tap(activity, R.id.check_version_layout);
-        long answered = System.currentTimeMillis() + 500;
-        StandIn.idleUntil(() -> System.currentTimeMillis() > answered);
+        StandIn.awaitQueued(() -> answered.get() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
