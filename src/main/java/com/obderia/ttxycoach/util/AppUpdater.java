@@ -105,6 +105,9 @@ public class AppUpdater {
     private class DownloadThread extends Thread{
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 // Without mounted external storage, the thread ends without downloading or sending
                 // any message.
@@ -116,17 +119,17 @@ public class AppUpdater {
                     savePath = sdPath + "download";
                     URL url = new URL(version.getDownloadUrl());
 
-                    HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                    conn = (HttpURLConnection)url.openConnection();
                     conn.connect();
                     int length = conn.getContentLength();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
 
                     File file = new File(savePath);
                     if(!file.exists()){
                         file.mkdir();
                     }
                     File apkFile = new File(savePath, apkName);
-                    FileOutputStream fos = new FileOutputStream(apkFile);
+                    fos = new FileOutputStream(apkFile);
                     int count = 0;
                     byte[] buf = new byte[1024];
 
@@ -158,6 +161,15 @@ public class AppUpdater {
             } catch (IOException e) {
                 e.printStackTrace();
                 handler.sendEmptyMessage(3);
+            } finally {
+                // A failed download closes its streams and connection too.
+                try {
+                    if (fos != null) fos.close();
+                    if (is != null) is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (conn != null) conn.disconnect();
             }
         }
     }
