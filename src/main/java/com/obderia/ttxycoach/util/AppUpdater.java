@@ -151,9 +151,6 @@ public class AppUpdater {
                             break;
                         }
                     }
-
-                    fos.close();
-                    is.close();
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -162,7 +159,7 @@ public class AppUpdater {
                 e.printStackTrace();
                 handler.sendEmptyMessage(3);
             } finally {
-                // A failed download closes its streams and connection too.
+                // Every download, failed or not, closes its streams and connection here.
                 try {
                     if (fos != null) fos.close();
                     if (is != null) is.close();
