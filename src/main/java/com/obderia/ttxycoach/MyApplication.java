@@ -8,10 +8,10 @@ import com.qiniu.pili.droid.streaming.StreamingEnv;
 public class MyApplication extends Application {
     public static int merchantId;
     public static int managerId;
-    public static int clientType;
-    public static int clientVersion;
-    public static String channelName;
-    public static String appKey;
+    public static int grade;
+    public static int itemId;
+    public static String gradeName;
+    public static String itemName;
 
     @Override
     public void onCreate() {

@@ -229,8 +229,8 @@ public class PlayerRating extends AppCompatActivity implements GestureDetector.O
         for (TeamPlayer player : teamPlayers) {
             PlayerScore playerScore = new PlayerScore();
             playerScore.setPlayerId(player.getPlayerId());
-            playerScore.setScoreClass(MyApplication.clientType);
-            playerScore.setItemId(MyApplication.clientVersion);
+            playerScore.setScoreClass(MyApplication.grade);
+            playerScore.setItemId(MyApplication.itemId);
             playerScore.setTeamId(teamId);
             playerScore.setPlayerName(player.getName());
             playerScores.add(playerScore);
@@ -238,8 +238,8 @@ public class PlayerRating extends AppCompatActivity implements GestureDetector.O
     }
 
     private void initViews() {
-        tvGradeName.setText(MyApplication.channelName);
-        tvItemName.setText(MyApplication.appKey);
+        tvGradeName.setText(MyApplication.gradeName);
+        tvItemName.setText(MyApplication.itemName);
         tvTeamName.setText(teamName);
         tvPlayersCount.setText(teamPlayers.size()+"");
         if (teamPlayers != null && teamPlayers.size() > 0) {
@@ -297,7 +297,7 @@ public class PlayerRating extends AppCompatActivity implements GestureDetector.O
      */
     private void loadScoreClass() {
         ApiClient.getService()
-                .getScoreConfig(MyApplication.clientType, MyApplication.clientVersion)
+                .getScoreConfig(MyApplication.grade, MyApplication.itemId)
                 .enqueue(new Callback<ScoreClass>() {
                     @Override
                     public void onFailure(Call<ScoreClass> call, Throwable t) {
@@ -356,7 +356,7 @@ public class PlayerRating extends AppCompatActivity implements GestureDetector.O
                 intent.setClass(PlayerRating.this, RatingResult.class);
                 intent.putExtra("team_name", teamName);
                 intent.putExtra("team_id", teamId);
-                intent.putExtra("item_name", MyApplication.appKey);
+                intent.putExtra("item_name", MyApplication.itemName);
                 intent.putExtra("score_id", response.body());
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("player_score_list", playerScoreList);

@@ -87,8 +87,8 @@ public class ScoreDesc extends BaseActivity {
     }
 
     private void loadScoreClass() {
-        // The request is keyed by client type and version only.
-        call = ApiClient.getService().getScoreConfig(MyApplication.clientType, MyApplication.clientVersion);
+        // The request is keyed by grade and item only.
+        call = ApiClient.getService().getScoreConfig(MyApplication.grade, MyApplication.itemId);
         call.enqueue(new Callback<ScoreClass>() {
             @Override
             public void onResponse(Call<ScoreClass> call, Response<ScoreClass> response) {

@@ -64,8 +64,8 @@ public class SelectGrade extends BaseActivity {
         }
 
         // The chosen grade is stored on MyApplication before the item names are filled in.
-        MyApplication.clientType = grade;
-        MyApplication.channelName = gradeName;
+        MyApplication.grade = grade;
+        MyApplication.gradeName = gradeName;
 
         // This must come after grade is set, because loadItemNames switches on it.
         loadItemNames();
@@ -173,9 +173,9 @@ public class SelectGrade extends BaseActivity {
         }
 
         Intent intent = new Intent(SelectGrade.this, TeamList.class);
-        MyApplication.clientVersion = itemId;
+        MyApplication.itemId = itemId;
         // Item numbers 1 to 5 map to indexes 0 to 4. For example, item3 stores itemNames[2].
-        MyApplication.appKey = itemNames[itemId - 1];
+        MyApplication.itemName = itemNames[itemId - 1];
         intent.putExtra("item_id",itemId);
         startActivity(intent);
     }
@@ -200,8 +200,8 @@ public class SelectGrade extends BaseActivity {
                 break;
         }
         Intent intent = new Intent(SelectGrade.this, ScoreDesc.class);
-        // Only clientVersion is set here; appKey keeps whatever the last item tap left.
-        MyApplication.clientVersion = itemId;
+        // Only itemId is set here; itemName keeps whatever the last item tap left.
+        MyApplication.itemId = itemId;
         startActivity(intent);
     }
 

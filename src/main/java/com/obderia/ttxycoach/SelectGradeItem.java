@@ -37,15 +37,15 @@ public class SelectGradeItem extends BaseActivity {
     private void readIntentExtras() {
         initBackButton();
         Intent intent = getIntent();
-        MyApplication.clientType = intent.getIntExtra("grade", 1);
-        MyApplication.channelName = intent.getStringExtra("grade_name");
-        tvGradeName.setText(MyApplication.channelName);
+        MyApplication.grade = intent.getIntExtra("grade", 1);
+        MyApplication.gradeName = intent.getStringExtra("grade_name");
+        tvGradeName.setText(MyApplication.gradeName);
     }
 
     private void fetchGradeItems() {
-        // The request is keyed by MyApplication.clientType, so readIntentExtras must run before
+        // The request is keyed by MyApplication.grade, so readIntentExtras must run before
         // this.
-        ApiClient.getService().listItems(MyApplication.clientType).enqueue(new Callback<List<KeyValue>>() {
+        ApiClient.getService().listItems(MyApplication.grade).enqueue(new Callback<List<KeyValue>>() {
             @Override
             public void onFailure(Call<List<KeyValue>> call, Throwable t) {
                 Toast.makeText(SelectGradeItem.this, "未获取到数据，请确认网络是否正常", Toast.LENGTH_SHORT)
@@ -98,9 +98,9 @@ public class SelectGradeItem extends BaseActivity {
             break;
         }
         Intent intent = new Intent(this, ScoreDesc.class);
-        // The chosen position reaches ScoreDesc through MyApplication.clientVersion, not through
+        // The chosen position reaches ScoreDesc through MyApplication.itemId, not through
         // an intent extra.
-        MyApplication.clientVersion = id;
+        MyApplication.itemId = id;
         startActivity(intent);
     }
 
@@ -126,10 +126,10 @@ public class SelectGradeItem extends BaseActivity {
             break;
         }
         Intent intent = new Intent(this, TeamList.class);
-        MyApplication.clientVersion = id;
+        MyApplication.itemId = id;
         // The position is 1-based, so item3_name reads gradeItems index 2. Before fetchGradeItems
         // has loaded them (or after it failed), the name shown on the tapped view is taken.
-        MyApplication.appKey = gradeItems == null ? ((TextView) v).getText().toString() : gradeItems.get((id - 1)).getValue();
+        MyApplication.itemName = gradeItems == null ? ((TextView) v).getText().toString() : gradeItems.get((id - 1)).getValue();
         intent.putExtra("item_id", id);
         startActivity(intent);
     }

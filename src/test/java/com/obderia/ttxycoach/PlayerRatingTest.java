@@ -41,10 +41,10 @@ public class PlayerRatingTest {
         server = StandIn.get();
         MyApplication.merchantId = 1;
         MyApplication.managerId = 11;
-        MyApplication.clientType = 1;
-        MyApplication.channelName = "一级";
-        MyApplication.clientVersion = 2;
-        MyApplication.appKey = "往返运球";
+        MyApplication.grade = 1;
+        MyApplication.gradeName = "一级";
+        MyApplication.itemId = 2;
+        MyApplication.itemName = "往返运球";
         // 一年级男队 (王小明, 张强) as TeamList hands it on when opened for an item
         TeamList teams = Robolectric.buildActivity(TeamList.class, new Intent().putExtra("item_id", 2)).setup().get();
         ListView list = (ListView) teams.findViewById(R.id.list_team);

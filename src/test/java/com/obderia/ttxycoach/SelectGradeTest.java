@@ -39,12 +39,12 @@ public class SelectGradeTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TeamList.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("item_id", 0));
-        assertEquals(2, MyApplication.clientType);
-        assertEquals("踢准", MyApplication.appKey);
+        assertEquals(2, MyApplication.grade);
+        assertEquals("踢准", MyApplication.itemName);
 
         tap(activity, R.id.item5_image);
         assertEquals(ScoreDesc.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(5, MyApplication.clientVersion);
+        assertEquals(5, MyApplication.itemId);
     }
 
     @Test
@@ -58,13 +58,13 @@ public class SelectGradeTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TeamList.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("item_id", 0));
-        assertEquals("绕杆运球", MyApplication.appKey);
+        assertEquals("绕杆运球", MyApplication.itemName);
     }
 
     @Test
     public void scoreDescShowsTheItemsRules() {
-        MyApplication.clientType = 1;
-        MyApplication.clientVersion = 1;
+        MyApplication.grade = 1;
+        MyApplication.itemId = 1;
         // one left before its answer arrives: the stand-in answers once the test lets go of it,
         // and in turn, so before the next one's
         ScoreDesc gone;
