@@ -37,7 +37,7 @@ public class ApiClient {
 		// 自定义json转换器，将毫秒时间戳解析成date
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		gsonBuilder.registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
-			public Date deserialize(JsonElement element, Type arg1, JsonDeserializationContext arg2)
+			public Date deserialize(JsonElement element, Type typeOfT, JsonDeserializationContext context)
 			    throws JsonParseException {
 			  return new Date(element.getAsJsonPrimitive().getAsLong());
 			  }

@@ -135,7 +135,7 @@ public interface ApiService {
 	@Multipart
 	@POST("player/image")
 	Call<ResponseInfo> uploadPlayerImage(
-			@Part("playerId") RequestBody fileName,
+			@Part("playerId") RequestBody playerId,
 			@Part MultipartBody.Part file);
 	
 	/**
@@ -247,22 +247,22 @@ public interface ApiService {
 	/**
 	 * 主播端获取到的评论列表
 	 * @param liveId
-	 * @param coachId 评论ID
+	 * @param liveCommentId 评论ID
 	 */
 	@POST("liveComment/getAnchorComment")
 	Call<ResponseInfo<List<AnchorMessageData>>> listAnchorComments(
 			@Query("liveId") Integer liveId,
-			@Query("liveCommentId") Integer coachId);
+			@Query("liveCommentId") Integer liveCommentId);
 
 	/**
 	 * 观众端获取评论
 	 * @param liveId
-	 * @param coachId 评论ID
+	 * @param liveCommentId 评论ID
 	 */
 	@POST("liveComment/getLiveComment")
 	Call<ResponseInfo<List<AnchorMessageData>>> listLiveComments(
 			@Query("liveId") Integer liveId,
-			@Query("liveCommentId") Integer coachId);
+			@Query("liveCommentId") Integer liveCommentId);
 	
 	/**
 	 * 删除主播端评论
@@ -311,11 +311,11 @@ public interface ApiService {
 
 	/**获取年级和班级信息
 	 */	@POST("chip/findTeamSchool")
-	Call<ResponseInfo<List<SchoolGrade>>>listSchoolGrades(@Query("merchantId") Integer teamId,
+	Call<ResponseInfo<List<SchoolGrade>>>listSchoolGrades(@Query("merchantId") Integer merchantId,
 	                                                      @Query("teamStatus") Integer teamStatus);
 
 	/**获取球队信息
 	 */	@POST("chip/findTeamSchool")
-	Call<ResponseInfo<List<SchoolTeam>>>listSchoolTeams(@Query("merchantId") Integer teamId,
+	Call<ResponseInfo<List<SchoolTeam>>>listSchoolTeams(@Query("merchantId") Integer merchantId,
 	                                                    @Query("teamStatus") Integer teamStatus);
 }
