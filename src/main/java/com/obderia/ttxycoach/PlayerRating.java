@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -106,7 +107,7 @@ public class PlayerRating extends AppCompatActivity implements GestureDetector.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.supportRequestWindowFeature(1);
+        this.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.player_score);
         ButterKnife.bind(this);
         //将手势交给GestureDetector来处理
@@ -425,7 +426,7 @@ public class PlayerRating extends AppCompatActivity implements GestureDetector.O
      * leaving after the first hint shows both again next time.
      */
     private void showHintOnce() {
-        final SharedPreferences preferences = getSharedPreferences("prefer_ttxy", 0);
+        final SharedPreferences preferences = getSharedPreferences("prefer_ttxy", MODE_PRIVATE);
         boolean showHintOnce = preferences.getBoolean("player_rating_hint", false);
         if (!showHintOnce) {
             imgHintSlide.setVisibility(View.VISIBLE);
