@@ -180,7 +180,7 @@ public class WebViewActivity extends AppCompatActivity {
         oks.show(WebViewActivity.this);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean addDeniedPermission(List<String> deniedList, String permission) {
         if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             deniedList.add(permission);
@@ -360,7 +360,7 @@ public class WebViewActivity extends AppCompatActivity {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean checkAndRequestPermissions() {
         List<String> deniedPermissionsName = new ArrayList<>();
         final List<String> deniedPermissionsList = new ArrayList<>();
@@ -557,7 +557,7 @@ public class WebViewActivity extends AppCompatActivity {
         }
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             cameraImageUri = Uri.fromFile(imageFile);
         } else {
             ContentValues contentValues = new ContentValues(1);
