@@ -156,7 +156,7 @@ public class PlayerList extends BaseActivity implements CustomerListView.Callbac
                 ownField.setAccessible(true);
                 LinearLayout mView = (LinearLayout) ownField.get(searchView);
                 //--设置背景
-                mView.setBackgroundColor(0);
+                mView.setBackgroundColor(Color.TRANSPARENT);
             } catch (Exception e) {
                 e.printStackTrace();
             }

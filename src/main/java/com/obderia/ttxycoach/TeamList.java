@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.SearchView;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -209,8 +210,8 @@ public class TeamList extends BaseActivity implements CustomerListView.Callback{
             seachText.setHint("搜索球队");
             seachText.setHintTextColor(Color.parseColor("#64636B"));
             seachText.setTextColor(getResources().getColor(R.color.white));
-            // Unit 2 is scaled pixels, so the text follows the user's font size setting.
-            seachText.setTextSize(2, 14f);
+            // Scaled pixels make the text follow the user's font size setting.
+            seachText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
             // The height is 28 dp in pixels, e.g. 84 px at density 3.0.
             seachText.setHeight( (int)(28*density) );
         }
