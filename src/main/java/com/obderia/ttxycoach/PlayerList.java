@@ -149,14 +149,14 @@ public class PlayerList extends BaseActivity implements CustomerListView.Callbac
             // logged and the plate keeps its default background.
             try {
                 //--拿到字节码
-                Class<?> argClass = searchView.getClass();
+                Class<?> searchViewClass = searchView.getClass();
                 //--指定某个私有属性,mSearchPlate是搜索框父布局的名字
-                Field ownField = argClass.getDeclaredField("mSearchPlate");
+                Field searchPlateField = searchViewClass.getDeclaredField("mSearchPlate");
                 //--暴力反射,只有暴力反射才能拿到私有属性
-                ownField.setAccessible(true);
-                LinearLayout mView = (LinearLayout) ownField.get(searchView);
+                searchPlateField.setAccessible(true);
+                LinearLayout searchPlate = (LinearLayout) searchPlateField.get(searchView);
                 //--设置背景
-                mView.setBackgroundColor(Color.TRANSPARENT);
+                searchPlate.setBackgroundColor(Color.TRANSPARENT);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -164,8 +164,8 @@ public class PlayerList extends BaseActivity implements CustomerListView.Callbac
         float scale = getResources().getDisplayMetrics().density;
         // The id is looked up by name in the app package and may be 0, so the view found below can
         // be null.
-        int id = getApplicationContext().getResources().getIdentifier("search_src_text", "id", getPackageName());
-        SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) searchView.findViewById(id);
+        int searchTextId = getApplicationContext().getResources().getIdentifier("search_src_text", "id", getPackageName());
+        SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) searchView.findViewById(searchTextId);
         if(null!=searchAutoComplete){
             searchAutoComplete.setHint("搜索球员名称");
             searchAutoComplete.setHintTextColor(Color.parseColor("#64636B"));
@@ -174,8 +174,8 @@ public class PlayerList extends BaseActivity implements CustomerListView.Callbac
             // Converts dp to pixels, e.g. at density 3.0 the height is 28 * 3.0 = 84 px.
             searchAutoComplete.setHeight((int) (28 * scale));
         }
-        int id0 = getApplicationContext().getResources().getIdentifier("search_close_btn", "id", getPackageName());
-        ImageView close =  (ImageView) searchView.findViewById(id0);
+        int closeButtonId = getApplicationContext().getResources().getIdentifier("search_close_btn", "id", getPackageName());
+        ImageView close =  (ImageView) searchView.findViewById(closeButtonId);
         if(null!=close){
             close.setImageResource(R.mipmap.small_wrong);
         }

@@ -194,8 +194,8 @@ public class TeamList extends BaseActivity implements CustomerListView.Callback{
                 // background stays.
                 Field field = searchView.getClass().getDeclaredField("mSearchPlate");
                 field.setAccessible(true);
-                View mView = (View) field.get(searchView);
-                mView.setBackgroundColor(Color.TRANSPARENT);
+                View searchPlate = (View) field.get(searchView);
+                searchPlate.setBackgroundColor(Color.TRANSPARENT);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -204,8 +204,8 @@ public class TeamList extends BaseActivity implements CustomerListView.Callback{
         float density = getResources().getDisplayMetrics().density;
         // The id is looked up by name in the app's own package. If nothing matches, no view is
         // found and the styling below is skipped.
-        int searchPlateId = getApplicationContext().getResources().getIdentifier("search_src_text", "id", getPackageName());
-        SearchView.SearchAutoComplete seachText = (SearchView.SearchAutoComplete) searchView.findViewById(searchPlateId);
+        int searchTextId = getApplicationContext().getResources().getIdentifier("search_src_text", "id", getPackageName());
+        SearchView.SearchAutoComplete seachText = (SearchView.SearchAutoComplete) searchView.findViewById(searchTextId);
         if (seachText != null) {
             seachText.setHint("搜索球队");
             seachText.setHintTextColor(Color.parseColor("#64636B"));
