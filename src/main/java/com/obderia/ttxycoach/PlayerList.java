@@ -36,7 +36,6 @@ import com.obderia.ttxycoach.custom.MultiLineChooseLayout;
 import com.obderia.ttxycoach.pojo.Player;
 import com.obderia.ttxycoach.util.CollectionUtils;
 
-import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -135,7 +134,7 @@ public class PlayerList extends BaseActivity implements CustomerListView.Callbac
                 Intent intent = new Intent(PlayerList.this, PlayerHome.class);
                 // The position indexes straight into players, so the list and the adapter rows
                 // must stay in the same order.
-                intent.putExtra("player", (Serializable) players.get(position));
+                intent.putExtra("player", players.get(position));
                 startActivityForResult(intent, 1);
             }
         });

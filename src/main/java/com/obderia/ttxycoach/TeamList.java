@@ -275,7 +275,7 @@ public class TeamList extends BaseActivity implements CustomerListView.Callback{
         }
         teamsCall = ApiClient.getService().listTeams(
                 keyword, groupFilter, matchTypeFilter,
-                Integer.valueOf(MyApplication.merchantId),
+                MyApplication.merchantId,
                 coachIdFilter, pageIndex, pageSize,
                 coachFilter,sortType);
         teamsCall.enqueue(
@@ -343,7 +343,7 @@ public class TeamList extends BaseActivity implements CustomerListView.Callback{
 
     private void loadCoaches() {
         ApiClient.getService().listCoaches(
-                Integer.valueOf(MyApplication.merchantId))
+                MyApplication.merchantId)
                 .enqueue(
                         new retrofit2.Callback<List<TeamCoach>>() {
                             @Override
@@ -568,6 +568,6 @@ public class TeamList extends BaseActivity implements CustomerListView.Callback{
     public void rightBtnClickEvent() {
         startActivity(new Intent(this, ScoreInfoActivity.class));
         // An exit animation of 0 means this screen leaves without one.
-        overridePendingTransition(com.obderia.ttxycoach.R.anim.push_down_in,0);
+        overridePendingTransition(R.anim.push_down_in,0);
     }
 }
