@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.obderia.ttxycoach.api.ApiClient;
 import com.obderia.ttxycoach.util.AppUpdater;
 import com.obderia.ttxycoach.pojo.Merchant;
@@ -90,7 +89,7 @@ public class Home extends Activity {
         if (!TextUtils.isEmpty(merchant.getLogoPath())) {
             Glide.with(this)
                     .load("http://image.coachapp.example/ttxy" + merchant.getLogoPath())
-                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(this)}).crossFade(1000).into(merchantLogo);
+                    .bitmapTransform(new CropCircleTransformation(this)).crossFade(1000).into(merchantLogo);
         }
         tvName.setText(merchant.getName());
         tvAddress.setText(merchant.getAddress());

@@ -26,7 +26,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.obderia.ttxycoach.api.ApiClient;
 import com.obderia.ttxycoach.custom.CustomDialog;
 import com.obderia.ttxycoach.custom.DialogButtonListen;
@@ -44,6 +43,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Date;
 import java.util.List;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -168,7 +169,7 @@ public class PlayerHome extends BaseActivity {
         progressDialog.setMessage("图片上传中，请稍等");
         Glide.with(this)
                 .load("http://image.example/ttxy" + player.getHeadImg())
-                .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(this)})
+                .bitmapTransform(new CropCircleTransformation(this))
                 .crossFade(1000)
                 .into(headImage);
 
