@@ -85,12 +85,12 @@ public class Login extends AppCompatActivity {
                     progressDialog.dismiss();
                 }
 
-                ResponseInfo<Merchant> merchant = response.body();
-                if (merchant != null && merchant.getRespCode() != null && merchant.getRespCode().equals("0")) {
+                ResponseInfo<Merchant> responseInfo = response.body();
+                if (responseInfo != null && responseInfo.getRespCode() != null && responseInfo.getRespCode().equals("0")) {
                     Toast.makeText(Login.this, "登录成功", Toast.LENGTH_SHORT).show();
-                    Merchant m = merchant.getResult();
-                    MyApplication.merchantId = m.getMerchantId();
-                    MyApplication.managerId = m.getManagerId();
+                    Merchant merchant = responseInfo.getResult();
+                    MyApplication.merchantId = merchant.getMerchantId();
+                    MyApplication.managerId = merchant.getManagerId();
 
                     // 保存用户名和密码
                     SharedPreferences preferences = getSharedPreferences("prefer_ttxy", Context.MODE_PRIVATE);
@@ -101,14 +101,14 @@ public class Login extends AppCompatActivity {
                     Intent intent = new Intent();
                     intent.setClass(Login.this, Home.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("merchant", merchant.getResult());
+                    bundle.putSerializable("merchant", responseInfo.getResult());
                     intent.putExtras(bundle);
                     startActivity(intent);
                     finish();
                 } else {
-                    if (merchant != null && merchant.getRespDesc() != null) {
+                    if (responseInfo != null && responseInfo.getRespDesc() != null) {
                         mLoginResultText.setVisibility(View.VISIBLE);
-                        mLoginResultText.setText(merchant.getRespDesc());
+                        mLoginResultText.setText(responseInfo.getRespDesc());
                     } else {
                         Toast.makeText(Login.this, "服务器返回错误", Toast.LENGTH_SHORT).show();
                     }
