@@ -74,41 +74,41 @@ public class Guide extends Activity {
     }
 
     public void startBackgroundAnimation() {
-        final Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.f, Animation.RELATIVE_TO_PARENT, -0.75f,
+        final Animation slideLeft = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.f, Animation.RELATIVE_TO_PARENT, -0.75f,
                 Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
 
-        final Animation animation2 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT,-0.75f, Animation.RELATIVE_TO_PARENT, 0.f,
+        final Animation slideBack = new TranslateAnimation(Animation.RELATIVE_TO_PARENT,-0.75f, Animation.RELATIVE_TO_PARENT, 0.f,
                 Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
 
-        animation.setDuration(25000);
-        animation2.setDuration(25000);
-        animation.setFillAfter(true);
-        animation2.setFillAfter(true);
+        slideLeft.setDuration(25000);
+        slideBack.setDuration(25000);
+        slideLeft.setFillAfter(true);
+        slideBack.setFillAfter(true);
 
-        animation.setAnimationListener(new Animation.AnimationListener() {
+        slideLeft.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {}
+            public void onAnimationStart(Animation animation) {}
             @Override
-            public void onAnimationRepeat(Animation arg0) {}
+            public void onAnimationRepeat(Animation animation) {}
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
-                loginBgImage.startAnimation(animation2);
+            public void onAnimationEnd(Animation animation) {
+                loginBgImage.startAnimation(slideBack);
             }
         });
 
-        animation2.setAnimationListener(new Animation.AnimationListener() {
+        slideBack.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {}
+            public void onAnimationStart(Animation animation) {}
             @Override
-            public void onAnimationRepeat(Animation arg0) {}
+            public void onAnimationRepeat(Animation animation) {}
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
-                loginBgImage.startAnimation(animation);
+            public void onAnimationEnd(Animation animation) {
+                loginBgImage.startAnimation(slideLeft);
             }
         });
-        loginBgImage.startAnimation(animation);
+        loginBgImage.startAnimation(slideLeft);
     }
 
     @Override
