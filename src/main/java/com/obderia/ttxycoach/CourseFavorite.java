@@ -105,7 +105,7 @@ public class CourseFavorite extends BaseActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
                 Intent intent = new Intent(CourseFavorite.this, CourseDetail.class);
 
                 TeachingPlanCourseList list = new TeachingPlanCourseList();

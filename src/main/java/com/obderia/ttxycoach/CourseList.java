@@ -65,21 +65,21 @@ public class CourseList extends FragmentActivity {
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 for (int j = 0; j < fragments.size(); j++) {
                     titleViews.get(j).setEnabled(true);
                 }
 
-                titleViews.get(i).setEnabled(false);
+                titleViews.get(position).setEnabled(false);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

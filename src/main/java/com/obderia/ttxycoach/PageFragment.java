@@ -79,7 +79,7 @@ public class PageFragment extends Fragment implements CustomerListView.Callback 
 
         lvPage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(PageFragment.this.getActivity(), CourseDetail.class);
                 TeachingPlanCourseList courses = new TeachingPlanCourseList();
                 // The whole loaded list is passed with the tapped position, not just the tapped
@@ -87,7 +87,7 @@ public class PageFragment extends Fragment implements CustomerListView.Callback 
                 courses.setList(courseList);
                 Bundle data = new Bundle();
                 data.putSerializable("course_list", courses);
-                data.putInt("course_position", i);
+                data.putInt("course_position", position);
                 intent.putExtras(data);
                 startActivity(intent);
             }

@@ -47,9 +47,9 @@ public class RatingScore extends AppCompatActivity implements GestureDetector.On
                 .error(R.mipmap.head_sample).into(imageHead);
         ratingBar.setOnRatingChangeListener(new MaterialRatingBar.OnRatingChangeListener() {
             @Override
-            public void onRatingChanged(MaterialRatingBar MaterialRatingBar, float v) {
+            public void onRatingChanged(MaterialRatingBar bar, float rating) {
                 // Animates the sub score to the bar's rating on every change.
-                subScore.playNumber(MaterialRatingBar.getRating());
+                subScore.playNumber(bar.getRating());
             }
         });
     }
