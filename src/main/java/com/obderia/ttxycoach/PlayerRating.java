@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -106,7 +107,7 @@ public class PlayerRating extends AppCompatActivity implements GestureDetector.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.supportRequestWindowFeature(1);
+        this.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.player_score);
         ButterKnife.bind(this);
         //将手势交给GestureDetector来处理
@@ -229,8 +230,8 @@ public class PlayerRating extends AppCompatActivity implements GestureDetector.O
         for (TeamPlayer player : teamPlayers) {
             PlayerScore playerScore = new PlayerScore();
             playerScore.setPlayerId(player.getPlayerId());
-            playerScore.setScoreClass(MyApplication.clientType);
-            playerScore.setItemId(MyApplication.clientVersion);
+            playerScore.setScoreClass(MyApplication.grade);
+            playerScore.setItemId(MyApplication.itemId);
             playerScore.setTeamId(teamId);
             playerScore.setPlayerName(player.getName());
             playerScores.add(playerScore);
@@ -238,8 +239,8 @@ public class PlayerRating extends AppCompatActivity implements GestureDetector.O
     }
 
     private void initViews() {
-        tvGradeName.setText(MyApplication.channelName);
-        tvItemName.setText(MyApplication.appKey);
+        tvGradeName.setText(MyApplication.gradeName);
+        tvItemName.setText(MyApplication.itemName);
         tvTeamName.setText(teamName);
         tvPlayersCount.setText(teamPlayers.size()+"");
         if (teamPlayers != null && teamPlayers.size() > 0) {
@@ -297,7 +298,7 @@ public class PlayerRating extends AppCompatActivity implements GestureDetector.O
      */
     private void loadScoreClass() {
         ApiClient.getService()
-                .getScoreConfig(MyApplication.clientType, MyApplication.clientVersion)
+                .getScoreConfig(MyApplication.grade, MyApplication.itemId)
                 .enqueue(new Callback<ScoreClass>() {
                     @Override
                     public void onFailure(Call<ScoreClass> call, Throwable t) {
@@ -356,7 +357,7 @@ public class PlayerRating extends AppCompatActivity implements GestureDetector.O
                 intent.setClass(PlayerRating.this, RatingResult.class);
                 intent.putExtra("team_name", teamName);
                 intent.putExtra("team_id", teamId);
-                intent.putExtra("item_name", MyApplication.appKey);
+                intent.putExtra("item_name", MyApplication.itemName);
                 intent.putExtra("score_id", response.body());
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("player_score_list", playerScoreList);
@@ -425,7 +426,7 @@ public class PlayerRating extends AppCompatActivity implements GestureDetector.O
      * leaving after the first hint shows both again next time.
      */
     private void showHintOnce() {
-        final SharedPreferences preferences = getSharedPreferences("prefer_ttxy", 0);
+        final SharedPreferences preferences = getSharedPreferences("prefer_ttxy", MODE_PRIVATE);
         boolean showHintOnce = preferences.getBoolean("player_rating_hint", false);
         if (!showHintOnce) {
             imgHintSlide.setVisibility(View.VISIBLE);

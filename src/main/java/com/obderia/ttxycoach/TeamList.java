@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.SearchView;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -193,8 +194,8 @@ public class TeamList extends BaseActivity implements CustomerListView.Callback{
                 // background stays.
                 Field field = searchView.getClass().getDeclaredField("mSearchPlate");
                 field.setAccessible(true);
-                View mView = (View) field.get(searchView);
-                mView.setBackgroundColor(Color.TRANSPARENT);
+                View searchPlate = (View) field.get(searchView);
+                searchPlate.setBackgroundColor(Color.TRANSPARENT);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -203,14 +204,14 @@ public class TeamList extends BaseActivity implements CustomerListView.Callback{
         float density = getResources().getDisplayMetrics().density;
         // The id is looked up by name in the app's own package. If nothing matches, no view is
         // found and the styling below is skipped.
-        int searchPlateId = getApplicationContext().getResources().getIdentifier("search_src_text", "id", getPackageName());
-        SearchView.SearchAutoComplete seachText = (SearchView.SearchAutoComplete) searchView.findViewById(searchPlateId);
+        int searchTextId = getApplicationContext().getResources().getIdentifier("search_src_text", "id", getPackageName());
+        SearchView.SearchAutoComplete seachText = (SearchView.SearchAutoComplete) searchView.findViewById(searchTextId);
         if (seachText != null) {
             seachText.setHint("搜索球队");
             seachText.setHintTextColor(Color.parseColor("#64636B"));
             seachText.setTextColor(getResources().getColor(R.color.white));
-            // Unit 2 is scaled pixels, so the text follows the user's font size setting.
-            seachText.setTextSize(2, 14f);
+            // Scaled pixels make the text follow the user's font size setting.
+            seachText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
             // The height is 28 dp in pixels, e.g. 84 px at density 3.0.
             seachText.setHeight( (int)(28*density) );
         }
@@ -274,7 +275,7 @@ public class TeamList extends BaseActivity implements CustomerListView.Callback{
         }
         teamsCall = ApiClient.getService().listTeams(
                 keyword, groupFilter, matchTypeFilter,
-                Integer.valueOf(MyApplication.merchantId),
+                MyApplication.merchantId,
                 coachIdFilter, pageIndex, pageSize,
                 coachFilter,sortType);
         teamsCall.enqueue(
@@ -342,7 +343,7 @@ public class TeamList extends BaseActivity implements CustomerListView.Callback{
 
     private void loadCoaches() {
         ApiClient.getService().listCoaches(
-                Integer.valueOf(MyApplication.merchantId))
+                MyApplication.merchantId)
                 .enqueue(
                         new retrofit2.Callback<List<TeamCoach>>() {
                             @Override
@@ -567,6 +568,6 @@ public class TeamList extends BaseActivity implements CustomerListView.Callback{
     public void rightBtnClickEvent() {
         startActivity(new Intent(this, ScoreInfoActivity.class));
         // An exit animation of 0 means this screen leaves without one.
-        overridePendingTransition(com.obderia.ttxycoach.R.anim.push_down_in,0);
+        overridePendingTransition(R.anim.push_down_in,0);
     }
 }
