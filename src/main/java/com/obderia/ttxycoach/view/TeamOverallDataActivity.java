@@ -49,16 +49,16 @@ public class TeamOverallDataActivity extends BaseActivity{
             studentAdapter.notifyDataSetChanged();
             dataTitleLayout.setVisibility(View.VISIBLE);
             topTitleLayout.setVisibility(View.VISIBLE);
-            showOrHideEmptyView2(false, false);
+            showOrHideEmptyView(false, false);
         } else {
             dataTitleLayout.setVisibility(View.GONE);
             topTitleLayout.setVisibility(View.GONE);
-            showOrHideEmptyView2(false, true);
+            showOrHideEmptyView(false, true);
         }
     }
 
 
-    private void showOrHideEmptyView2(boolean isShowLoading, boolean isShowEmptyText) {
+    private void showOrHideEmptyView(boolean isShowLoading, boolean isShowEmptyText) {
         // The loading image and the empty text are mutually exclusive; passing both as true
         // changes nothing.
         if (isShowLoading && isShowEmptyText) {
@@ -116,7 +116,7 @@ public class TeamOverallDataActivity extends BaseActivity{
         listView.setEmptyView(findViewById(android.R.id.empty));
 
         // The loading image stays visible until the first appendStudents call replaces it.
-        showOrHideEmptyView2(true, false);
+        showOrHideEmptyView(true, false);
 
 
         topTitleLayout = (LinearLayout) findViewById(R.id.layout_top_title);
@@ -148,7 +148,7 @@ public class TeamOverallDataActivity extends BaseActivity{
                 @Override
                 public void onFailure(Call<ResponseInfo<List<SchoolStudent>>> call, Throwable t) {
                     // 请求失败时显示空提示，不再一直加载
-                    showOrHideEmptyView2(false, true);
+                    showOrHideEmptyView(false, true);
                 }
             };
             ApiClient.getService().listStudentsByTeam(teamId).enqueue(callback);
@@ -174,6 +174,6 @@ public class TeamOverallDataActivity extends BaseActivity{
     protected void onDestroy() {
         super.onDestroy();
         // Stops the loading animation if it is still running.
-        showOrHideEmptyView2(false, false);
+        showOrHideEmptyView(false, false);
     }
 }

@@ -107,7 +107,7 @@ public class TeamStudentBriefFragment extends Fragment{
     private void loadStudents() {
         if(studentListProvider != null && studentListProvider.getStudents() != null && studentListProvider.getStudents().size() > 0) {
             showStudents( studentListProvider.getStudents());
-            startUpdateChipTimer2();
+            startUpdateChipTimer();
             Log.i("TeamStudentBrief", "getRemoteData() get saved student list");
         }
         else{
@@ -128,7 +128,7 @@ public class TeamStudentBriefFragment extends Fragment{
                         ArrayList<SchoolStudent> studentListFetched =  (ArrayList<SchoolStudent> ) studentsInfo.getResult();
                         showStudents( studentListFetched);
                         // The chip timer starts even when the fetched list is empty.
-                        startUpdateChipTimer2();
+                        startUpdateChipTimer();
                         // Only a non-empty list goes back to the host, so an empty result is
                         // fetched again the next time a view is created.
                         if(studentListProvider != null && studentListFetched != null && studentListFetched.size() > 0){
@@ -140,7 +140,7 @@ public class TeamStudentBriefFragment extends Fragment{
                 @Override
                 public void onFailure(Call<ResponseInfo<List<SchoolStudent>>> call, Throwable t) {
                     // 请求失败时显示空提示，不再一直加载
-                    showOrHideEmptyView3(false, true);
+                    showOrHideEmptyView(false, true);
                 }
             });
         }
@@ -151,7 +151,7 @@ public class TeamStudentBriefFragment extends Fragment{
         // The grid shows this view while the adapter is empty. It starts with the loading
         // animation and no empty text.
         gridView.setEmptyView( view.findViewById(android.R.id.empty));
-        showOrHideEmptyView3(true,false);
+        showOrHideEmptyView(true,false);
 
         // The adapter wraps this same list instance; showStudents appends into it and then
         // notifies.
@@ -184,17 +184,17 @@ public class TeamStudentBriefFragment extends Fragment{
         if(students != null && students.size() > 0) {
             this.students.addAll(students);
             adapter.notifyDataSetChanged();
-            showOrHideEmptyView3(false, false);
+            showOrHideEmptyView(false, false);
         }
         else{
-            showOrHideEmptyView3(false, true);
+            showOrHideEmptyView(false, true);
         }
     }
 
     /**
      * 根据参数显示加载数据或者提示获取数据失败
       */
-    private void showOrHideEmptyView3(boolean loading,boolean showEmpty){
+    private void showOrHideEmptyView(boolean loading,boolean showEmpty){
         if(loading && showEmpty){
             Log.w("TeamStudentBrief", "showOrHideEmptyView() cannot show loading image and empty text at the same time");
             return;
@@ -257,7 +257,7 @@ public class TeamStudentBriefFragment extends Fragment{
      * timerIdle prevents scheduling the same task twice, which java.util.Timer rejects. The first
      * tick comes after 3 s, then one every refreshInterval (5000 ms).
      */
-    private void startUpdateChipTimer2() {
+    private void startUpdateChipTimer() {
         if(!timerIdle) return;
         if(refreshTimer == null) refreshTimer = new Timer();
         if(refreshTask == null){
@@ -298,7 +298,7 @@ public class TeamStudentBriefFragment extends Fragment{
         // 停止后才到的数据启动的定时器也在这里停止
         stopUpdateChipTimer();
         //关闭加载动画
-        showOrHideEmptyView3(false, false);
+        showOrHideEmptyView(false, false);
     }
 
     @Override
@@ -306,7 +306,7 @@ public class TeamStudentBriefFragment extends Fragment{
         super.onStart();
         // Restarts the chip cycling that onStop ended, once rows are shown.
         if(adapter != null && adapter.getCount() > 0){
-            startUpdateChipTimer2();
+            startUpdateChipTimer();
         }
     }
 

@@ -99,7 +99,7 @@ public class TeamStudentDetailFragment extends Fragment {
     private void loadStudents() {
         if(studentListProvider != null && studentListProvider.getStudents() != null && studentListProvider.getStudents().size() > 0) {
             showStudents(studentListProvider.getStudents());
-            startUpdateChipTimer3();
+            startUpdateChipTimer();
             Log.i("TeamStudentDetail", "getRemoteData() get saved student list");
         }
         else{
@@ -120,7 +120,7 @@ public class TeamStudentDetailFragment extends Fragment {
                         ArrayList<SchoolStudent> studentListFetched =  (ArrayList<SchoolStudent> ) studentsInfo.getResult();
                         showStudents( studentListFetched);
                         // Starts even if the list came back empty.
-                        startUpdateChipTimer3();
+                        startUpdateChipTimer();
                         // An empty result is not stored, so the next view creation requests it
                         // again.
                         if(studentListProvider != null && studentListFetched != null && studentListFetched.size() > 0){
@@ -132,7 +132,7 @@ public class TeamStudentDetailFragment extends Fragment {
                 @Override
                 public void onFailure(Call<ResponseInfo<List<SchoolStudent>>> call, Throwable t) {
                     // 请求失败时显示空提示，不再一直加载
-                    showOrHideEmptyView4(false, true);
+                    showOrHideEmptyView(false, true);
                 }
             });
         }
@@ -142,7 +142,7 @@ public class TeamStudentDetailFragment extends Fragment {
         listView = (ListView) view.findViewById(R.id.list_team_student_detail);
         listView.setEmptyView( view.findViewById(android.R.id.empty));
         //初始加载显示加载动画，不显示空
-        showOrHideEmptyView4(true,false);
+        showOrHideEmptyView(true,false);
 
         // The adapter keeps a reference to this list, and showStudents fills it in place.
         students = new ArrayList<SchoolStudent>();
@@ -175,17 +175,17 @@ public class TeamStudentDetailFragment extends Fragment {
         if(students != null && students.size() > 0) {
             this.students.addAll(students);
             adapter.notifyDataSetChanged();
-            showOrHideEmptyView4(false, false);
+            showOrHideEmptyView(false, false);
         }
         else{
-            showOrHideEmptyView4(false, true);
+            showOrHideEmptyView(false, true);
         }
     }
 
     /**
      * 根据参数显示加载数据或者提示获取数据失败
      */
-    private void showOrHideEmptyView4(boolean loading,boolean showEmpty){
+    private void showOrHideEmptyView(boolean loading,boolean showEmpty){
         if(loading && showEmpty){
             Log.w("TeamStudentDetail", "showOrHideEmptyView() cannot show loading image and empty text at the same time");
             return;
@@ -248,7 +248,7 @@ public class TeamStudentDetailFragment extends Fragment {
      * The timerIdle check stops a second schedule of the same TimerTask, which java.util.Timer
      * would throw on. The delay is 3000 ms, and the period is refreshInterval (5000 ms).
      */
-    private void startUpdateChipTimer3() {
+    private void startUpdateChipTimer() {
         if(!timerIdle) return;
         if(refreshTimer == null) refreshTimer = new Timer();
         if(refreshTask == null){
@@ -288,7 +288,7 @@ public class TeamStudentDetailFragment extends Fragment {
         // 停止后才到的数据启动的定时器也在这里停止
         stopUpdateChipTimer();
         //关闭加载动画
-        showOrHideEmptyView4(false, false);
+        showOrHideEmptyView(false, false);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class TeamStudentDetailFragment extends Fragment {
         super.onStart();
         // Restarts the chip cycling that onStop ended, once rows are shown.
         if(adapter != null && adapter.getCount() > 0){
-            startUpdateChipTimer3();
+            startUpdateChipTimer();
         }
     }
 
