@@ -51,7 +51,7 @@ import retrofit2.Response;
 
 /**
  * Lists the anchor messages of one live session and sends text or picture messages in a chosen
- * font color. setHost2 must be called before the view is created. Without a host whose live id is
+ * font color. setHost must be called before the view is created. Without a host whose live id is
  * above 0, loading and sending only log.
  */
 public class AnchorFragment extends Fragment implements View.OnClickListener, AnchorInteractMsgView.MsgViewListener {
@@ -461,7 +461,7 @@ public class AnchorFragment extends Fragment implements View.OnClickListener, An
 		host.onMessagesChanged(0, adapter.getItemCount());
 	}
 
-	public void setHost2(FragmentHost host) {
+	public void setHost(FragmentHost host) {
 		this.host = host;
 	}
 
@@ -577,7 +577,7 @@ public class AnchorFragment extends Fragment implements View.OnClickListener, An
 	}
 
 	/**
-	 * Supplied by the owner through setHost2. This class always passes 0 as bottom.
+	 * Supplied by the owner through setHost. This class always passes 0 as bottom.
 	 */
 	public interface FragmentHost {
 		int getLiveId();

@@ -195,9 +195,9 @@ public class AnchorInteractionActivity extends BaseActivity implements AnchorFra
   private ArrayList<Fragment> createFragments() {
     ArrayList<Fragment> fragments = new ArrayList<>();
     AnchorFragment anchorFragment = new AnchorFragment();
-    anchorFragment.setHost2(this);
+    anchorFragment.setHost(this);
     InteractionFragment interactionFragment = new InteractionFragment();
-    interactionFragment.setHost3(this);
+    interactionFragment.setHost(this);
     ContestRecordFragment recordFragment = new ContestRecordFragment();
     recordFragment.setHost(this);
 

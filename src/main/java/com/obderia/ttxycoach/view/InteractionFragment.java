@@ -38,7 +38,7 @@ import retrofit2.Response;
 /**
  * Live interaction panel: a message list polled from the server while the fragment is started, a
  * text input and an emoji grid. Messages are only loaded or sent once a host with a positive live
- * id has been set through setHost3.
+ * id has been set through setHost.
  */
 public class InteractionFragment extends Fragment implements View.OnClickListener,
         AnchorInteractMsgView.MsgViewListener {
@@ -156,12 +156,12 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
         initRecyclerView();
     }
 
-    public void setHost3(InteractionHost host) {
+    public void setHost(InteractionHost host) {
         this.host = host;
     }
 
     /**
-     * Showing the panel requires a host set through setHost3, and emojiGrid must already exist
+     * Showing the panel requires a host set through setHost, and emojiGrid must already exist
      * from initViews. Interaction is disabled only while the soft keyboard is hidden, and it is
      * re-enabled before the panel appears.
      */
