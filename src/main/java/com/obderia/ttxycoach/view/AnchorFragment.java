@@ -577,7 +577,7 @@ public class AnchorFragment extends Fragment implements View.OnClickListener, An
 	}
 
 	/**
-	 * Supplied by the owner through setHost. This class always passes 0 as bottom.
+	 * Supplied by the owner through setHost. This class always passes 0 as tabIndex.
 	 */
 	public interface FragmentHost {
 		int getLiveId();
@@ -588,11 +588,11 @@ public class AnchorFragment extends Fragment implements View.OnClickListener, An
 
 		void onPhotoCancel();
 
-		void onItemLongClick(View view, int bottom);
+		void onItemLongClick(View view, int tabIndex);
 
-		void onMessageItemClick(View view, AnchorMessageData data, int bottom);
+		void onMessageItemClick(View view, AnchorMessageData data, int tabIndex);
 
-		void onMessagesChanged(int bottom, int count);
+		void onMessagesChanged(int tabIndex, int count);
 
 		void onImageClick(ImageView view, String url);
 	}
