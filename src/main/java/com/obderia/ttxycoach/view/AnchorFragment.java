@@ -308,12 +308,12 @@ public class AnchorFragment extends Fragment implements View.OnClickListener, An
 		customDialog.setOnDialogButtonListener(new DialogButtonListen() {
 			@Override
 			public void onClick(View view) {
-				host.onTakePhoto();
+				host.onPickPhoto();
 			}
 
 			@Override
 			public void onCancel(View view) {
-				host.onPhotoCancel();
+				host.onTakePhoto();
 			}
 		});
 		customDialog.show();
@@ -584,9 +584,9 @@ public class AnchorFragment extends Fragment implements View.OnClickListener, An
 
 		void showImage(ImageView imageView, String url);
 
-		void onTakePhoto();
+		void onPickPhoto();
 
-		void onPhotoCancel();
+		void onTakePhoto();
 
 		void onItemLongClick(View view, int tabIndex);
 

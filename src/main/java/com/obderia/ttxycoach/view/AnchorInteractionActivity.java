@@ -345,7 +345,7 @@ public class AnchorInteractionActivity extends BaseActivity implements AnchorFra
   };
 
   @Override
-  public void onPhotoCancel() {
+  public void onTakePhoto() {
     File outFile = new File(Environment.getExternalStorageDirectory(), "ttxy");
     if (!outFile.exists()) {
       outFile.mkdir();
@@ -386,7 +386,7 @@ public class AnchorInteractionActivity extends BaseActivity implements AnchorFra
   }
 
   @Override
-  public void onTakePhoto() {
+  public void onPickPhoto() {
     // Request code 101 picks from the gallery; 100 is the camera capture above.
     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
     startActivityForResult(intent, 101);
