@@ -432,12 +432,12 @@ public class AnchorInteractionActivity extends BaseActivity implements AnchorFra
   }
 
   @Override
-  public int getPageSize() {
+  public int getUserId() {
     return MyApplication.managerId;
   }
 
   @Override
-  public boolean isLive() {
+  public boolean isKeyboardShown() {
     return keyboardShown;
   }
 

@@ -65,9 +65,9 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
         void showImage(ImageView view, String url);
         void onImageClick(ImageView view, String url);
 
-        boolean isLive();
+        boolean isKeyboardShown();
         int getLiveId();
-        int getPageSize();
+        int getUserId();
     }
 
     private InteractionHost host;
@@ -167,7 +167,7 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
      */
     public void setEmojiPanelVisible(boolean visible){
         if(visible ) {
-                if (host.isLive()) {
+                if (host.isKeyboardShown()) {
                     host.setInteractionEnabled(false);
                     hideSoftKeyboard(context, messageInput);
                     host.setInteractionEnabled(true);
@@ -213,7 +213,7 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
             return;
         }
         ApiClient.getService().addLiveComment(
-                host.getLiveId(), "0", host.getPageSize(), msgText)
+                host.getLiveId(), "0", host.getUserId(), msgText)
                 .enqueue(new Callback<ResponseInfo<String>>() {
             @Override
             public void onResponse(Call<ResponseInfo<String>> call, Response<ResponseInfo<String>> response) {
