@@ -467,7 +467,7 @@ public class AnchorFragment extends Fragment implements View.OnClickListener, An
 
 	public void deleteMessageView(AnchorInteractMsgView view) {
 		deleteComment(view.getAnchorInteractionPkId());
-		messages.remove(view.getAnchoressageData());
+		messages.remove(view.getMessageData());
 		adapter.notifyDataSetChanged();
 		host.onMessagesChanged(0, adapter.getItemCount());
 	}

@@ -141,7 +141,7 @@ public class AnchorInteractMsgView extends FrameLayout {
 		return 0;
 	}
 
-	public AnchorMessageData getAnchoressageData(){
+	public AnchorMessageData getMessageData(){
 		return messageData;
 	}
 

@@ -280,7 +280,7 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
         deleteComment(view.getAnchorInteractionCommentId());
         // The local item is removed at once, whatever the delete request later returns. It is
         // removed even when deleteComment skips an id of 0 or below.
-        messages.remove(view.getAnchoressageData());
+        messages.remove(view.getMessageData());
         messageAdapter.notifyDataSetChanged();
         // Type 1 is the value this fragment passes in every host callback and to its adapter.
         host.onMessagesChanged(1, messageAdapter.getItemCount());
