@@ -36,14 +36,14 @@ public class TeamStudentDetailAdapter extends BaseListAdapter<SchoolStudent> {
 
         ImageView imgHead = findCachedView(view, R.id.img_head);
 
-        TextView txtStudentName = (TextView) findCachedView(view, R.id.tv_student_name);
+        TextView txtStudentName = findCachedView(view, R.id.tv_student_name);
         txtStudentName.setText(player.getPlayerName());
 
-        ImageView imgGender = (ImageView) findCachedView(view, R.id.img_gender);
+        ImageView imgGender = findCachedView(view, R.id.img_gender);
         // Sex 1 gets the girl icon. Any other value gets the boy icon.
         imgGender.setImageResource(1 == player.getSex() ? R.drawable.gender_girl : R.drawable.gender_boy);
 
-        TextView txtStudentNumber = (TextView) findCachedView(view, R.id.tv_student_number);
+        TextView txtStudentNumber = findCachedView(view, R.id.tv_student_number);
         txtStudentNumber.setText(player.getStuNum());
 
         // The detail comes from the player's current chip index. null means no live data, and live

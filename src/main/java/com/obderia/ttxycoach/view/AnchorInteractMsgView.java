@@ -153,7 +153,7 @@ public class AnchorInteractMsgView extends FrameLayout {
 		this.thumbImage= (ImageView)this.findViewById(R.id.img_send);
 		this.contentText = (TextView)this.findViewById(R.id.txt_send_message);
 
-		View timeLine = (View)this.findViewById(R.id.view_time_line);
+		View timeLine = this.findViewById(R.id.view_time_line);
 		ImageView circle = (ImageView) findViewById(R.id.img_left_circle);
 		if (type == 0) {
 			timeLine.setVisibility(VISIBLE);
