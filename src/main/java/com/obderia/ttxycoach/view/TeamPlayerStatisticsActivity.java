@@ -842,7 +842,7 @@ public class TeamPlayerStatisticsActivity extends BaseActivity
         ILineDataSet set1 = data.getDataSetByIndex(0);
         // The last entry is read before adding, so the new x is the old last x plus 10.
         Entry set1Last = set1.getEntryForIndex(set1.getEntryCount() - 1);
-        Entry en = new Entry(set1Last.getX() + (float)10, (float) (val));
+        Entry en = new Entry(set1Last.getX() + 10, val);
         data.addEntry(en, 0);
         // Remove oldest entry
         data.removeEntry(set1.getEntryForIndex(0), 0);
@@ -856,7 +856,7 @@ public class TeamPlayerStatisticsActivity extends BaseActivity
         }
         ILineDataSet set2 = data.getDataSetByIndex(1);
         Entry set2Last = set2.getEntryForIndex(set2.getEntryCount() - 1);
-        en = new Entry(set2Last.getX() + 10, (float) (val));
+        en = new Entry(set2Last.getX() + 10, val);
         data.addEntry(en, 1);
         // Remove oldest entry
         data.removeEntry(set2.getEntryForIndex(0), 1);
@@ -870,7 +870,7 @@ public class TeamPlayerStatisticsActivity extends BaseActivity
         }
         ILineDataSet set3 = data.getDataSetByIndex(2);
         Entry set3Last = set3.getEntryForIndex(set3.getEntryCount() - 1);
-        en = new Entry(set3Last.getX() + 10, (float) (val));
+        en = new Entry(set3Last.getX() + 10, val);
         data.addEntry(en, 2);
         // Remove oldest entry
         data.removeEntry(set3.getEntryForIndex(0), 2);
@@ -890,7 +890,7 @@ public class TeamPlayerStatisticsActivity extends BaseActivity
         lineChart.getAxisRight().setAxisMinimum(30);
 
         // Scroll to the newest heart rate entry
-        lineChart.moveViewToX(data.getEntryCount() + (set1Last.getX() + (float)10));
+        lineChart.moveViewToX(data.getEntryCount() + (set1Last.getX() + 10));
     }
 
     /**
@@ -911,7 +911,7 @@ public class TeamPlayerStatisticsActivity extends BaseActivity
         }
 
         BarEntry set1Last = set.getEntryForIndex(set.getEntryCount() - 1);
-        BarEntry en = new BarEntry(set1Last.getX() + (float)10, (float) (val));
+        BarEntry en = new BarEntry(set1Last.getX() + 10, val);
         data.addEntry(en, 0);
 
         // Dropping the first entry keeps the bar count constant.
