@@ -179,8 +179,8 @@ public class TeamPlayerStatisticsActivity extends BaseActivity
         if (lineChart != null
                 && lineChart.getData() != null
                 && lineChart.getData().getDataSetCount() > 0) {
-            ILineDataSet set1 = lineChart.getData().getDataSetByIndex(0);
-            mCurrentChipInfoIndex = set1.getEntryCount();
+            ILineDataSet heartRateSet = lineChart.getData().getDataSetByIndex(0);
+            mCurrentChipInfoIndex = heartRateSet.getEntryCount();
         }
 
         updateRealtimeValues();
@@ -694,8 +694,8 @@ public class TeamPlayerStatisticsActivity extends BaseActivity
         // Restarts the chip position after the plotted points. This overrides the reset to 0
         // above.
         try {
-            ILineDataSet set1 = lineChart.getData().getDataSetByIndex(0);
-            mCurrentChipInfoIndex = set1.getEntryCount();
+            ILineDataSet heartRateSet = lineChart.getData().getDataSetByIndex(0);
+            mCurrentChipInfoIndex = heartRateSet.getEntryCount();
         } catch (Exception e) {
             Log.e("PlayerStatistics", "mCurrentChipInfoIndex error = " + e.getMessage());
         }
@@ -839,13 +839,12 @@ public class TeamPlayerStatisticsActivity extends BaseActivity
         if (val > maxHeartRate) {
             maxHeartRate = (int) val;
         }
-        ILineDataSet set1 = data.getDataSetByIndex(0);
         // The last entry is read before adding, so the new x is the old last x plus 10.
-        Entry set1Last = set1.getEntryForIndex(set1.getEntryCount() - 1);
-        Entry en = new Entry(set1Last.getX() + 10, val);
+        Entry lastHeartRate = heartRateSet.getEntryForIndex(heartRateSet.getEntryCount() - 1);
+        Entry en = new Entry(lastHeartRate.getX() + 10, val);
         data.addEntry(en, 0);
         // Remove oldest entry
-        data.removeEntry(set1.getEntryForIndex(0), 0);
+        data.removeEntry(heartRateSet.getEntryForIndex(0), 0);
 
         val = (float) (Math.random() * 1.1) + 36.1f;
         if (chipDetails != null && chipDetails.size() > 0) {
@@ -854,12 +853,11 @@ public class TeamPlayerStatisticsActivity extends BaseActivity
         if (val > maxTemperature) {
             maxTemperature = val;
         }
-        ILineDataSet set2 = data.getDataSetByIndex(1);
-        Entry set2Last = set2.getEntryForIndex(set2.getEntryCount() - 1);
-        en = new Entry(set2Last.getX() + 10, val);
+        Entry lastTemperature = bodyTemperatureSet.getEntryForIndex(bodyTemperatureSet.getEntryCount() - 1);
+        en = new Entry(lastTemperature.getX() + 10, val);
         data.addEntry(en, 1);
         // Remove oldest entry
-        data.removeEntry(set2.getEntryForIndex(0), 1);
+        data.removeEntry(bodyTemperatureSet.getEntryForIndex(0), 1);
 
         val = (float) (Math.random() * 20) + 60;
         if (chipDetails != null && chipDetails.size() > 0) {
@@ -868,15 +866,14 @@ public class TeamPlayerStatisticsActivity extends BaseActivity
         if (val > maxSpeed) {
             maxSpeed = val;
         }
-        ILineDataSet set3 = data.getDataSetByIndex(2);
-        Entry set3Last = set3.getEntryForIndex(set3.getEntryCount() - 1);
-        en = new Entry(set3Last.getX() + 10, val);
+        Entry lastSpeed = speedSet.getEntryForIndex(speedSet.getEntryCount() - 1);
+        en = new Entry(lastSpeed.getX() + 10, val);
         data.addEntry(en, 2);
         // Remove oldest entry
-        data.removeEntry(set3.getEntryForIndex(0), 2);
+        data.removeEntry(speedSet.getEntryForIndex(0), 2);
 
         // Moves the axis end to the new last x.
-        lineChart.getXAxis().setAxisMaximum(set1Last.getX() + 10);
+        lineChart.getXAxis().setAxisMaximum(lastHeartRate.getX() + 10);
 
         // let the chart know it's data has changed
         lineChart.notifyDataSetChanged();
@@ -890,7 +887,7 @@ public class TeamPlayerStatisticsActivity extends BaseActivity
         lineChart.getAxisRight().setAxisMinimum(30);
 
         // Scroll to the newest heart rate entry
-        lineChart.moveViewToX(data.getEntryCount() + (set1Last.getX() + 10));
+        lineChart.moveViewToX(data.getEntryCount() + (lastHeartRate.getX() + 10));
     }
 
     /**
@@ -910,14 +907,14 @@ public class TeamPlayerStatisticsActivity extends BaseActivity
             val = Float.valueOf(chipDetails.get(currentChipIndex()).getDistance()).floatValue();
         }
 
-        BarEntry set1Last = set.getEntryForIndex(set.getEntryCount() - 1);
-        BarEntry en = new BarEntry(set1Last.getX() + 10, val);
+        BarEntry lastBar = set.getEntryForIndex(set.getEntryCount() - 1);
+        BarEntry en = new BarEntry(lastBar.getX() + 10, val);
         data.addEntry(en, 0);
 
         // Dropping the first entry keeps the bar count constant.
         data.removeEntry(set.getEntryForIndex(0), 0);
 
-        barChart.getXAxis().setAxisMaximum(set1Last.getX() + 10);
+        barChart.getXAxis().setAxisMaximum(lastBar.getX() + 10);
 
         // let the chart know it's data has changed
         barChart.notifyDataSetChanged();
