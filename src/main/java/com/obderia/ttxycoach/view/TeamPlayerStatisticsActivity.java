@@ -566,8 +566,8 @@ public class TeamPlayerStatisticsActivity extends BaseActivity
             xAxis.setAxisMaximum(100);
             xAxis.setSpaceMin(0);
 
-            String str = getResources().getString(R.string.distance);
-            barDataSet = new BarDataSet(yValue, str);
+            String label = getResources().getString(R.string.distance);
+            barDataSet = new BarDataSet(yValue, label);
 
             barDataSet.setDrawIcons(true);
             barDataSet.setColor(barColor);
