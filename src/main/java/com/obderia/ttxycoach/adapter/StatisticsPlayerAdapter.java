@@ -42,7 +42,7 @@ public class StatisticsPlayerAdapter extends BaseListAdapter<SchoolStudent> {
      * Sets the selection without notifying and without calling the listener, so the caller must
      * refresh the list.
      */
-    public void inflateView(int selectedPos) {
+    public void setSelectedPosition(int selectedPos) {
         this.selectedPosition = selectedPos;
     }
 

@@ -232,7 +232,7 @@ public class TeamPlayerStatisticsActivity extends BaseActivity
                 break;
             }
         }
-        studentAdapter.inflateView(index);
+        studentAdapter.setSelectedPosition(index);
         studentAdapter.setOnPositionSelectedListener(this);
 
         playerListView.setAdapter(studentAdapter);
