@@ -132,12 +132,12 @@ public class AnchorFragment extends Fragment implements View.OnClickListener, An
 					});
 	}
 
-	public String encodeBitmap(Bitmap paramBitmap) {
-		ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+	public String encodeBitmap(Bitmap bitmap) {
+		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		// JPEG quality 40 keeps the request small. Flag 0 is Base64.DEFAULT, which inserts line
 		// breaks every 76 characters.
-		paramBitmap.compress(Bitmap.CompressFormat.JPEG, 40, localByteArrayOutputStream);
-		return Base64.encodeToString(localByteArrayOutputStream.toByteArray(), 0);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 40, stream);
+		return Base64.encodeToString(stream.toByteArray(), 0);
 	}
 
 	private void initAdapter() {
@@ -419,9 +419,9 @@ public class AnchorFragment extends Fragment implements View.OnClickListener, An
 				return ;
 			}
 			try {
-				Uri localUri = data.getData();
+				Uri pickedUri = data.getData();
 				try {
-					InputStream stream = getActivity().getContentResolver().openInputStream(localUri);
+					InputStream stream = getActivity().getContentResolver().openInputStream(pickedUri);
 					bitmap = BitmapFactory.decodeStream(stream);
 					if (stream != null) stream.close();
 				} catch (IOException e) {
