@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,7 +138,7 @@ public class AnchorFragment extends Fragment implements View.OnClickListener, An
 		// JPEG quality 40 keeps the request small. Flag 0 is Base64.DEFAULT, which inserts line
 		// breaks every 76 characters.
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 40, stream);
-		return Base64.encodeToString(stream.toByteArray(), 0);
+		return Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
 	}
 
 	private void initAdapter() {
@@ -290,15 +291,15 @@ public class AnchorFragment extends Fragment implements View.OnClickListener, An
 		colorPopup.setFocusable(true);
 		// Unspecified measure specs give the popup's natural size before it is shown, which the
 		// position below needs.
-		colorPickerView.measure(0, 0);
+		colorPickerView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		int height = colorPickerView.getMeasuredHeight();
 		int width = colorPickerView.getMeasuredWidth();
 		int[] location = new int[2];
 		colorButton.getLocationOnScreen(location);
-		// Gravity 0 makes the coordinates absolute on screen. The popup is centered over the
+		// Gravity.NO_GRAVITY makes the coordinates absolute on screen. The popup is centered over the
 		// button and its bottom meets the button's top. For example, button x=100 and width 60
 		// with popup width 200 gives x = 100 + 30 - 100 = 30.
-		colorPopup.showAtLocation(colorButton, 0, location[0]
+		colorPopup.showAtLocation(colorButton, Gravity.NO_GRAVITY, location[0]
 				+ colorButton.getWidth() / 2 - width / 2, location[1] - height);
 	}
 
