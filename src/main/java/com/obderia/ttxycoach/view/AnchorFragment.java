@@ -122,7 +122,6 @@ public class AnchorFragment extends Fragment implements View.OnClickListener, An
 									return;
 								}
 								if (responseInfo.getResult() != null) {
-									String result = responseInfo.getResult();
 									Toast.makeText(getActivity(),
 											"" + responseInfo.getResult(),
 											Toast.LENGTH_SHORT).show();

@@ -228,7 +228,6 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
                 // fetch that polling uses.
                 loadRemoteMessages();
                 if (remoteData.getResult() != null) {
-                    String path = remoteData.getResult();
                     Toast.makeText(InteractionFragment.this
                             .getActivity(), "" + remoteData.getResult(), Toast.LENGTH_SHORT).show();
                 }
@@ -263,7 +262,6 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
                     return;
                 }
                 if (remoteData.getResult() != null) {
-                    String path = remoteData.getResult();
                     Toast.makeText(InteractionFragment.this
                             .getActivity(), "" + remoteData.getResult(), Toast.LENGTH_SHORT).show();
                 }
