@@ -112,9 +112,7 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view;
-        view = inflater.inflate(R.layout.fragment_interaction, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_interaction, container, false);
     }
 
     @Override
