@@ -474,16 +474,16 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
     private ArrayList<String> buildEmojiList() {
         // Inclusive range of Unicode code points, giving 128591 − 128513 + 1 = 79 entries. Every
         // value is above 0xFFFF, so each string holds a surrogate pair of two chars.
-        int secondBegin3 = 128513;
-        int secondEnd3 = 128591;
+        int firstCodePoint = 128513;
+        int lastCodePoint = 128591;
 
 
-        int tmp = 0;
+        int codePoint = 0;
         ArrayList<String> emojiList = new ArrayList<>();
-        for(int i=secondBegin3; i<= secondEnd3; i++){
+        for(int i=firstCodePoint; i<= lastCodePoint; i++){
             // The hex round trip yields the same int as i.
-            tmp = Integer.decode("0x"+Integer.toHexString(i));
-            emojiList.add(new String(Character.toChars(tmp)));
+            codePoint = Integer.decode("0x"+Integer.toHexString(i));
+            emojiList.add(new String(Character.toChars(codePoint)));
         }
         return emojiList;
     }
