@@ -368,7 +368,7 @@ public class AnchorInteractionActivity extends BaseActivity implements AnchorFra
       e.printStackTrace();
     }
     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-    if (Build.VERSION.SDK_INT < 24) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
       imageUri = Uri.fromFile(file);
     } else {
       ContentValues cv = new ContentValues(1);
