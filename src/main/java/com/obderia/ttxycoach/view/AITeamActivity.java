@@ -27,23 +27,23 @@ public class AITeamActivity extends BaseActivity implements AIClassTeamFragment.
     LazyViewPager.OnPageChangeListener pageChangeListener = new LazyViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Assumes a tab exists for every page. A missing tab gives null here and select
             // throws.
-            TabLayout.Tab tab = tabLayout.getTabAt(arg0);
+            TabLayout.Tab tab = tabLayout.getTabAt(position);
             tab.select();
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
-            // While dragging, arg0 is the leftmost visible page, so the highlighted tab follows
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            // While dragging, position is the leftmost visible page, so the highlighted tab follows
             // it.
-            TabLayout.Tab tab = tabLayout.getTabAt(arg0);
+            TabLayout.Tab tab = tabLayout.getTabAt(position);
             tab.select();
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
