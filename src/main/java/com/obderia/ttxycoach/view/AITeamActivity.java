@@ -125,12 +125,12 @@ public class AITeamActivity extends BaseActivity implements AIClassTeamFragment.
     private ArrayList<Fragment> createFragments() {
         ArrayList<Fragment> fragmentList = new ArrayList<>();
         // The activity serves as callback for both fragments through the two empty interfaces.
-        AIClassTeamFragment anchorFg = new AIClassTeamFragment();
-        anchorFg.setCallback(this);
-        AISchoolTeamFragment anchorJumpFg = new AISchoolTeamFragment();
-        anchorJumpFg.setCallback(this);
-        fragmentList.add(0, anchorFg);
-        fragmentList.add(1, anchorJumpFg);
+        AIClassTeamFragment classTeamFragment = new AIClassTeamFragment();
+        classTeamFragment.setCallback(this);
+        AISchoolTeamFragment schoolTeamFragment = new AISchoolTeamFragment();
+        schoolTeamFragment.setCallback(this);
+        fragmentList.add(0, classTeamFragment);
+        fragmentList.add(1, schoolTeamFragment);
         Log.i("AITeamActivity", "test log:getAnchorFragmentList");
         return fragmentList;
     }
