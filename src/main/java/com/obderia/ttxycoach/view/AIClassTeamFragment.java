@@ -113,15 +113,15 @@ public class AIClassTeamFragment extends Fragment {
         call.enqueue(new Callback<ResponseInfo<List<SchoolGrade>>>() {
 
             @Override
-            public void onFailure(Call<ResponseInfo<List<SchoolGrade>>> arg0, Throwable arg1) {
-                Log.e("AIClassTeamFragment", "getRemoteData() error=" + arg1.getMessage());
+            public void onFailure(Call<ResponseInfo<List<SchoolGrade>>> call, Throwable t) {
+                Log.e("AIClassTeamFragment", "getRemoteData() error=" + t.getMessage());
                 toggleEmptyView(false, true);
             }
 
             @Override
-            public void onResponse(Call<ResponseInfo<List<SchoolGrade>>> arg0, Response<ResponseInfo<List<SchoolGrade>>> arg1) {
+            public void onResponse(Call<ResponseInfo<List<SchoolGrade>>> call, Response<ResponseInfo<List<SchoolGrade>>> response) {
                 if (!isAdded()) return;
-                ResponseInfo<List<SchoolGrade>> incomeInfo = arg1.body();
+                ResponseInfo<List<SchoolGrade>> incomeInfo = response.body();
                 // A null body shows a toast. A body with a null result changes nothing, so loading
                 // stays visible.
                 if (incomeInfo != null) {

@@ -175,15 +175,15 @@ public class AISchoolTeamFragment extends Fragment {
         call.enqueue(new Callback<ResponseInfo<List<SchoolTeam>>>() {
 
             @Override
-            public void onFailure(Call<ResponseInfo<List<SchoolTeam>>> arg0, Throwable arg1) {
+            public void onFailure(Call<ResponseInfo<List<SchoolTeam>>> call, Throwable t) {
                 // 请求失败时显示空提示，不再一直加载
                 toggleEmptyView(false, true);
             }
 
             @Override
-            public void onResponse(Call<ResponseInfo<List<SchoolTeam>>> arg0, Response<ResponseInfo<List<SchoolTeam>>> arg1) {
+            public void onResponse(Call<ResponseInfo<List<SchoolTeam>>> call, Response<ResponseInfo<List<SchoolTeam>>> response) {
                 if (!isAdded()) return;
-                ResponseInfo<List<SchoolTeam>> incomeInfo = arg1.body();
+                ResponseInfo<List<SchoolTeam>> incomeInfo = response.body();
                 // A null body shows a toast. A body with a null result changes nothing, so loading
                 // stays visible.
                 if (incomeInfo != null) {
