@@ -11,7 +11,7 @@ public class PackageUtils {
 	/**
 	 * Returns null instead of throwing when the package is not installed.
 	 */
-	public static PackageInfo getPackageInfo2(Context context, String packageName) {
+	public static PackageInfo getPackageInfo(Context context, String packageName) {
 		PackageManager packageManager = context.getPackageManager();
 		try {
 			PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
@@ -25,7 +25,7 @@ public class PackageUtils {
 	 * Never returns null; a missing or empty version name gives "".
 	 */
 	public static String getVersionName(Context context) {
-		PackageInfo pinfo = PackageUtils.getPackageInfo2(context, context.getPackageName());
+		PackageInfo pinfo = PackageUtils.getPackageInfo(context, context.getPackageName());
 		if (pinfo != null && !TextUtils.isEmpty(pinfo.versionName)) {
 			return pinfo.versionName;
 		}
