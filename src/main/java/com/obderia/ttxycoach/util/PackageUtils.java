@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 public class PackageUtils {
-    private static final String TAG = "d";
 
 	/**
 	 * Returns null instead of throwing when the package is not installed.
