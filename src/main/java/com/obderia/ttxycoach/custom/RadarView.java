@@ -26,7 +26,7 @@ public class RadarView extends View {
   /** 数据标题 */
   private String[] titles = { "脚本正面颠球", "绕杆运球", "踢准", "折线跑", "小场地比赛"};
   private String[] scores = {"5.0", "3.45", "8", "6.25", "9.5"};
-  private double[] centerleData = { 100, 60, 60, 60, 100, 50, 10 };
+  private double[] data = { 100, 60, 60, 60, 100, 50, 10 };
   private Paint mainPaint; // 雷达图线画笔
   private Paint valuePaint; // 数据画笔
   private Paint textPaint; // 写字画笔
@@ -118,7 +118,7 @@ public class RadarView extends View {
     for (int i = 0; i < count; i++) {
       // A value equal to maxValue lands on the outer ring, and larger values plot beyond it. For
       // example, 60/100 gives 0.6 of radius.
-      double percent = centerleData[i] / maxValue;
+      double percent = data[i] / maxValue;
       float x = (float) (centerX + radius * Math.sin(angle * i) * percent);
       float y = (float) (centerY - radius * Math.cos(angle * i) * percent);
       if (i == 0) {
@@ -176,7 +176,7 @@ public class RadarView extends View {
   private void init() {
     // Clamped to the shorter array: min(7, 5) = 5 with the defaults. setData and setTitles do not
     // redo this.
-    count = Math.min(centerleData.length, titles.length);
+    count = Math.min(data.length, titles.length);
     dp = DensityUtils.dpToPx(context, 1);
     sp = DensityUtils.spToPx(context, 1);
 
@@ -236,7 +236,7 @@ public class RadarView extends View {
    */
   public void setData(double[] data) {
     // No redraw is requested and count is not recomputed. The array needs at least count entries.
-    this.centerleData = data;
+    this.data = data;
   }
 
   public void setMainPaintColor(int color) {
