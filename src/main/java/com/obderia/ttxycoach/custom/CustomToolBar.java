@@ -42,26 +42,23 @@ public class CustomToolBar extends LinearLayout {
     public void initView(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs,
                 R.styleable.CustomToolBar);
-        // Attributes are read by raw index, so reordering the styleable declaration rebinds them.
-        // Here 0 is the background, 1-2 the left icon, 3-4 the left text, 5-6 the right icon, 7-9
-        // the right text, and 10-11 the title.
-        isLeftBtnVisible = a.getBoolean(2, false);
+        isLeftBtnVisible = a.getBoolean(R.styleable.CustomToolBar_left_btn_visible, false);
         // -1 marks an absent resource, and the checks below then skip setting the image or
         // background.
-        leftResId = a.getResourceId(1, -1);
-        isLeftTvVisible = a.getBoolean(4, false);
-        if (a.hasValue(3))
-            leftTvText = a.getString(3);
-        isRightBtnVisible = a.getBoolean(6, false);
-        rightResId = a.getResourceId(5, -1);
-        isRightTvVisible = a.getBoolean(9, false);
-        if (a.hasValue(7))
-            rightTvText = a.getString(7);
-        rightTvTextColor = a.getColor(8, getResources().getColor(R.color.home_green));
-        isTitleVisible = a.getBoolean(11, false);
-        if (a.hasValue(10))
-            titleText = a.getString(10);
-        backgroundResId = a.getResourceId(0, -1);
+        leftResId = a.getResourceId(R.styleable.CustomToolBar_left_btn_icon, -1);
+        isLeftTvVisible = a.getBoolean(R.styleable.CustomToolBar_left_text_visible, false);
+        if (a.hasValue(R.styleable.CustomToolBar_left_text))
+            leftTvText = a.getString(R.styleable.CustomToolBar_left_text);
+        isRightBtnVisible = a.getBoolean(R.styleable.CustomToolBar_right_btn_visible, false);
+        rightResId = a.getResourceId(R.styleable.CustomToolBar_right_btn_icon, -1);
+        isRightTvVisible = a.getBoolean(R.styleable.CustomToolBar_right_text_visible, false);
+        if (a.hasValue(R.styleable.CustomToolBar_right_text))
+            rightTvText = a.getString(R.styleable.CustomToolBar_right_text);
+        rightTvTextColor = a.getColor(R.styleable.CustomToolBar_right_text_color, getResources().getColor(R.color.home_green));
+        isTitleVisible = a.getBoolean(R.styleable.CustomToolBar_title_visible, false);
+        if (a.hasValue(R.styleable.CustomToolBar_title_text))
+            titleText = a.getString(R.styleable.CustomToolBar_title_text);
+        backgroundResId = a.getResourceId(R.styleable.CustomToolBar_bar_background, -1);
         // Recycled before inflating, since every value has already been copied out.
         a.recycle();
         View view = View.inflate(getContext(), R.layout.layout_common_toolbar, null);
