@@ -75,10 +75,10 @@ public class TeamStudentBriefAdapter extends BaseListAdapter<SchoolStudent> {
 
         // Trend 1 means down and 2 means up. Any other trend, or no detail, gets the no-data
         // background.
-        if (detail != null && detail.getHeartRateTrend() == 1) {
+        if (detail != null && detail.getHeartRateTrend() == SchoolStudent.TREND_DOWN) {
             waveLoadingView.setWaveColor(context.getResources().getColor(R.color.waterwave_down));
             imgHeartRateBg.setImageResource(R.drawable.heartratedown_brief);
-        } else if (detail != null && detail.getHeartRateTrend() == 2) {
+        } else if (detail != null && detail.getHeartRateTrend() == SchoolStudent.TREND_UP) {
             waveLoadingView.setWaveColor(context.getResources().getColor(R.color.waterwave_up));
             imgHeartRateBg.setImageResource(R.drawable.heartrateup_brief);
         } else {

@@ -41,7 +41,7 @@ public class TeamStudentDetailAdapter extends BaseListAdapter<SchoolStudent> {
 
         ImageView imgGender = findCachedView(view, R.id.img_gender);
         // Sex 1 gets the girl icon. Any other value gets the boy icon.
-        imgGender.setImageResource(1 == player.getSex() ? R.drawable.gender_girl : R.drawable.gender_boy);
+        imgGender.setImageResource(SchoolStudent.SEX_GIRL == player.getSex() ? R.drawable.gender_girl : R.drawable.gender_boy);
 
         TextView txtStudentNumber = findCachedView(view, R.id.tv_student_number);
         txtStudentNumber.setText(player.getStuNum());
@@ -77,12 +77,12 @@ public class TeamStudentDetailAdapter extends BaseListAdapter<SchoolStudent> {
         WaveLoadingView waveLoadingView = findCachedView(view, R.id.heart_rate_wave);
         
         // A null detail counts as trend 0 and takes the normal branch.
-        int trend = detail != null ? detail.getHeartRateTrend() : 0;
-        if (trend == 1) {
+        int trend = detail != null ? detail.getHeartRateTrend() : SchoolStudent.TREND_NORMAL;
+        if (trend == SchoolStudent.TREND_DOWN) {
             txtHeartRate.setTextColor(context.getResources().getColor(R.color.heart_rate_text_down));
             waveLoadingView.setWaveColor(context.getResources().getColor(R.color.waterwave_down));
             imgHeartRateBg.setImageResource(R.drawable.icon_heart_rate_down);
-        } else if (trend == 2) {
+        } else if (trend == SchoolStudent.TREND_UP) {
             txtHeartRate.setTextColor(context.getResources().getColor(R.color.heart_rate_text_up));
             waveLoadingView.setWaveColor(context.getResources().getColor(R.color.waterwave_up));
             imgHeartRateBg.setImageResource(R.drawable.icon_heart_rate_up);

@@ -193,7 +193,7 @@ public class TeamPlayerStatisticsActivity extends BaseActivity
         if (selectedStudent != null) {
             studentNameView.setText(selectedStudent.getPlayerName());
             // Sex code 1 shows the girl icon; any other value shows the boy icon.
-            genderImage.setImageResource(1 == selectedStudent.getSex() ? R.drawable.gender_girl : R.drawable.gender_boy );
+            genderImage.setImageResource(SchoolStudent.SEX_GIRL == selectedStudent.getSex() ? R.drawable.gender_girl : R.drawable.gender_boy );
             playTimeView.setText(String.valueOf(selectedStudent.getPlayTime()));
             studentNumberView.setText(selectedStudent.getStuNum());
             historicMaxSpeedView.setText(selectedStudent.getMaxSpeed());
