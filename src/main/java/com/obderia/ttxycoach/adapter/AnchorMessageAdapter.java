@@ -59,7 +59,7 @@ public class AnchorMessageAdapter extends RecyclerView.Adapter{
 
     public AnchorMessageViewHolder createMessageViewHolder(ViewGroup parent, int viewType) {
         View itemView;
-        if (this.mode == 0 || viewType != 0) {
+        if (this.mode == 0 || viewType != AnchorMessageData.USER_TYPE_ANCHOR) {
             itemView = inflater.inflate(R.layout.anchor_message_view, parent, false);
         } else {
             itemView = inflater.inflate(R.layout.audience_message_view, parent, false);
