@@ -56,9 +56,9 @@ public class PlayerScoreAdapter extends RecyclerView.Adapter{
 
     public void bindItemViewHolder(ItemViewHolder holder, final int position){
         holder.itemView.setSelected(selectedIndex == position);
-        ImageView player = (ImageView) holder.itemView.findViewById(R.id.head_image);
+        ImageView headImage = (ImageView) holder.itemView.findViewById(R.id.head_image);
         // The selected item is drawn fully opaque (255), the others at 100 of 255, about 39%.
-        player.setImageAlpha(selectedIndex == position ? 255 : 100);
+        headImage.setImageAlpha(selectedIndex == position ? 255 : 100);
         ImageView scored = (ImageView) holder.itemView.findViewById(R.id.scored_right);
         // The tick shows only for a non-null, non-zero item score.
         if (scores.get(position).getItemScore() == null || scores.get(position).getItemScore().equals(0)){
