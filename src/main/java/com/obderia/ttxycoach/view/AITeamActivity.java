@@ -27,23 +27,23 @@ public class AITeamActivity extends BaseActivity implements AIClassTeamFragment.
     LazyViewPager.OnPageChangeListener pageChangeListener = new LazyViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Assumes a tab exists for every page. A missing tab gives null here and select
             // throws.
-            TabLayout.Tab tab = tabLayout.getTabAt(arg0);
+            TabLayout.Tab tab = tabLayout.getTabAt(position);
             tab.select();
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
-            // While dragging, arg0 is the leftmost visible page, so the highlighted tab follows
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            // While dragging, position is the leftmost visible page, so the highlighted tab follows
             // it.
-            TabLayout.Tab tab = tabLayout.getTabAt(arg0);
+            TabLayout.Tab tab = tabLayout.getTabAt(position);
             tab.select();
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -125,12 +125,12 @@ public class AITeamActivity extends BaseActivity implements AIClassTeamFragment.
     private ArrayList<Fragment> createFragments() {
         ArrayList<Fragment> fragmentList = new ArrayList<>();
         // The activity serves as callback for both fragments through the two empty interfaces.
-        AIClassTeamFragment anchorFg = new AIClassTeamFragment();
-        anchorFg.setCallback(this);
-        AISchoolTeamFragment anchorJumpFg = new AISchoolTeamFragment();
-        anchorJumpFg.setCallback(this);
-        fragmentList.add(0, anchorFg);
-        fragmentList.add(1, anchorJumpFg);
+        AIClassTeamFragment classTeamFragment = new AIClassTeamFragment();
+        classTeamFragment.setCallback(this);
+        AISchoolTeamFragment schoolTeamFragment = new AISchoolTeamFragment();
+        schoolTeamFragment.setCallback(this);
+        fragmentList.add(0, classTeamFragment);
+        fragmentList.add(1, schoolTeamFragment);
         Log.i("AITeamActivity", "test log:getAnchorFragmentList");
         return fragmentList;
     }

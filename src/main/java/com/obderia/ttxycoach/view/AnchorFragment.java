@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,7 @@ import retrofit2.Response;
 
 /**
  * Lists the anchor messages of one live session and sends text or picture messages in a chosen
- * font color. setHost2 must be called before the view is created. Without a host whose live id is
+ * font color. setHost must be called before the view is created. Without a host whose live id is
  * above 0, loading and sending only log.
  */
 public class AnchorFragment extends Fragment implements View.OnClickListener, AnchorInteractMsgView.MsgViewListener {
@@ -121,7 +122,6 @@ public class AnchorFragment extends Fragment implements View.OnClickListener, An
 									return;
 								}
 								if (responseInfo.getResult() != null) {
-									String result = responseInfo.getResult();
 									Toast.makeText(getActivity(),
 											"" + responseInfo.getResult(),
 											Toast.LENGTH_SHORT).show();
@@ -132,12 +132,12 @@ public class AnchorFragment extends Fragment implements View.OnClickListener, An
 					});
 	}
 
-	public String encodeBitmap(Bitmap paramBitmap) {
-		ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+	public String encodeBitmap(Bitmap bitmap) {
+		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		// JPEG quality 40 keeps the request small. Flag 0 is Base64.DEFAULT, which inserts line
 		// breaks every 76 characters.
-		paramBitmap.compress(Bitmap.CompressFormat.JPEG, 40, localByteArrayOutputStream);
-		return Base64.encodeToString(localByteArrayOutputStream.toByteArray(), 0);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 40, stream);
+		return Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
 	}
 
 	private void initAdapter() {
@@ -290,15 +290,15 @@ public class AnchorFragment extends Fragment implements View.OnClickListener, An
 		colorPopup.setFocusable(true);
 		// Unspecified measure specs give the popup's natural size before it is shown, which the
 		// position below needs.
-		colorPickerView.measure(0, 0);
+		colorPickerView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		int height = colorPickerView.getMeasuredHeight();
 		int width = colorPickerView.getMeasuredWidth();
 		int[] location = new int[2];
 		colorButton.getLocationOnScreen(location);
-		// Gravity 0 makes the coordinates absolute on screen. The popup is centered over the
+		// Gravity.NO_GRAVITY makes the coordinates absolute on screen. The popup is centered over the
 		// button and its bottom meets the button's top. For example, button x=100 and width 60
 		// with popup width 200 gives x = 100 + 30 - 100 = 30.
-		colorPopup.showAtLocation(colorButton, 0, location[0]
+		colorPopup.showAtLocation(colorButton, Gravity.NO_GRAVITY, location[0]
 				+ colorButton.getWidth() / 2 - width / 2, location[1] - height);
 	}
 
@@ -308,12 +308,12 @@ public class AnchorFragment extends Fragment implements View.OnClickListener, An
 		customDialog.setOnDialogButtonListener(new DialogButtonListen() {
 			@Override
 			public void onClick(View view) {
-				host.onTakePhoto();
+				host.onPickPhoto();
 			}
 
 			@Override
 			public void onCancel(View view) {
-				host.onPhotoCancel();
+				host.onTakePhoto();
 			}
 		});
 		customDialog.show();
@@ -419,9 +419,9 @@ public class AnchorFragment extends Fragment implements View.OnClickListener, An
 				return ;
 			}
 			try {
-				Uri localUri = data.getData();
+				Uri pickedUri = data.getData();
 				try {
-					InputStream stream = getActivity().getContentResolver().openInputStream(localUri);
+					InputStream stream = getActivity().getContentResolver().openInputStream(pickedUri);
 					bitmap = BitmapFactory.decodeStream(stream);
 					if (stream != null) stream.close();
 				} catch (IOException e) {
@@ -461,13 +461,13 @@ public class AnchorFragment extends Fragment implements View.OnClickListener, An
 		host.onMessagesChanged(0, adapter.getItemCount());
 	}
 
-	public void setHost2(FragmentHost host) {
+	public void setHost(FragmentHost host) {
 		this.host = host;
 	}
 
 	public void deleteMessageView(AnchorInteractMsgView view) {
 		deleteComment(view.getAnchorInteractionPkId());
-		messages.remove(view.getAnchoressageData());
+		messages.remove(view.getMessageData());
 		adapter.notifyDataSetChanged();
 		host.onMessagesChanged(0, adapter.getItemCount());
 	}
@@ -577,22 +577,22 @@ public class AnchorFragment extends Fragment implements View.OnClickListener, An
 	}
 
 	/**
-	 * Supplied by the owner through setHost2. This class always passes 0 as bottom.
+	 * Supplied by the owner through setHost. This class always passes 0 as tabIndex.
 	 */
 	public interface FragmentHost {
 		int getLiveId();
 
 		void showImage(ImageView imageView, String url);
 
+		void onPickPhoto();
+
 		void onTakePhoto();
 
-		void onPhotoCancel();
+		void onItemLongClick(View view, int tabIndex);
 
-		void onItemLongClick(View view, int bottom);
+		void onMessageItemClick(View view, AnchorMessageData data, int tabIndex);
 
-		void onMessageItemClick(View view, AnchorMessageData data, int bottom);
-
-		void onMessagesChanged(int bottom, int count);
+		void onMessagesChanged(int tabIndex, int count);
 
 		void onImageClick(ImageView view, String url);
 	}

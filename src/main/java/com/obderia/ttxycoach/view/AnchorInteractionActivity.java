@@ -195,9 +195,9 @@ public class AnchorInteractionActivity extends BaseActivity implements AnchorFra
   private ArrayList<Fragment> createFragments() {
     ArrayList<Fragment> fragments = new ArrayList<>();
     AnchorFragment anchorFragment = new AnchorFragment();
-    anchorFragment.setHost2(this);
+    anchorFragment.setHost(this);
     InteractionFragment interactionFragment = new InteractionFragment();
-    interactionFragment.setHost3(this);
+    interactionFragment.setHost(this);
     ContestRecordFragment recordFragment = new ContestRecordFragment();
     recordFragment.setHost(this);
 
@@ -345,7 +345,7 @@ public class AnchorInteractionActivity extends BaseActivity implements AnchorFra
   };
 
   @Override
-  public void onPhotoCancel() {
+  public void onTakePhoto() {
     File outFile = new File(Environment.getExternalStorageDirectory(), "ttxy");
     if (!outFile.exists()) {
       outFile.mkdir();
@@ -368,7 +368,7 @@ public class AnchorInteractionActivity extends BaseActivity implements AnchorFra
       e.printStackTrace();
     }
     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-    if (Build.VERSION.SDK_INT < 24) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
       imageUri = Uri.fromFile(file);
     } else {
       ContentValues cv = new ContentValues(1);
@@ -386,7 +386,7 @@ public class AnchorInteractionActivity extends BaseActivity implements AnchorFra
   }
 
   @Override
-  public void onTakePhoto() {
+  public void onPickPhoto() {
     // Request code 101 picks from the gallery; 100 is the camera capture above.
     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
     startActivityForResult(intent, 101);
@@ -432,12 +432,12 @@ public class AnchorInteractionActivity extends BaseActivity implements AnchorFra
   }
 
   @Override
-  public int getPageSize() {
+  public int getUserId() {
     return MyApplication.managerId;
   }
 
   @Override
-  public boolean isLive() {
+  public boolean isKeyboardShown() {
     return keyboardShown;
   }
 

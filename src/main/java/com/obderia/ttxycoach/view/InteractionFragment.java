@@ -38,7 +38,7 @@ import retrofit2.Response;
 /**
  * Live interaction panel: a message list polled from the server while the fragment is started, a
  * text input and an emoji grid. Messages are only loaded or sent once a host with a positive live
- * id has been set through setHost3.
+ * id has been set through setHost.
  */
 public class InteractionFragment extends Fragment implements View.OnClickListener,
         AnchorInteractMsgView.MsgViewListener {
@@ -65,9 +65,9 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
         void showImage(ImageView view, String url);
         void onImageClick(ImageView view, String url);
 
-        boolean isLive();
+        boolean isKeyboardShown();
         int getLiveId();
-        int getPageSize();
+        int getUserId();
     }
 
     private InteractionHost host;
@@ -112,9 +112,7 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view;
-        view = inflater.inflate(R.layout.fragment_interaction, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_interaction, container, false);
     }
 
     @Override
@@ -156,18 +154,18 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
         initRecyclerView();
     }
 
-    public void setHost3(InteractionHost host) {
+    public void setHost(InteractionHost host) {
         this.host = host;
     }
 
     /**
-     * Showing the panel requires a host set through setHost3, and emojiGrid must already exist
+     * Showing the panel requires a host set through setHost, and emojiGrid must already exist
      * from initViews. Interaction is disabled only while the soft keyboard is hidden, and it is
      * re-enabled before the panel appears.
      */
     public void setEmojiPanelVisible(boolean visible){
         if(visible ) {
-                if (host.isLive()) {
+                if (host.isKeyboardShown()) {
                     host.setInteractionEnabled(false);
                     hideSoftKeyboard(context, messageInput);
                     host.setInteractionEnabled(true);
@@ -213,7 +211,7 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
             return;
         }
         ApiClient.getService().addLiveComment(
-                host.getLiveId(), "0", host.getPageSize(), msgText)
+                host.getLiveId(), "0", host.getUserId(), msgText)
                 .enqueue(new Callback<ResponseInfo<String>>() {
             @Override
             public void onResponse(Call<ResponseInfo<String>> call, Response<ResponseInfo<String>> response) {
@@ -228,7 +226,6 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
                 // fetch that polling uses.
                 loadRemoteMessages();
                 if (remoteData.getResult() != null) {
-                    String path = remoteData.getResult();
                     Toast.makeText(InteractionFragment.this
                             .getActivity(), "" + remoteData.getResult(), Toast.LENGTH_SHORT).show();
                 }
@@ -263,7 +260,6 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
                     return;
                 }
                 if (remoteData.getResult() != null) {
-                    String path = remoteData.getResult();
                     Toast.makeText(InteractionFragment.this
                             .getActivity(), "" + remoteData.getResult(), Toast.LENGTH_SHORT).show();
                 }
@@ -280,7 +276,7 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
         deleteComment(view.getAnchorInteractionCommentId());
         // The local item is removed at once, whatever the delete request later returns. It is
         // removed even when deleteComment skips an id of 0 or below.
-        messages.remove(view.getAnchoressageData());
+        messages.remove(view.getMessageData());
         messageAdapter.notifyDataSetChanged();
         // Type 1 is the value this fragment passes in every host callback and to its adapter.
         host.onMessagesChanged(1, messageAdapter.getItemCount());
@@ -478,16 +474,16 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
     private ArrayList<String> buildEmojiList() {
         // Inclusive range of Unicode code points, giving 128591 − 128513 + 1 = 79 entries. Every
         // value is above 0xFFFF, so each string holds a surrogate pair of two chars.
-        int secondBegin3 = 128513;
-        int secondEnd3 = 128591;
+        int firstCodePoint = 128513;
+        int lastCodePoint = 128591;
 
 
-        int tmp = 0;
+        int codePoint = 0;
         ArrayList<String> emojiList = new ArrayList<>();
-        for(int i=secondBegin3; i<= secondEnd3; i++){
+        for(int i=firstCodePoint; i<= lastCodePoint; i++){
             // The hex round trip yields the same int as i.
-            tmp = Integer.decode("0x"+Integer.toHexString(i));
-            emojiList.add(new String(Character.toChars(tmp)));
+            codePoint = Integer.decode("0x"+Integer.toHexString(i));
+            emojiList.add(new String(Character.toChars(codePoint)));
         }
         return emojiList;
     }
