@@ -26,39 +26,39 @@ public final class ActivityInfoRequest extends AsyncRequestTask
     this.token = token;
   }
 
-  private static RecorderInfo parseActivityInfo(String jsonArray) throws JSONException
+  private static RecorderInfo parseActivityInfo(String json) throws JSONException
   {
-    RecorderInfo localActivityInfo = new RecorderInfo();
+    RecorderInfo recorderInfo = new RecorderInfo();
 
-    JSONObject activityInfo = new JSONObject(jsonArray);
-    localActivityInfo.activityId = activityInfo.optString("activityId");
-    localActivityInfo.liveNum = activityInfo.optString("liveNum");
-    localActivityInfo.activityName = activityInfo.optString("activityName");
-    localActivityInfo.playerPageUrl = activityInfo.optString("playerPageUrl");
-    localActivityInfo.description = activityInfo.optString("description");
-    localActivityInfo.coverImgUrl = activityInfo.optString("coverImgUrl");
-    localActivityInfo.startTime = activityInfo.optLong("startTime", 0);
-    localActivityInfo.endTime = activityInfo.optLong("endTime", 0);
-    localActivityInfo.needRecord = activityInfo.optInt("needRecord", -1);
-    localActivityInfo.activityState = activityInfo.optInt("activityState", -1);
+    JSONObject activityInfo = new JSONObject(json);
+    recorderInfo.activityId = activityInfo.optString("activityId");
+    recorderInfo.liveNum = activityInfo.optString("liveNum");
+    recorderInfo.activityName = activityInfo.optString("activityName");
+    recorderInfo.playerPageUrl = activityInfo.optString("playerPageUrl");
+    recorderInfo.description = activityInfo.optString("description");
+    recorderInfo.coverImgUrl = activityInfo.optString("coverImgUrl");
+    recorderInfo.startTime = activityInfo.optLong("startTime", 0);
+    recorderInfo.endTime = activityInfo.optLong("endTime", 0);
+    recorderInfo.needRecord = activityInfo.optInt("needRecord", -1);
+    recorderInfo.activityState = activityInfo.optInt("activityState", -1);
 
-    JSONArray localJSONArray = activityInfo.optJSONArray("lives");
+    JSONArray lives = activityInfo.optJSONArray("lives");
 
-    for (int i = 0; localJSONArray != null && i < localJSONArray.length(); ++i)
+    for (int i = 0; lives != null && i < lives.length(); ++i)
     {
-      JSONObject localJSONObject = localJSONArray.optJSONObject(i);
+      JSONObject live = lives.optJSONObject(i);
 
       LivesInfo info = new LivesInfo();
-      info.machine = localJSONObject.optInt("machine");
-      info.liveId = localJSONObject.optString("liveId");
-      info.status = localJSONObject.optInt("status");
-      info.streamId = localJSONObject.optString("streamId");
-      info.pushUrl = localJSONObject.optString("pushUrl");
+      info.machine = live.optInt("machine");
+      info.liveId = live.optString("liveId");
+      info.status = live.optInt("status");
+      info.streamId = live.optString("streamId");
+      info.pushUrl = live.optString("pushUrl");
 
-      localActivityInfo.livesInfos.add(info);
+      recorderInfo.livesInfos.add(info);
     }
 
-    return localActivityInfo;
+    return recorderInfo;
   }
 
   @Override
@@ -80,10 +80,10 @@ public final class ActivityInfoRequest extends AsyncRequestTask
         RecorderInfo localActivityInfo = parseActivityInfo(response.toString());
         activityResponse.setData(localActivityInfo);
       }
-      catch (JSONException localJSONException1)
+      catch (JSONException e)
       {
-        localJSONException1.printStackTrace();
-        LeLog.e("请求活动信息JSON解析错误", localJSONException1);
+        e.printStackTrace();
+        LeLog.e("请求活动信息JSON解析错误", e);
         activityResponse.setErrorMsg("请求活动信息JSON解析错误");
       }
       // a successful response also carries errMsg, read below
@@ -91,13 +91,13 @@ public final class ActivityInfoRequest extends AsyncRequestTask
     case 500:
       try
       {
-        JSONObject localJSONObject = new JSONObject(response.toString());
-        activityResponse.setErrorMsg(localJSONObject.optString("errMsg"));
+        JSONObject json = new JSONObject(response.toString());
+        activityResponse.setErrorMsg(json.optString("errMsg"));
       }
-      catch (JSONException localJSONException2)
+      catch (JSONException e)
       {
-        localJSONException2.printStackTrace();
-        LeLog.e("请求活动信息请求400或500后JSON解析错误", localJSONException2);
+        e.printStackTrace();
+        LeLog.e("请求活动信息请求400或500后JSON解析错误", e);
         activityResponse.setErrorMsg("请求活动信息请求400或500后JSON解析错误");
       }
       break;

@@ -62,8 +62,8 @@ public final class PushTokenRequest extends AsyncRequestTask
       switch (getStatusCode())
       {
         case 200:
-          JSONObject localJSONObject1 = new JSONObject(response.toString());
-          String token = localJSONObject1.optString("token");
+          JSONObject tokenJson = new JSONObject(response.toString());
+          String token = tokenJson.optString("token");
           result.setData(token);
           break;
         case 400:
@@ -84,20 +84,20 @@ public final class PushTokenRequest extends AsyncRequestTask
           result.setErrorMsg(errorCode + errorMsg);
           break;
         case 500:
-          JSONObject localJSONObject3 = new JSONObject(response.toString());
-          result.setErrorMsg(localJSONObject3.optString("errMsg"));
+          JSONObject errorJson = new JSONObject(response.toString());
+          result.setErrorMsg(errorJson.optString("errMsg"));
           break;
         default:
           result.setErrorMsg("其他网络异常");
       }
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
       result.setCode(-1);
       result.setErrorMsg("JSON解析失败");
     }
-    catch (Throwable localThrowable)
+    catch (Throwable ignored)
     {
     }
     return result;
