@@ -70,12 +70,12 @@ public final class PushTokenRequest extends AsyncRequestTask
           JSONObject json = new JSONObject(response.toString());
           String errorCode = json.optString("errCode");
           String errorMsg = json.optString("errMsg");
-          Long rightTimeStamp = Long.valueOf(json.optLong("rightTimestamp"));
-          if (("E01019".equals(errorCode)) && (rightTimeStamp.longValue() > 0L) && (this.retryCount < 3))
+          long rightTimeStamp = json.optLong("rightTimestamp");
+          if (("E01019".equals(errorCode)) && (rightTimeStamp > 0L) && (this.retryCount < 3))
           {
             this.retryCount += 1;
 
-            TimeSyncManager.getInstance().syncTime(rightTimeStamp.longValue());
+            TimeSyncManager.getInstance().syncTime(rightTimeStamp);
             result.markRetry();
             LeLog.w("手机时间不正确,开启重试,当前重试次数:" + this.retryCount + ",重试时间:" + rightTimeStamp);
 
