@@ -64,7 +64,7 @@ public final class ActivityInfoRequest extends AsyncRequestTask
   @Override
   public final Object parseResult(Object response)
   {
-    LeLog.d("获取Activity请求地址:" + getResponse());
+    LeLog.d("获取Activity请求地址:" + getRequestUrl());
     if ((response == null) || 
       (TextUtils.isEmpty(response.toString()))) {
       return null;

@@ -49,7 +49,7 @@ public final class PushTokenRequest extends AsyncRequestTask
   @Override
   public final Object parseResult(Object response)
   {
-    LeLog.d("获取TOKEN请求地址:" + getResponse());
+    LeLog.d("获取TOKEN请求地址:" + getRequestUrl());
     if ((response == null) || (TextUtils.isEmpty(response.toString())))
     {
       return null;

@@ -25,7 +25,7 @@ public abstract class StatisticsRequest extends AsyncRequestTask {
 
 	@Override
 	public final Object parseResult(Object paramObject) {
-		LeLog.d(LogLevel.KLogFileOnly,"StatisticsRequest","日志上报地址:"+getResponse());
+		LeLog.d(LogLevel.KLogFileOnly,"StatisticsRequest","日志上报地址:"+getRequestUrl());
 		// The raw result is passed through unchanged; the response is only logged.
 		return paramObject;
 	}

@@ -31,7 +31,7 @@ final class UploadCallback implements RequestCallback {
 		// A status code of -1 is taken as having no response to log.
 		if (httpRequest.getStatusCode() != -1) {
 			LeLog.d("错误文件上报地址:"
-					+ (httpRequest != null ? httpRequest.getResponse() : ""));
+					+ (httpRequest != null ? httpRequest.getRequestUrl() : ""));
 		}
 		if (httpRequest.getStatusCode() == 200) {
 			LeLog.d("上报日志文件成功");

@@ -23,10 +23,10 @@ public abstract class AsyncRequestTask extends AsyncTaskBase {
     public ProgressDialog progressDialog;
 
     /**
-     * Returns the request URL, not a response body, and needs doInBackground to have set request
+     * Returns the request URL, and needs doInBackground to have set request
      * first.
      */
-    public final String getResponse() {
+    public final String getRequestUrl() {
         return request.getUrl();
     }
 

@@ -16,7 +16,7 @@ public abstract class ListRequestTask extends AsyncRequestTask {
     protected Object doInBackground(Object... o) {
         // Mode 2 uploads the items through an HttpUploader
         if (mode == 2) {
-            // Storing the uploader in request keeps getStatusCode and getResponse working in
+            // Storing the uploader in request keeps getStatusCode and getRequestUrl working in
             // upload mode.
             request = new HttpUploader();
 
