@@ -51,7 +51,7 @@ public class Publisher {
     }
 
     /** The stream the video device records into. */
-    final RtmpPublisher getRecorderContext() {
+    final RtmpPublisher getRtmpPublisher() {
         return rtmpPublisher;
     }
 

@@ -26,12 +26,12 @@ public class VideoRecordDevice extends BaseRecordDevice implements Observer {
     private CameraGLView previewSurface;
 
     /**
-     * The recorder is built once from the publisher's camera params and recorder context, so the
+     * The recorder is built once from the publisher's camera params and RtmpPublisher, so the
      * publisher must be non-null and already set up.
      */
     public VideoRecordDevice(Context context, Publisher publisher) {
         this.publisher = publisher;
-        recorder = new VideoRecorder(context, this.publisher.getCameraParams(), this.publisher.getRecorderContext());
+        recorder = new VideoRecorder(context, this.publisher.getCameraParams(), this.publisher.getRtmpPublisher());
     }
 
     final ISurfaceCreatedListener getSurfaceCreatedListener() {

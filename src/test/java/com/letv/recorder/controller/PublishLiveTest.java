@@ -116,23 +116,23 @@ public class PublishLiveTest {
         Camera camera = device.getCamera();
         assertTrue(shadowOf(camera).isPreviewing());
 
-        publisher.getRecorderContext().enableQueueLimit();
+        publisher.getRtmpPublisher().enableQueueLimit();
         assertTrue(publisher.publish(lives.get(0).pushUrl));
         StandIn.idleUntil(() -> {
             renderer.onDrawFrame(GL);
             return publisher.isRecording();
         });
-        assertEquals("push.streaming.example", publisher.getRecorderContext().getServerIpAddress());
+        assertEquals("push.streaming.example", publisher.getRtmpPublisher().getServerIpAddress());
         // Each audio frame reaches the publisher as the microphone gives it, not a second later
         long end = System.currentTimeMillis() + 1500;
         while (System.currentTimeMillis() < end) {
             renderer.onDrawFrame(GL);
             shadowOf(Looper.getMainLooper()).idle();
-            long lag = System.currentTimeMillis() - heard.get() - publisher.getRecorderContext().getTimestampOffset();
+            long lag = System.currentTimeMillis() - heard.get() - publisher.getRtmpPublisher().getTimestampOffset();
             assertTrue("audio " + lag + " ms behind", heard.get() == 0 || lag < 500);
             Thread.sleep(10);
         }
-        assertTrue(publisher.getRecorderContext().getTimestampOffset() > 1000);
+        assertTrue(publisher.getRtmpPublisher().getTimestampOffset() > 1000);
         assertEquals(350000, bitrate[0]);
 
         publisher.stopPublish();
@@ -141,10 +141,10 @@ public class PublishLiveTest {
         JsonArray reports = server.table("statisticsReports");
         StandIn.idleUntil(() -> reports.size() >= 4);
         // the stream is closed, and the publisher's thread ends
-        HandlerThread thread = ReflectionHelpers.getField(publisher.getRecorderContext(), "handlerThread");
+        HandlerThread thread = ReflectionHelpers.getField(publisher.getRtmpPublisher(), "handlerThread");
         thread.join(5000);
         assertFalse(thread.isAlive());
-        assertEquals("RTMP_STATUS_CLOSED", ReflectionHelpers.getField(publisher.getRecorderContext(), "status").toString());
+        assertEquals("RTMP_STATUS_CLOSED", ReflectionHelpers.getField(publisher.getRtmpPublisher(), "status").toString());
         assertEquals("s2024001a", reports.get(0).getAsJsonObject().get("streamname").getAsString());
         String[] statuses = {"start", "run", "stop", "end"};
         for (int i = 0; i < statuses.length; i++) {
