@@ -18,9 +18,9 @@ public final class PublishController{
 	PublishCallback callback;
 	PushTokenRequest tokenTask;
 	ActivityInfoRequest publishTask;
-	String serverUrl;
-	String streamKey;
-	String appKey;
+	String userId;
+	String appSecret;
+	String activityId;
 	
 	
 	/**
@@ -48,17 +48,17 @@ public final class PublishController{
 
 	/**
 	 * 通过TOKEN拿机位信息的开始
-	 * @param serverUrl 服务器地址
-	 * @param streamKey 推流混合串
-	 * @param appKey
+	 * @param userId
+	 * @param appSecret
+	 * @param activityId
 	 * @param callback 回调接口
 	 */
-	public final void start(String serverUrl,String streamKey,String appKey, PublishCallback callback) {
-		this.serverUrl = serverUrl ;
-		this.streamKey = streamKey;
-		this.appKey = appKey;
+	public final void start(String userId,String appSecret,String activityId, PublishCallback callback) {
+		this.userId = userId ;
+		this.appSecret = appSecret;
+		this.activityId = activityId;
 		this.callback = callback;
-		tokenTask = new PushTokenRequest(serverUrl,streamKey,appKey);
+		tokenTask = new PushTokenRequest(userId,appSecret,activityId);
 		tokenTask.setMode(0);
 		// Start mark for the elapsed time TokenCallback logs.
 		LeLog.timer = System.currentTimeMillis();

@@ -30,7 +30,7 @@ final class  TokenCallback implements RequestCallback{
 		case 200:
 			LeLog.d("请求Token成功,耗时:" + (System.currentTimeMillis() - LeLog.timer));
 			// The response data is the token string passed to the info request.
-			owner.publishTask = new ActivityInfoRequest(owner.appKey,(String)response.getData());
+			owner.publishTask = new ActivityInfoRequest(owner.activityId,(String)response.getData());
 			owner.publishTask.setMode(0);
 			LeLog.timer = System.currentTimeMillis();
 			owner.publishTask.setCallback(new PublishInfoCallback(owner, owner.callback));
