@@ -18,9 +18,9 @@ final class PublishInfoCallback implements RequestCallback {
 	final PublishCallback listener;
 
 	PublishInfoCallback(PublishController publishController, 
-			PublishCallback callback1) {
+			PublishCallback callback) {
 		owner = publishController;
-		listener = callback1;
+		listener = callback;
 	}
 	
 	@Override
