@@ -24,10 +24,10 @@ public abstract class StatisticsRequest extends AsyncRequestTask {
 	}
 
 	@Override
-	public final Object parseResult(Object paramObject) {
+	public final Object parseResult(Object result) {
 		LeLog.d(LogLevel.KLogFileOnly,"StatisticsRequest","日志上报地址:"+getRequestUrl());
 		// The raw result is passed through unchanged; the response is only logged.
-		return paramObject;
+		return result;
 	}
 
 	@Override

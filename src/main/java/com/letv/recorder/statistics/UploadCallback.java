@@ -13,19 +13,19 @@ import com.b.a.a.async.RequestCallback;
 final class UploadCallback implements RequestCallback {
 	final LetvRecorderCallback callback;
 
-	UploadCallback(LetvRecorderCallback letvEncoderCallback) {
-		callback = letvEncoderCallback;
+	UploadCallback(LetvRecorderCallback callback) {
+		this.callback = callback;
 	}
 
 	@Override
-	public final void onResult(AsyncRequestTask httpRequest, Object paramObject) {
+	public final void onResult(AsyncRequestTask httpRequest, Object result) {
 		LeLog.setBanWrite(false);
 		if (httpRequest == null) {
 			LeLog.w("文件上传超出允许时间");
 			 if (callback == null) {
 				 return;
 			}
-			callback.onFailed(-2, paramObject.toString());
+			callback.onFailed(-2, result.toString());
 			return;
 		}
 		// A status code of -1 is taken as having no response to log.
@@ -43,7 +43,7 @@ final class UploadCallback implements RequestCallback {
 		}
 		LeLog.w("错误文件上报失败,httpRequest.getStatusCode():"
 				+ httpRequest.getStatusCode() + ",错误原因："
-				+ (paramObject != null ? paramObject.toString() : null));
+				+ (result != null ? result.toString() : null));
 		 if (callback == null) {
 			 return;
 		}

@@ -26,7 +26,7 @@ public final class ErrorLogUploader extends ListRequestTask {
 	}
 	
 	@Override
-	public final Object parseResult(Object baseInfo) {
+	public final Object parseResult(Object result) {
 		// A result cancels the pending timer so it no longer fires for a request that has already
 		// answered. The null check makes a second result a no-op.
 		synchronized (listener) {
@@ -37,7 +37,7 @@ public final class ErrorLogUploader extends ListRequestTask {
 			}
 		}
 		
-		return baseInfo;
+		return result;
 	}
 
 	@Override
