@@ -78,24 +78,24 @@ public final class StatisticsReporter {
 		logInfo = new ErrorLogInfo();
 		statsData.setUrl(Uri.encode(url));
 		logInfo.setUrl(Uri.encode(url));
-		String str[] = (url.split("\\?")[0]).split("/");// 拆分推流地址
-		if (str == null || str.length < 4) {
+		String[] parts = (url.split("\\?")[0]).split("/");// 拆分推流地址
+		if (parts == null || parts.length < 4) {
 			LeLog.e("推流地址有问题", null);
 		} else {
-			statsData.setDomain(str[2]);
-			logInfo.setDomain(str[2]);
-			// With exactly 4 parts, str[3] becomes both app name and stream name.
-			if (str.length == 4) {
-				statsData.setAppName(str[3]);
+			statsData.setDomain(parts[2]);
+			logInfo.setDomain(parts[2]);
+			// With exactly 4 parts, parts[3] becomes both app name and stream name.
+			if (parts.length == 4) {
+				statsData.setAppName(parts[3]);
 			} else {
 				String appname = "";
-				for (int i = 3; i <= str.length - 2; i++) {
-					appname += str[i] + "/";
+				for (int i = 3; i <= parts.length - 2; i++) {
+					appname += parts[i] + "/";
 				}
 				statsData.setAppName(appname.substring(0, appname.length() - 1));
 			}
-			statsData.setStreamName(str[str.length - 1]);
-			logInfo.setStreamname(str[str.length - 1]);
+			statsData.setStreamName(parts[parts.length - 1]);
+			logInfo.setStreamname(parts[parts.length - 1]);
 		}
 
 		// Domain, stream name, device id and current ms give each start a new uuid; later reports
