@@ -121,7 +121,7 @@ public final class StatisticsReporter {
 		statsData.setCpu(SystemUtils.getCPUTypeOne());
 		statsData.setOs("Android" + SystemUtils.getSystemSDK());
 		statsData.setResolution(cameraParams.getWidth() + "*" + cameraParams.getHeight());
-		statsData.setVideoBitrate((long) cameraParams.getVideoBitrate());
+		statsData.setVideoBitrate(cameraParams.getVideoBitrate());
 		statsData.resetStats();
 		LeLog.d(LogLevel.KLogConsoleOnly, "Statistics", "发送Start状态:"
 				+ statsData.toString());
