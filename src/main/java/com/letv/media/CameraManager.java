@@ -125,12 +125,11 @@ public final class CameraManager {
 	private final Rect calculateFocusRect(float x, float y) {
 		int size = Float.valueOf(focusAreaSize * 1f).intValue();
 		// Start edges are clamped to -1000..1000, and end edges are clamped again after adding
-		// size. For example, x = 950 gives 850..1000. Here top holds the x start and left holds
-		// the y start.
-		int top = clampFocusY((int) x - (size / 2));
-		int left = clampFocusY((int) y - (size / 2));
+		// size. For example, x = 950 gives 850..1000.
+		int left = clampFocusStart((int) x - (size / 2));
+		int top = clampFocusStart((int) y - (size / 2));
 
-		RectF rectF = new RectF(top, left, clampFocusX(top + size), clampFocusX(left + size));
+		RectF rectF = new RectF(left, top, clampFocusEnd(left + size), clampFocusEnd(top + size));
 		// focusMatrix turns the view's point into the camera's: it undoes the display rotation
 		// and the front camera's mirror.
 		focusMatrix.mapRect(rectF);
@@ -147,24 +146,24 @@ public final class CameraManager {
 	 * Camera.Area coordinates run from -1000 to 1000. Values outside that range are pinned to the
 	 * edge.
 	 */
-	private static int clampFocusX(int x) {
-		if (x > 1000)
+	private static int clampFocusEnd(int edge) {
+		if (edge > 1000)
 			return 1000;
 
-		if (x < -1000)
+		if (edge < -1000)
 			return -1000;
 
-		return x;
+		return edge;
 	}
 
-	private static int clampFocusY(int y) {
-		if (y > 1000)
+	private static int clampFocusStart(int edge) {
+		if (edge > 1000)
 			return 1000;
 
-		if (y < -1000)
+		if (edge < -1000)
 			return -1000;
 
-		return y;
+		return edge;
 	}
 	
 	/**
