@@ -130,7 +130,6 @@ public class VideoRecordDevice extends BaseRecordDevice implements Observer {
     @Override
     public void reset() {
         LeLog.d("VideoRecordDevice,reset:重置摄像头");
-        VideoRecorder current = recorder;
     }
 
     /**
