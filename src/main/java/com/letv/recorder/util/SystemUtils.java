@@ -19,7 +19,7 @@ public class SystemUtils {
         StringBuilder sBuilder = new StringBuilder();
         // On API 21+ every supported ABI is joined, e.g. "arm64-v8a,armeabi-v7a,"; the trailing
         // comma is then removed.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             for (String cupType : Build.SUPPORTED_ABIS) {
                 sBuilder.append(cupType + ",");
             }
