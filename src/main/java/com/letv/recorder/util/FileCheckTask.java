@@ -5,8 +5,8 @@ import android.util.Log;
 final class FileCheckTask implements Runnable {
     final LogFileTask task;
 
-    FileCheckTask(LogFileTask pSelf) {
-        task = pSelf;
+    FileCheckTask(LogFileTask task) {
+        this.task = task;
     }
 
     /**

@@ -236,8 +236,8 @@ public class LeLog {
         initialized = false;
     }
 
-    public static void setBanWrite(boolean bln) {
-        logger.setBanWrite(bln);
+    public static void setBanWrite(boolean banWrite) {
+        logger.setBanWrite(banWrite);
     }
 
     public static void setUrl(String url) {

@@ -13,7 +13,7 @@ public abstract class ListRequestTask extends AsyncRequestTask {
     public abstract ArrayList<ApiItem> getUploadItems();
 
     @Override
-    protected Object doInBackground(Object... o) {
+    protected Object doInBackground(Object... params) {
         // Mode 2 uploads the items through an HttpUploader
         if (mode == 2) {
             // Storing the uploader in request keeps getStatusCode and getRequestUrl working in
@@ -31,6 +31,6 @@ public abstract class ListRequestTask extends AsyncRequestTask {
             return parseResult(((HttpUploader) request).execute());
         }
 
-        return super.doInBackground(o);
+        return super.doInBackground(params);
     }
 }
