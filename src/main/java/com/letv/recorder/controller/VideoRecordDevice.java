@@ -188,8 +188,8 @@ public class VideoRecordDevice extends BaseRecordDevice implements Observer {
         recorder.stop();
     }
 
-    public boolean switchCamera(int camera) {
-        return recorder.switchCamera(camera);
+    public boolean switchCamera(int cameraId) {
+        return recorder.switchCamera(cameraId);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class PublishMonitor implements
 		}
 	}
 	
-	public final void bind(RecorderInfo info, LetvPublisher controller) {
+	public final void bind(RecorderInfo info, LetvPublisher publisher) {
 		this.info = info;
 		if (info != null) {
 			if (info.needRecord != 1) {
@@ -89,7 +89,7 @@ public class PublishMonitor implements
 				listener.onPublish(1005, "开启直播录制功能", true);
 			}
 		}
-		publisher = controller;
+		this.publisher = publisher;
 	}
 
 	public final void setListener(PublishListener listener) {
