@@ -44,13 +44,13 @@ final class LogFileWriter implements Runnable {
             }
             // Recorded so getPath reports the file last written.
             logger.logFilePath = file.getPath();
-            // ok is true only when this call created the file, so the HTML header is written once
+            // created is true only when this call made the file, so the HTML header is written once
             // per new file.
-            boolean ok = false;
+            boolean created = false;
             if (!file.exists()) {
                 try {
                     file.createNewFile();
-                    ok = true;
+                    created = true;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -64,7 +64,7 @@ final class LogFileWriter implements Runnable {
             try {
                 // Append mode, so entries accumulate across calls.
                 outputStream = new FileOutputStream(file, true);
-                if (ok) {
+                if (created) {
                     StringBuffer begin = new StringBuffer();
                     begin.append("<header>");
                     begin.append("<meta http-equiv= Content-Type content= text/html; charset=UTF-8>");
