@@ -14,12 +14,12 @@ import java.util.Map;
  * below; subclasses add status-specific fields in buildParams.
  */
 public abstract class StatisticsRequest extends AsyncRequestTask {
-	protected StatisticsData params;
-	/** Read when the report is made, as later reports change the shared params. */
+	protected StatisticsData data;
+	/** Read when the report is made, as later reports change the shared data. */
 	private final Map<String, String> fields;
 	
 	public StatisticsRequest(StatisticsData statisticsData) {
-		params = statisticsData;
+		data = statisticsData;
 		fields = readParams();
 	}
 
@@ -46,16 +46,16 @@ public abstract class StatisticsRequest extends AsyncRequestTask {
 
 	private Map<String, String> readParams() {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("url", params.getUrl());
-		map.put("domain", params.getDomain());
-		map.put("appname", params.getAppName());
-		map.put("streamname", params.getStreamName());
-		map.put("uuid", params.getUuid());
-		map.put("time", String.valueOf(params.getTime()));
-		map.put("ver", params.getVersion());
-		map.put("state", params.getState());
-		map.put("package", params.getPackageName());
-		map.put("status", params.getStatus());
+		map.put("url", data.getUrl());
+		map.put("domain", data.getDomain());
+		map.put("appname", data.getAppName());
+		map.put("streamname", data.getStreamName());
+		map.put("uuid", data.getUuid());
+		map.put("time", String.valueOf(data.getTime()));
+		map.put("ver", data.getVersion());
+		map.put("state", data.getState());
+		map.put("package", data.getPackageName());
+		map.put("status", data.getStatus());
 		return buildParams(map);
 	}
 

@@ -15,20 +15,20 @@ public final class HeartbeatReportTask extends StatisticsRequest {
 
 	@Override
 	protected Map<String, String> buildParams(Map<String, String> params) {
-		params.put("cpuload", String.valueOf(this.params.getCpuLoad()));
-		params.put("randomerror", String.valueOf(this.params.getRandomError()));
-		params.put("fps", String.valueOf(this.params.getRealTimeFps()));
-		params.put("totaltraffic", String.valueOf(this.params.getTotalSendTraffic()));
-		params.put("videotraffic", String.valueOf(this.params.getVideoSendTraffic()));
-		params.put("audiotraffic", String.valueOf(this.params.getAudioSendTraffic()));
-		params.put("videoloose", String.valueOf(this.params.getVideoLooseRate()));
-		params.put("audioloose", String.valueOf(this.params.getAudioLooseRate()));
-		params.put("videocache", String.valueOf(this.params.getVideoCacheLength()));
-		params.put("randomtimes", String.valueOf(this.params.getRandomTimes()));
-		params.put("sendtimeout", String.valueOf(this.params.getSendTimeOut()));
-		params.put("interval", String.valueOf(this.params.getHeartbeatInterval()));
-		params.put("nettype", this.params.getNetType());
-		params.put("carrier", this.params.getNetCarrier());
+		params.put("cpuload", String.valueOf(this.data.getCpuLoad()));
+		params.put("randomerror", String.valueOf(this.data.getRandomError()));
+		params.put("fps", String.valueOf(this.data.getRealTimeFps()));
+		params.put("totaltraffic", String.valueOf(this.data.getTotalSendTraffic()));
+		params.put("videotraffic", String.valueOf(this.data.getVideoSendTraffic()));
+		params.put("audiotraffic", String.valueOf(this.data.getAudioSendTraffic()));
+		params.put("videoloose", String.valueOf(this.data.getVideoLooseRate()));
+		params.put("audioloose", String.valueOf(this.data.getAudioLooseRate()));
+		params.put("videocache", String.valueOf(this.data.getVideoCacheLength()));
+		params.put("randomtimes", String.valueOf(this.data.getRandomTimes()));
+		params.put("sendtimeout", String.valueOf(this.data.getSendTimeOut()));
+		params.put("interval", String.valueOf(this.data.getHeartbeatInterval()));
+		params.put("nettype", this.data.getNetType());
+		params.put("carrier", this.data.getNetCarrier());
 		return params;
 	}
 }

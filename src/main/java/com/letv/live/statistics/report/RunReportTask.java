@@ -15,12 +15,12 @@ public final class RunReportTask extends StatisticsRequest {
 
 	@Override
 	protected Map<String, String> buildParams(Map<String, String> params) {
-		params.put("runstatus", String.valueOf(this.params.getRunStatus()));
-		params.put("runuuid", this.params.getRunUuid());
-		params.put("errcode", this.params.getErrorCode());
-		params.put("errmsg", this.params.getErrorMessage());
-		params.put("startduration", String.valueOf(this.params.getStartDuration()));
-		params.put("nettype", this.params.getNetType());
+		params.put("runstatus", String.valueOf(this.data.getRunStatus()));
+		params.put("runuuid", this.data.getRunUuid());
+		params.put("errcode", this.data.getErrorCode());
+		params.put("errmsg", this.data.getErrorMessage());
+		params.put("startduration", String.valueOf(this.data.getStartDuration()));
+		params.put("nettype", this.data.getNetType());
 		return params;
 	}
 }

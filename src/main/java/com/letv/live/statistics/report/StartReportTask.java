@@ -15,12 +15,12 @@ public final class StartReportTask extends StatisticsRequest {
 
 	@Override
 	protected Map<String, String> buildParams(Map<String, String> params) {
-		params.put("manufacture", this.params.getManufacturer());
-		params.put("device", this.params.getDevice());
-		params.put("cpu", this.params.getCpu());
-		params.put("os", this.params.getOs());
-		params.put("resolution", this.params.getResolution());
-		params.put("videobitrate", String.valueOf(this.params.getVideoBitrate()));
+		params.put("manufacture", this.data.getManufacturer());
+		params.put("device", this.data.getDevice());
+		params.put("cpu", this.data.getCpu());
+		params.put("os", this.data.getOs());
+		params.put("resolution", this.data.getResolution());
+		params.put("videobitrate", String.valueOf(this.data.getVideoBitrate()));
 		return params;
 	}
 }

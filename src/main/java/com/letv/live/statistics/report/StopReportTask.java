@@ -15,7 +15,7 @@ public final class StopReportTask extends StatisticsRequest {
 
 	@Override
 	protected Map<String, String> buildParams(Map<String, String> params) {
-		params.put("stopstate", String.valueOf(this.params.getStopState()));
+		params.put("stopstate", String.valueOf(this.data.getStopState()));
 		return params;
 	}
 }
