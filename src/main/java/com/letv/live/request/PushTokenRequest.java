@@ -49,7 +49,7 @@ public final class PushTokenRequest extends AsyncRequestTask
   @Override
   public final Object parseResult(Object response)
   {
-    LeLog.d("获取TOKEN请求地址:" + getResponse());
+    LeLog.d("获取TOKEN请求地址:" + getRequestUrl());
     if ((response == null) || (TextUtils.isEmpty(response.toString())))
     {
       return null;
@@ -62,20 +62,20 @@ public final class PushTokenRequest extends AsyncRequestTask
       switch (getStatusCode())
       {
         case 200:
-          JSONObject localJSONObject1 = new JSONObject(response.toString());
-          String token = localJSONObject1.optString("token");
+          JSONObject tokenJson = new JSONObject(response.toString());
+          String token = tokenJson.optString("token");
           result.setData(token);
           break;
         case 400:
           JSONObject json = new JSONObject(response.toString());
           String errorCode = json.optString("errCode");
           String errorMsg = json.optString("errMsg");
-          Long rightTimeStamp = Long.valueOf(json.optLong("rightTimestamp"));
-          if (("E01019".equals(errorCode)) && (rightTimeStamp.longValue() > 0L) && (this.retryCount < 3))
+          long rightTimeStamp = json.optLong("rightTimestamp");
+          if (("E01019".equals(errorCode)) && (rightTimeStamp > 0L) && (this.retryCount < 3))
           {
             this.retryCount += 1;
 
-            TimeSyncManager.getInstance().syncTime(rightTimeStamp.longValue());
+            TimeSyncManager.getInstance().syncTime(rightTimeStamp);
             result.markRetry();
             LeLog.w("手机时间不正确,开启重试,当前重试次数:" + this.retryCount + ",重试时间:" + rightTimeStamp);
 
@@ -84,20 +84,20 @@ public final class PushTokenRequest extends AsyncRequestTask
           result.setErrorMsg(errorCode + errorMsg);
           break;
         case 500:
-          JSONObject localJSONObject3 = new JSONObject(response.toString());
-          result.setErrorMsg(localJSONObject3.optString("errMsg"));
+          JSONObject errorJson = new JSONObject(response.toString());
+          result.setErrorMsg(errorJson.optString("errMsg"));
           break;
         default:
           result.setErrorMsg("其他网络异常");
       }
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
       result.setCode(-1);
       result.setErrorMsg("JSON解析失败");
     }
-    catch (Throwable localThrowable)
+    catch (Throwable ignored)
     {
     }
     return result;

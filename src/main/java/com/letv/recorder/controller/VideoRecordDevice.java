@@ -26,12 +26,12 @@ public class VideoRecordDevice extends BaseRecordDevice implements Observer {
     private CameraGLView previewSurface;
 
     /**
-     * The recorder is built once from the publisher's camera params and recorder context, so the
+     * The recorder is built once from the publisher's camera params and RtmpPublisher, so the
      * publisher must be non-null and already set up.
      */
     public VideoRecordDevice(Context context, Publisher publisher) {
         this.publisher = publisher;
-        recorder = new VideoRecorder(context, this.publisher.getCameraParams(), this.publisher.getRecorderContext());
+        recorder = new VideoRecorder(context, this.publisher.getCameraParams(), this.publisher.getRtmpPublisher());
     }
 
     final ISurfaceCreatedListener getSurfaceCreatedListener() {
@@ -130,7 +130,6 @@ public class VideoRecordDevice extends BaseRecordDevice implements Observer {
     @Override
     public void reset() {
         LeLog.d("VideoRecordDevice,reset:重置摄像头");
-        VideoRecorder current = recorder;
     }
 
     /**
@@ -189,8 +188,8 @@ public class VideoRecordDevice extends BaseRecordDevice implements Observer {
         recorder.stop();
     }
 
-    public boolean switchCamera(int camera) {
-        return recorder.switchCamera(camera);
+    public boolean switchCamera(int cameraId) {
+        return recorder.switchCamera(cameraId);
     }
 
     @Override
