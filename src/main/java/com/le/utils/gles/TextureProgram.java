@@ -1,5 +1,6 @@
 package com.le.utils.gles;
 
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
 import com.le.utils.common.CommonLog;
@@ -33,27 +34,27 @@ public final class TextureProgram
     switch (paramTextureType)
     {
     case TEXTURE_2D:
-      this.textureTarget = 3553;
+      this.textureTarget = GLES20.GL_TEXTURE_2D;
       str2 = "precision mediump float;\nvarying vec2 vTextureCoord;\nuniform sampler2D sTexture;\nuniform vec4 uOutRect;\nvoid main() {\n    if (vTextureCoord.y < uOutRect.r || vTextureCoord.y > uOutRect.g ||\n        vTextureCoord.x < uOutRect.b || vTextureCoord.x > uOutRect.a){\n    \tgl_FragColor = vec4(0.0, 0.0, 0.0, 1.0);\n    }\n    else{\n    \tgl_FragColor = texture2D(sTexture, vTextureCoord);\n    };\n}\n";
       break;
     case TEXTURE_2D_FILT:
-      this.textureTarget = 3553;
+      this.textureTarget = GLES20.GL_TEXTURE_2D;
       str2 = "precision mediump float;\nvarying vec2 vTextureCoord;\nuniform sampler2D sTexture;\nvoid main() {\n    vec4 tex = texture2D(sTexture, vTextureCoord);\n    tex.r = 0.0;\n    tex.b = 0.0;\n    gl_FragColor = tex;\n}\n";
       break;
     case TEXTURE_2D_OVERLAY:
-      this.textureTarget = 3553;
+      this.textureTarget = GLES20.GL_TEXTURE_2D;
       str2 = "precision mediump float;\nvarying vec2 vTextureCoord;\nvarying vec2 vTextureCoordOrig;\nuniform sampler2D sTexture0;\nuniform sampler2D sTexture1;\nvoid main() {\n    vec4 tex0 = texture2D(sTexture0, vTextureCoord);\n    vec4 tex1 = vec4(0.0, 0.0, 0.0, 0.0);\t//texture2D(sTexture1, vTextureCoordOrig);\n\tif (vTextureCoordOrig.x <= 1.0 && vTextureCoordOrig.y <= 1.0)\t\n\t{\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n\t\ttex1 = texture2D(sTexture1, vTextureCoordOrig);\t\t\t\t\t\t\t\t\t\t\t\t\n\t}\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n\tif (tex1.a == 0.0)\t\t\t\t\t\t\t\t\t\t\t\t\n\t{\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n\t\tgl_FragColor = tex0;\t\t\t\t\t\t\t\t\t\t\n\t}\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n\telse\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n\t{\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n\t\tvec4 mixed = vec4(1.0 - (1.0 - tex0.r) * (1.0 - tex1.r),\t\t\n\t\t\t\t\t1.0 - (1.0 - tex0.g) * (1.0 - tex1.g),\t\t\t\n\t\t\t\t\t1.0 - (1.0 - tex0.b) * (1.0 - tex1.b),\t\t\t\n\t\t\t\t\ttex0.a);\t\t\t\t\t\t\t\t\t\t\n\t\tgl_FragColor = mix(tex0, mixed, tex1.a);\t\t\t\n\t}\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n}\n";
       break;
     case TEXTURE_EXT:
-      this.textureTarget = 36197;
+      this.textureTarget = GLES11Ext.GL_TEXTURE_EXTERNAL_OES;
       str2 = "#extension GL_OES_EGL_image_external : require\nprecision mediump float;\nvarying vec2 vTextureCoord;\nuniform samplerExternalOES sTexture;\nvoid main() {\n    gl_FragColor = texture2D(sTexture, vTextureCoord);\n}\n";
       break;
     case TEXTURE_EXT_BW:
-      this.textureTarget = 36197;
+      this.textureTarget = GLES11Ext.GL_TEXTURE_EXTERNAL_OES;
       str2 = "#extension GL_OES_EGL_image_external : require\nprecision mediump float;\nvarying vec2 vTextureCoord;\nuniform samplerExternalOES sTexture;\nvoid main() {\n    vec4 tc = texture2D(sTexture, vTextureCoord);\n    float color = tc.r * 0.3 + tc.g * 0.59 + tc.b * 0.11;\n    gl_FragColor = vec4(color, color, color, 1.0);\n}\n";
       break;
     case TEXTURE_2D_UPDOWN_FLIP:
-      this.textureTarget = 3553;
+      this.textureTarget = GLES20.GL_TEXTURE_2D;
       str2 = "precision mediump float;\nvarying vec2 vTextureCoord;\nuniform sampler2D sTexture;\nuniform vec4 uOutRect;\nvoid main() {\n    if (vTextureCoord.y < uOutRect.r || vTextureCoord.y > uOutRect.g ||\n        vTextureCoord.x < uOutRect.b || vTextureCoord.x > uOutRect.a){\n    \tgl_FragColor = vec4(0.0, 0.0, 0.0, 1.0);\n    }\n    else{\n    \tgl_FragColor = texture2D(sTexture, vec2(vTextureCoord.x, 1.0-vTextureCoord.y));\t\t\n    };\n}\n";
       break;
     default:
@@ -105,7 +106,7 @@ public final class TextureProgram
     GLES20.glUseProgram(this.program);
     GlUtil.checkGlError("glUseProgram");
     GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-    GLES20.glActiveTexture(33984);
+    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
     GLES20.glBindTexture(this.textureTarget, paramInt4);
     GLES20.glUniformMatrix4fv(this.mvpMatrixLoc, 1, false, paramArrayOfFloat1, 0);
     GlUtil.checkGlError("glUniformMatrix4fv");
@@ -118,11 +119,11 @@ public final class TextureProgram
     }
     GLES20.glEnableVertexAttribArray(this.positionLoc);
     GlUtil.checkGlError("glEnableVertexAttribArray");
-    GLES20.glVertexAttribPointer(this.positionLoc, paramInt2, 5126, false, paramInt3, paramFloatBuffer1);
+    GLES20.glVertexAttribPointer(this.positionLoc, paramInt2, GLES20.GL_FLOAT, false, paramInt3, paramFloatBuffer1);
     GlUtil.checkGlError("glVertexAttribPointer");
     GLES20.glEnableVertexAttribArray(this.texCoordLoc);
     GlUtil.checkGlError("glEnableVertexAttribArray");
-    GLES20.glVertexAttribPointer(this.texCoordLoc, 2, 5126, false, paramInt5, paramFloatBuffer2);
+    GLES20.glVertexAttribPointer(this.texCoordLoc, 2, GLES20.GL_FLOAT, false, paramInt5, paramFloatBuffer2);
     GlUtil.checkGlError("glVertexAttribPointer");
     if (this.kernelLoc >= 0)
     {
@@ -131,8 +132,8 @@ public final class TextureProgram
       GLES20.glUniform1f(this.colorAdjustLoc, this.colorAdjust);
     }
     GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-    GLES20.glClear(16384);
-    GLES20.glDrawArrays(5, 0, paramInt1);
+    GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+    GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, paramInt1);
     GlUtil.checkGlError("glDrawArrays");
     GLES20.glDisableVertexAttribArray(this.positionLoc);
     GLES20.glDisableVertexAttribArray(this.texCoordLoc);
@@ -182,10 +183,10 @@ public final class TextureProgram
     int i = arrayOfInt[0];
     GLES20.glBindTexture(this.textureTarget, i);
     GlUtil.checkGlError("glBindTexture " + i);
-    GLES20.glTexParameterf(this.textureTarget, 10241, 9729.0F);
-    GLES20.glTexParameterf(this.textureTarget, 10240, 9729.0F);
-    GLES20.glTexParameteri(this.textureTarget, 10242, 33071);
-    GLES20.glTexParameteri(this.textureTarget, 10243, 33071);
+    GLES20.glTexParameterf(this.textureTarget, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+    GLES20.glTexParameterf(this.textureTarget, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+    GLES20.glTexParameteri(this.textureTarget, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+    GLES20.glTexParameteri(this.textureTarget, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
     GlUtil.checkGlError("glTexParameter");
     return i;
   }
