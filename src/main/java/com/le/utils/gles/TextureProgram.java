@@ -26,12 +26,12 @@ public final class TextureProgram
   private int textureTarget;
   private float[] outRect = { 0.0F, 1.0F, 0.0F, 1.0F };
 
-  public TextureProgram(TextureType paramTextureType)
+  public TextureProgram(TextureType textureType)
   {
-    this.shaderType = paramTextureType;
+    this.shaderType = textureType;
     String str1 = "uniform mat4 uMVPMatrix;\nuniform mat4 uTexMatrix0;\nuniform mat4 uTexMatrix1;\nattribute vec4 aPosition;\nattribute vec4 aTextureCoord;\nvarying vec2 vTextureCoord;\nvarying vec2 vTextureCoordOrig;\nvoid main() {\n    gl_Position = uMVPMatrix * aPosition;\n    vTextureCoord = (uTexMatrix0 * aTextureCoord).xy;\n    vTextureCoordOrig = (uTexMatrix1 * aTextureCoord).xy;\n}\n";
     String str2;
-    switch (paramTextureType)
+    switch (textureType)
     {
     case TEXTURE_2D:
       this.textureTarget = GLES20.GL_TEXTURE_2D;
@@ -58,12 +58,12 @@ public final class TextureProgram
       str2 = "precision mediump float;\nvarying vec2 vTextureCoord;\nuniform sampler2D sTexture;\nuniform vec4 uOutRect;\nvoid main() {\n    if (vTextureCoord.y < uOutRect.r || vTextureCoord.y > uOutRect.g ||\n        vTextureCoord.x < uOutRect.b || vTextureCoord.x > uOutRect.a){\n    \tgl_FragColor = vec4(0.0, 0.0, 0.0, 1.0);\n    }\n    else{\n    \tgl_FragColor = texture2D(sTexture, vec2(vTextureCoord.x, 1.0-vTextureCoord.y));\t\t\n    };\n}\n";
       break;
     default:
-      throw new RuntimeException("Unhandled type " + paramTextureType);
+      throw new RuntimeException("Unhandled type " + textureType);
     }
     this.program = GlUtil.createProgram(str1, str2);
     if (this.program == 0)
       throw new RuntimeException("Unable to create program");
-    CommonLog.info("Grafika", "Created program " + this.program + " (" + paramTextureType + ")");
+    CommonLog.info("Grafika", "Created program " + this.program + " (" + textureType + ")");
     this.positionLoc = GLES20.glGetAttribLocation(this.program, "aPosition");
     GlUtil.checkLocation(this.positionLoc, "aPosition");
     this.texCoordLoc = GLES20.glGetAttribLocation(this.program, "aTextureCoord");
@@ -89,28 +89,28 @@ public final class TextureProgram
     GlUtil.checkLocation(this.texOffsetLoc, "uTexOffset");
     this.colorAdjustLoc = GLES20.glGetUniformLocation(this.program, "uColorAdjust");
     GlUtil.checkLocation(this.colorAdjustLoc, "uColorAdjust");
-    float[] arrayOfFloat = { 0.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F, 0.0F };
-    if (arrayOfFloat.length != 9)
-      throw new IllegalArgumentException("Kernel size is " + arrayOfFloat.length + " vs. 9");
-    System.arraycopy(arrayOfFloat, 0, this.kernel, 0, 9);
+    float[] defaultKernel = { 0.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F, 0.0F };
+    if (defaultKernel.length != 9)
+      throw new IllegalArgumentException("Kernel size is " + defaultKernel.length + " vs. 9");
+    System.arraycopy(defaultKernel, 0, this.kernel, 0, 9);
     this.colorAdjust = 0.0F;
     computeTexOffsets(256, 256);
   }
 
-  public final int draw(float[] paramArrayOfFloat1, FloatBuffer paramFloatBuffer1, int paramInt1, int paramInt2, int paramInt3, float[] paramArrayOfFloat2, FloatBuffer paramFloatBuffer2, int paramInt4, int paramInt5, int paramInt6, int paramInt7)
+  public final int draw(float[] mvpMatrix, FloatBuffer vertexBuffer, int vertexCount, int coordsPerVertex, int vertexStride, float[] texMatrix, FloatBuffer texBuffer, int textureId, int texStride, int width, int height)
   {
-    int i = GlUtil.checkGlError("draw start");
-    if (i != 0)
-      return i;
-    GLES20.glViewport(0, 0, paramInt6, paramInt7);
+    int error = GlUtil.checkGlError("draw start");
+    if (error != 0)
+      return error;
+    GLES20.glViewport(0, 0, width, height);
     GLES20.glUseProgram(this.program);
     GlUtil.checkGlError("glUseProgram");
     GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
     GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-    GLES20.glBindTexture(this.textureTarget, paramInt4);
-    GLES20.glUniformMatrix4fv(this.mvpMatrixLoc, 1, false, paramArrayOfFloat1, 0);
+    GLES20.glBindTexture(this.textureTarget, textureId);
+    GLES20.glUniformMatrix4fv(this.mvpMatrixLoc, 1, false, mvpMatrix, 0);
     GlUtil.checkGlError("glUniformMatrix4fv");
-    GLES20.glUniformMatrix4fv(this.texMatrix0Loc, 1, false, paramArrayOfFloat2, 0);
+    GLES20.glUniformMatrix4fv(this.texMatrix0Loc, 1, false, texMatrix, 0);
     GlUtil.checkGlError("glUniformMatrix4fv");
     if (this.outRectLoc >= 0)
     {
@@ -119,11 +119,11 @@ public final class TextureProgram
     }
     GLES20.glEnableVertexAttribArray(this.positionLoc);
     GlUtil.checkGlError("glEnableVertexAttribArray");
-    GLES20.glVertexAttribPointer(this.positionLoc, paramInt2, GLES20.GL_FLOAT, false, paramInt3, paramFloatBuffer1);
+    GLES20.glVertexAttribPointer(this.positionLoc, coordsPerVertex, GLES20.GL_FLOAT, false, vertexStride, vertexBuffer);
     GlUtil.checkGlError("glVertexAttribPointer");
     GLES20.glEnableVertexAttribArray(this.texCoordLoc);
     GlUtil.checkGlError("glEnableVertexAttribArray");
-    GLES20.glVertexAttribPointer(this.texCoordLoc, 2, GLES20.GL_FLOAT, false, paramInt5, paramFloatBuffer2);
+    GLES20.glVertexAttribPointer(this.texCoordLoc, 2, GLES20.GL_FLOAT, false, texStride, texBuffer);
     GlUtil.checkGlError("glVertexAttribPointer");
     if (this.kernelLoc >= 0)
     {
@@ -133,13 +133,13 @@ public final class TextureProgram
     }
     GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
     GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-    GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, paramInt1);
+    GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, vertexCount);
     GlUtil.checkGlError("glDrawArrays");
     GLES20.glDisableVertexAttribArray(this.positionLoc);
     GLES20.glDisableVertexAttribArray(this.texCoordLoc);
     GLES20.glBindTexture(this.textureTarget, 0);
     GLES20.glUseProgram(0);
-    return i;
+    return error;
   }
 
   public final void release()
@@ -149,45 +149,45 @@ public final class TextureProgram
     this.program = -1;
   }
 
-  public final void computeTexOffsets(int paramInt1, int paramInt2)
+  public final void computeTexOffsets(int width, int height)
   {
-    float f1 = 1.0F / paramInt1;
-    float f2 = 1.0F / paramInt2;
-    float[] arrayOfFloat = new float[18];
-    arrayOfFloat[0] = (-f1);
-    arrayOfFloat[1] = (-f2);
-    arrayOfFloat[2] = 0.0F;
-    arrayOfFloat[3] = (-f2);
-    arrayOfFloat[4] = f1;
-    arrayOfFloat[5] = (-f2);
-    arrayOfFloat[6] = (-f1);
-    arrayOfFloat[7] = 0.0F;
-    arrayOfFloat[8] = 0.0F;
-    arrayOfFloat[9] = 0.0F;
-    arrayOfFloat[10] = f1;
-    arrayOfFloat[11] = 0.0F;
-    arrayOfFloat[12] = (-f1);
-    arrayOfFloat[13] = f2;
-    arrayOfFloat[14] = 0.0F;
-    arrayOfFloat[15] = f2;
-    arrayOfFloat[16] = f1;
-    arrayOfFloat[17] = f2;
-    this.texOffsets = arrayOfFloat;
+    float texelWidth = 1.0F / width;
+    float texelHeight = 1.0F / height;
+    float[] offsets = new float[18];
+    offsets[0] = (-texelWidth);
+    offsets[1] = (-texelHeight);
+    offsets[2] = 0.0F;
+    offsets[3] = (-texelHeight);
+    offsets[4] = texelWidth;
+    offsets[5] = (-texelHeight);
+    offsets[6] = (-texelWidth);
+    offsets[7] = 0.0F;
+    offsets[8] = 0.0F;
+    offsets[9] = 0.0F;
+    offsets[10] = texelWidth;
+    offsets[11] = 0.0F;
+    offsets[12] = (-texelWidth);
+    offsets[13] = texelHeight;
+    offsets[14] = 0.0F;
+    offsets[15] = texelHeight;
+    offsets[16] = texelWidth;
+    offsets[17] = texelHeight;
+    this.texOffsets = offsets;
   }
 
   public final int createTexture()
   {
-    int[] arrayOfInt = new int[1];
-    GLES20.glGenTextures(1, arrayOfInt, 0);
+    int[] textures = new int[1];
+    GLES20.glGenTextures(1, textures, 0);
     GlUtil.checkGlError("glGenTextures");
-    int i = arrayOfInt[0];
-    GLES20.glBindTexture(this.textureTarget, i);
-    GlUtil.checkGlError("glBindTexture " + i);
+    int textureId = textures[0];
+    GLES20.glBindTexture(this.textureTarget, textureId);
+    GlUtil.checkGlError("glBindTexture " + textureId);
     GLES20.glTexParameterf(this.textureTarget, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
     GLES20.glTexParameterf(this.textureTarget, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
     GLES20.glTexParameteri(this.textureTarget, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
     GLES20.glTexParameteri(this.textureTarget, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
     GlUtil.checkGlError("glTexParameter");
-    return i;
+    return textureId;
   }
 }
