@@ -247,7 +247,7 @@ public final class CameraRenderer implements GLSurfaceView.Renderer {
             encoder.stopRecording();
             // Back to NEED_INIT, so the next start opens a new encode session; turning recording
             // on leaves recordState for onDrawFrame.
-            recordState = 0;
+            recordState = NEED_INIT;
         }
     }
 
@@ -331,11 +331,11 @@ public final class CameraRenderer implements GLSurfaceView.Renderer {
                         if (outputFile != null) {
                             encoder.startRecording(new EncodeSession(outputFile,
                                     videoWidth, videoHeight, bitrate, EglObject.eglGetCurrentContext()));
-                            recordState = 1;
+                            recordState = RECORDING_ON;
                         } else {
                             encoder.startRecording(new EncodeSession(
                                     outputStream, secondaryStream, videoWidth, videoHeight, bitrate, EglObject.eglGetCurrentContext()));
-                            recordState = 1;
+                            recordState = RECORDING_ON;
                         }
                         break;
                     case RECORDING_ON:
@@ -346,7 +346,7 @@ public final class CameraRenderer implements GLSurfaceView.Renderer {
                         // The encoder survived a surface re-creation, so it only needs the new EGL
                         // context to share textures.
                         encoder.setSharedContext(EglObject.eglGetCurrentContext());
-                        recordState = 1;
+                        recordState = RECORDING_ON;
                         break;
                     default:
                         // Also reached with recordState -1, which stays until onSurfaceCreated
@@ -503,9 +503,9 @@ public final class CameraRenderer implements GLSurfaceView.Renderer {
             // A still-running encoder only needs the new context (RECORDING_RESUMED); otherwise
             // the next recorded frame starts a session (NEED_INIT).
             if (recording) {
-                recordState = 2;
+                recordState = RECORDING_RESUMED;
             } else {
-                recordState = 0;
+                recordState = NEED_INIT;
             }
         }
 
