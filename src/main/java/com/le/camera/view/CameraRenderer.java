@@ -93,7 +93,7 @@ public final class CameraRenderer implements GLSurfaceView.Renderer {
     private float scale;
 
     public CameraRenderer(CameraGLView view, String filterDir, MovieEncoderBase encoder, boolean streaming) {
-        this.callbacks = new RenderCallbacks(this, (byte) 0);
+        this.callbacks = new RenderCallbacks(this);
         flipHorizontal = false;
         flipVertical = false;
         flipMatrix = new float[16];

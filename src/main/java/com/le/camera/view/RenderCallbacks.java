@@ -4,6 +4,6 @@ package com.le.camera.view;
  * The renderer's callback holder; CameraRenderer creates one and delivers nothing through it.
  */
 final class RenderCallbacks {
-    RenderCallbacks(CameraRenderer renderer, byte unused) {
+    RenderCallbacks(CameraRenderer renderer) {
     }
 }

@@ -6,6 +6,6 @@ package com.le.share.streaming.rtmp;
 final class BrakeState {
 	volatile float rate;
 
-	BrakeState(RtmpPublisher publisher, byte unused) {
+	BrakeState(RtmpPublisher publisher) {
 	}
 }

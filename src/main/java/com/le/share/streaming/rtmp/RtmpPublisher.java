@@ -52,7 +52,7 @@ public class RtmpPublisher {
 	LinkedList <VideoFrame> videoQueue = new LinkedList<VideoFrame>();
 	LinkedList <AudioFrame> audioQueue = new LinkedList<AudioFrame>();
 	
-	private BrakeState brakeState = new BrakeState(this, (byte) 0);
+	private BrakeState brakeState = new BrakeState(this);
 	StreamStats statsCollector = new StreamStats();
 	StatsCollector stats = new StatsCollector();
 	Object sendLock = new Object();
