@@ -143,8 +143,8 @@ public final class CameraRenderer implements GLSurfaceView.Renderer {
     /**
      * Synchronized because the flag is set from other threads and read on the GL thread.
      */
-    synchronized void setPaused(boolean _paused) {
-        paused = _paused;
+    synchronized void setPaused(boolean paused) {
+        this.paused = paused;
     }
 
     private void updateTransformMatrix() {
@@ -299,7 +299,7 @@ public final class CameraRenderer implements GLSurfaceView.Renderer {
     }
 
     @Override
-    public final void onDrawFrame(GL10 p1) {
+    public final void onDrawFrame(GL10 gl) {
 
         // The frame is taken from the camera before any early return, so skipped frames are
         // dropped, not queued.
