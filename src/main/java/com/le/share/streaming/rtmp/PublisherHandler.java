@@ -53,10 +53,10 @@ public final class PublisherHandler extends Handler {
         }
         
         // Check if a stop was requested.
-    	CommonLog.info("RtmpPublisher", "handleStartStreaming0 mStopRequest " + publisher.audioStreaming);
-        // When publisher.audioStreaming is set, the start is abandoned and the connection is
+    	CommonLog.info("RtmpPublisher", "handleStartStreaming0 mStopRequest " + publisher.stopRequested);
+        // When publisher.stopRequested is set, the start is abandoned and the connection is
         // dropped.
-        if (publisher.audioStreaming) {
+        if (publisher.stopRequested) {
         	CommonLog.error("RtmpPublisher", "mStopRequest==true 0 ");
         	publisher.disconnect();
             return false;
@@ -71,10 +71,10 @@ public final class PublisherHandler extends Handler {
         	publisher.clock.start();
         	
         	// 2. Last check for a stop request
-        	CommonLog.info("RtmpPublisher", "handleStartStreaming1 mStopRequest " + publisher.audioStreaming);
+        	CommonLog.info("RtmpPublisher", "handleStartStreaming1 mStopRequest " + publisher.stopRequested);
             // Checked again because the flag can be set while the source starts; source and status
             // are rolled back before disconnecting.
-            if (publisher.audioStreaming) {
+            if (publisher.stopRequested) {
             	CommonLog.error("RtmpPublisher", "mStopRequest==true 1");
             	publisher.source.stop();
             	RtmpPublisher.changeStatus(publisher, PublisherStatus.RTMP_STATUS_CONNECTED);

@@ -32,7 +32,7 @@ public class RtmpPublisher {
 
 	VideoSendThread videoThread;
 	AudioSendThread audioThread;
-	boolean audioStreaming;
+	boolean stopRequested;
 	StreamSource source;
 
 	private StreamBuilder streamer;
@@ -144,8 +144,8 @@ public class RtmpPublisher {
 		}
 	}
 	
-	static void clearAudioStreaming(RtmpPublisher publisher) {
-		publisher.audioStreaming = false;
+	static void clearStopRequest(RtmpPublisher publisher) {
+		publisher.stopRequested = false;
 	}
 	
 	// Logs frame, queue and upload statistics while streaming.
@@ -325,7 +325,7 @@ public class RtmpPublisher {
 		handler = new PublisherHandler(this, handlerThread.getLooper());
 		
 		timestampOffset = 0;
-		audioStreaming = false;
+		stopRequested = false;
 		audioSendFailures = 0;
 		maxDelayMs = 0;
 		source = null;
