@@ -77,14 +77,14 @@ final class AudioSendThread extends Thread {
 			if (ret == 1) {
 				publisher.stats.addBytes(audioFrame.length);
 				publisher.bitrateEstimator.recordBytes(audioFrame.length, audioFrame.timestamp);
-				publisher.audioSendFailures = 0;
+				publisher.sendFailures = 0;
 			}
 			else {
-				publisher.audioSendFailures++;
+				publisher.sendFailures++;
 			}
 			
 			// Report a send error once after too many consecutive failures.
-			boolean isError = publisher.audioSendFailures > 50;
+			boolean isError = publisher.sendFailures > 50;
 			// sendErrorReported is shared with VideoSendThread under sendLock, so one onSendError
 			// covers both threads until startStreaming clears it.
 			if (isError) {

@@ -64,7 +64,7 @@ public class RtmpPublisher {
 	 * Counts consecutive failed native sends on both the audio and video paths; a success on
 	 * either path resets it.
 	 */
-	int audioSendFailures;
+	int sendFailures;
 	Timer timer = null;
 	private long lastTimestamp = 0;
 	int frameCount = 0;
@@ -326,7 +326,7 @@ public class RtmpPublisher {
 		
 		timestampOffset = 0;
 		stopRequested = false;
-		audioSendFailures = 0;
+		sendFailures = 0;
 		maxDelayMs = 0;
 		source = null;
 	}
@@ -506,14 +506,14 @@ public class RtmpPublisher {
 			
 			return;
 		} else if ((sendaudio(d, l, timestamp)) != 1) {
-			audioSendFailures++;
+			sendFailures++;
 		} else {
-			audioSendFailures = 0;
+			sendFailures = 0;
 			bitrateEstimator.recordBytes(l, timestamp);
 		}		
 		
 		// On the 51st consecutive failure the listener is told, and only once.
-		if (audioSendFailures > 50) {
+		if (sendFailures > 50) {
 			synchronized (sendLock) {
 				if ((listener != null) && !sendErrorReported) {
 					listener.onSendError();
@@ -572,15 +572,15 @@ public class RtmpPublisher {
 			return;
 		} else if ((sendvideo(d, l, k, timestamp)) != 1) {
 			// Shares the failure counter with the audio path, so failures on both streams add up.
-			audioSendFailures++;
+			sendFailures++;
 		} else {
 			// The estimator gets the caller's t, not a clock-derived timestamp.
 			bitrateEstimator.recordBytes(l, t);
 			bitrateEstimator.recordPacket(t);
-			audioSendFailures = 0;
+			sendFailures = 0;
 		}
 		
-		if (audioSendFailures > 50) {
+		if (sendFailures > 50) {
 			synchronized (sendLock) {
 				if ((listener != null) && !sendErrorReported) {
 					listener.onSendError();

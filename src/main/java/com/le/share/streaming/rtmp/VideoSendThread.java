@@ -84,7 +84,7 @@ final class VideoSendThread extends Thread {
 				publisher.bitrateEstimator.recordPacket(videoFrame.timestamp);
 				
 				// Video successes and failures update the same counter the audio thread uses.
-				publisher.audioSendFailures = 0;
+				publisher.sendFailures = 0;
 				// frameCount becomes 1 only when a listener is set; without one it stays 0.
 				if (0 == publisher.frameCount && publisher.listener != null) {
 					publisher.listener.onFirstVideoFrameSent();
@@ -92,11 +92,11 @@ final class VideoSendThread extends Thread {
 				}
 			}
 			else {
-				publisher.audioSendFailures++;
+				publisher.sendFailures++;
 			}
 			
 			// Report a send error once after too many consecutive failures.
-			boolean isError = publisher.audioSendFailures > 50;
+			boolean isError = publisher.sendFailures > 50;
 			// The 51st consecutive failure is the first to trigger a report.
 			if (isError) {
 				synchronized (publisher.sendLock) {
