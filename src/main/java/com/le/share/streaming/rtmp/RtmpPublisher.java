@@ -53,7 +53,7 @@ public class RtmpPublisher {
 	LinkedList <AudioFrame> audioQueue = new LinkedList<AudioFrame>();
 	
 	private BrakeState brakeState = new BrakeState(this);
-	StreamStats statsCollector = new StreamStats();
+	StreamStats streamStats = new StreamStats();
 	StatsCollector stats = new StatsCollector();
 	Object sendLock = new Object();
 	/**
@@ -413,7 +413,7 @@ public class RtmpPublisher {
 			return;
 		}
 		
-		statsCollector.reset();
+		streamStats.reset();
 		
 		if (handler != null) {
 			handler.sendMessage(handler.obtainMessage(2));
