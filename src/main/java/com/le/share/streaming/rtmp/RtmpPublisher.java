@@ -470,7 +470,7 @@ public class RtmpPublisher {
 	/**
 	 * Outside streaming the frame is dropped and the bitrate estimate is reset.
 	 */
-	public final synchronized void sendAudio(byte[] d, int l, int timestamp) {
+	public final synchronized void sendAudio(byte[] data, int length, int timestamp) {
 		if (status != PublisherStatus.RTMP_STATUS_STREAMING) {
 			CommonLog.error("RtmpPublisher", "sendAudio: Invalid status " + status);
 			LeLogUtils.log(LogLevel.WARNING, LeLogUtils.format("RtmpPublisher", "sendAudio: Invalid status " + status));
@@ -501,15 +501,15 @@ public class RtmpPublisher {
 					}
 				}
 				
-				audioQueue.add(new AudioFrame(this, d, l, timestamp));
+				audioQueue.add(new AudioFrame(this, data, length, timestamp));
 			}
 			
 			return;
-		} else if ((sendaudio(d, l, timestamp)) != 1) {
+		} else if ((sendaudio(data, length, timestamp)) != 1) {
 			sendFailures++;
 		} else {
 			sendFailures = 0;
-			bitrateEstimator.recordBytes(l, timestamp);
+			bitrateEstimator.recordBytes(length, timestamp);
 		}		
 		
 		// On the 51st consecutive failure the listener is told, and only once.
@@ -524,8 +524,8 @@ public class RtmpPublisher {
 		}
 	}
 	
-	public final synchronized void sendVideo(byte[] d, int l, boolean k, int t) {
-		int timestamp = t;
+	public final synchronized void sendVideo(byte[] data, int length, boolean keyFrame, int callerTimestamp) {
+		int timestamp = callerTimestamp;
 		
 		if (status != PublisherStatus.RTMP_STATUS_STREAMING) {
 			CommonLog.error("RtmpPublisher", "sendVideo: Invalid status " + status);
@@ -547,9 +547,9 @@ public class RtmpPublisher {
 				if (bufferedFrames > 1) {
 					int delay = (int) (timestamp - videoQueue.element().timestamp);
 					
-					// The video purge also waits for k to be true, so after the clear the queue
+					// The video purge also waits for keyFrame to be true, so after the clear the queue
 					// starts with that frame.
-					if ((delay > maxDelayMs) && k) {
+					if ((delay > maxDelayMs) && keyFrame) {
 						CommonLog.error("RtmpPublisher", "Video delay " + delay + "ms is too large! Purging the queue!");
 						reportVideoBuffer(delay);
 						// Purged frames are added to both the lost and the total frame counts.
@@ -566,17 +566,17 @@ public class RtmpPublisher {
 					}
 				}
 				
-				videoQueue.add(new VideoFrame(this, d, l, k, timestamp));
+				videoQueue.add(new VideoFrame(this, data, length, keyFrame, timestamp));
 			}
 			
 			return;
-		} else if ((sendvideo(d, l, k, timestamp)) != 1) {
+		} else if ((sendvideo(data, length, keyFrame, timestamp)) != 1) {
 			// Shares the failure counter with the audio path, so failures on both streams add up.
 			sendFailures++;
 		} else {
-			// The estimator gets the caller's t, not a clock-derived timestamp.
-			bitrateEstimator.recordBytes(l, t);
-			bitrateEstimator.recordPacket(t);
+			// The estimator gets callerTimestamp, not a clock-derived timestamp.
+			bitrateEstimator.recordBytes(length, callerTimestamp);
+			bitrateEstimator.recordPacket(callerTimestamp);
 			sendFailures = 0;
 		}
 		
