@@ -124,8 +124,8 @@ public final class EncoderOutputThread extends Thread {
 								CommonLog.info("CameraTextureDemo",
 										"spspps: %d " + spspos);
 							}
-						} catch (IOException e1) {
-							e1.printStackTrace();
+						} catch (IOException e) {
+							e.printStackTrace();
 						}
 					}
 
@@ -188,15 +188,15 @@ public final class EncoderOutputThread extends Thread {
 							CommonLog.info("CameraTextureDemo",
 									"frame_len: %d " + len);
 						}
-					} catch (IOException e1) {
-						e1.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 				} else {
 					try {
 						// No data yet, so poll again in 50 ms.
 						Thread.sleep(50);
-					} catch (InterruptedException e1) {
-						e1.printStackTrace();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
 					}
 				}
 			}
@@ -360,8 +360,8 @@ public final class EncoderOutputThread extends Thread {
 								try {
 									recorder.x264OutputStream.write(
 											recorder.scratchBuffer, 0, frame_len);
-								} catch (IOException e1) {
-									e1.printStackTrace();
+								} catch (IOException e) {
+									e.printStackTrace();
 								}
 							}
 						}
