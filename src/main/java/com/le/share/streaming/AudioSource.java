@@ -63,7 +63,7 @@ public final class AudioSource implements Runnable {
         packetizer.setInput(new PipedInputStream(pipe, 64 * 1024));
         packetizer.setRecordInput(true);
         packetizer.setSampleRate(config.sampleRate);
-        packetizer.setChannels2(1);
+        packetizer.setChannelCount(1);
 
         microphone.startRecording();
         running = true;

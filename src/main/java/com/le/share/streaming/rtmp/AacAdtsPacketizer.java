@@ -15,7 +15,7 @@ import java.io.IOException;
 public final class AacAdtsPacketizer extends StreamSourceBase implements Runnable {
 	private Thread thread;
 	private int sampleRate = 8000;
-	private int channels2 = 2;
+	private int channelCount = 2;
 	private RtmpPublisher publisher;
 	/**
 	 * Set when the input is 8-byte-header records rather than ADTS.
@@ -47,8 +47,8 @@ public final class AacAdtsPacketizer extends StreamSourceBase implements Runnabl
         return bytesRead;
     }
 	
-	public final void setChannels2(int channels2) {
-		this.channels2 = channels2;
+	public final void setChannelCount(int channelCount) {
+		this.channelCount = channelCount;
 	}
 	
 	/**
@@ -59,7 +59,7 @@ public final class AacAdtsPacketizer extends StreamSourceBase implements Runnabl
 	public final void start() {
 		timestamp = 0;
 		publisher.setTimestampOffset(0);
-		publisher.openAudio(sampleRate, channels2);
+		publisher.openAudio(sampleRate, channelCount);
 		
 		if (thread == null) {
 			thread = new Thread(this);
