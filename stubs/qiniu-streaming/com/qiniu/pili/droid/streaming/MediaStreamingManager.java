@@ -129,7 +129,7 @@ public class MediaStreamingManager implements Camera.PreviewCallback, VideoEncod
         FpsController.getInstance().setEnabled(true);
         encoder = new TextureEncoder();
         encoder.setEncoderListener(this);
-        encoder.startRecording3(config);
+        encoder.startRecording(config);
         streaming = true;
         return true;
     }

@@ -234,7 +234,7 @@ public final class TextureEncoder extends VideoEncoder {
     }
 
     @Override
-    public void startRecording3(Object egl_context) {
+    public void startRecording(Object config) {
         // Clears messages left from an earlier session before a new thread starts.
         if (encoderHandler != null) {
             encoderHandler.removeCallbacksAndMessages(null);
@@ -245,7 +245,7 @@ public final class TextureEncoder extends VideoEncoder {
         // The handler exists only after run() has created it, so the start message is sent only
         // then.
         if (encoderHandler != null) {
-            encoderHandler.sendMessage(encoderHandler.obtainMessage(EncoderHandler.HANDLE_START_RECORDING, egl_context));
+            encoderHandler.sendMessage(encoderHandler.obtainMessage(EncoderHandler.HANDLE_START_RECORDING, config));
         }
     }
 

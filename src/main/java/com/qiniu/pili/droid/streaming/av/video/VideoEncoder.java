@@ -55,7 +55,7 @@ public abstract class VideoEncoder implements Runnable {
     public abstract void stopEncoding();
 
     /** config is the session's EncodeConfig. */
-    public abstract void startRecording3(Object config);
+    public abstract void startRecording(Object config);
 
     public abstract void feedBuffer(ByteBuffer inBuffer, int textureId, long timeStampUs);
 }

@@ -42,7 +42,7 @@ public class TextureEncoderTest {
         encoder.setPreviewCallback((data, width, height, rotation, fourcc, tsInUs) ->
                 frames.add(new Object[]{data.clone(), fourcc, tsInUs}));
 
-        encoder.startRecording3(config);
+        encoder.startRecording(config);
         encoder.onFrameAvailable(texture, surfaceTexture, false);
         Object[] frame = frames.poll(5, TimeUnit.SECONDS);
         assertArrayEquals(new byte[]{0, 1, 2, 3, 4, 5, 6, 7, 20, 21, 10, 11}, (byte[]) frame[0]);
