@@ -29,42 +29,42 @@ public final class BitrateEstimator {
 	 * dropped and the rate is recomputed over that span. Example: 40000 bytes over 5000 ms gives
 	 * 64000 bits per second.
 	 */
-	public final synchronized void recordBytes(int b, long d) {
-		SizedTimestamp st = new SizedTimestamp(this, b, d);
+	public final synchronized void recordBytes(int size, long timestamp) {
+		SizedTimestamp st = new SizedTimestamp(this, size, timestamp);
 		
 		if (!byteWindow.isEmpty()) {
 			SizedTimestamp first = byteWindow.getFirst();
-			long delta = d - first.timestamp;
+			long delta = timestamp - first.timestamp;
 			
 			if (delta >= windowMs) {
 				byteWindow.addLast(st);
-				byteCount += b;
+				byteCount += size;
 				byteCount -= first.size;
 				byteWindow.removeFirst();
 				bitsPerSecond = (long) (byteCount * 8 / (delta / 1000.0));
 			} else {
 				byteWindow.addLast(st);
-				byteCount += b;
+				byteCount += size;
 			}
-		} else if ((d - 0) >= windowMs) {
+		} else if (timestamp >= windowMs) {
 			byteWindow.addLast(st);
-			byteCount += b;
-			bitsPerSecond = (long) (byteCount * 8 / ((d - 0) / 1000.0));
+			byteCount += size;
+			bitsPerSecond = (long) (byteCount * 8 / (timestamp / 1000.0));
 		} else {
 			byteWindow.addLast(st);
-			byteCount += b;
+			byteCount += size;
 		}
 	}
 	
 	/**
 	 * Same sliding scheme as recordBytes for packets, with a fixed 3000 ms window.
 	 */
-	public final synchronized void recordPacket(long d) {
-		SizedTimestamp st = new SizedTimestamp(this, 1, d);
+	public final synchronized void recordPacket(long timestamp) {
+		SizedTimestamp st = new SizedTimestamp(this, 1, timestamp);
 
 		if (!packetWindow.isEmpty()) {
 			SizedTimestamp first = packetWindow.getFirst();
-			long delta = d - first.timestamp;
+			long delta = timestamp - first.timestamp;
 			
 			if (delta >= 3000) {
 				packetWindow.addLast(st);
@@ -74,10 +74,10 @@ public final class BitrateEstimator {
 				packetWindow.addLast(st);
 				packetCount++;
 			}
-		} else if ((d - 0) >= 3000) {
+		} else if (timestamp >= 3000) {
 			packetWindow.addLast(st);
 			packetCount++;
-			packetsPerSecond = (long) (packetCount / ((d - 0) / 1000.0));
+			packetsPerSecond = (long) (packetCount / (timestamp / 1000.0));
 		} else {
 			packetWindow.addLast(st);
 			packetCount++;
