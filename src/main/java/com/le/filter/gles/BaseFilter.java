@@ -67,7 +67,7 @@ public class BaseFilter {
 		if (intensity == 0 && skinEnabled) {
 			Filter filter = new Filter("DefaultFilter");
 			// currentFilter starts null, so a subclass has to set it before any swap here.
-			replaceTextures(currentFilter.getNativeHandle(), filter.getNativeHandle());
+			replaceFilter(currentFilter.getNativeHandle(), filter.getNativeHandle());
 			currentFilter = filter;
 			skinEnabled = false;
 		} else if (intensity > 0) {
@@ -78,15 +78,15 @@ public class BaseFilter {
 			} else {
 				Filter filter = new Filter("SkinBeautificationFilter");
 				filter.setParameter("intensity", intensity);
-				replaceTextures(currentFilter.getNativeHandle(), filter.getNativeHandle());
+				replaceFilter(currentFilter.getNativeHandle(), filter.getNativeHandle());
 				currentFilter = filter;
 				skinEnabled = true;
 			}
 		}
 	}
 	
-	public final void replaceTextures(long filterPtr1, long filterPtr2) {
-		FilterBridge.replace(handle, filterPtr1, filterPtr2);
+	public final void replaceFilter(long oldFilterPtr, long newFilterPtr) {
+		FilterBridge.replace(handle, oldFilterPtr, newFilterPtr);
 	}
 
 	public final void addFilter(Filter filter) {
