@@ -137,17 +137,17 @@ class GifFrameLoader {
     private static GenericRequestBuilder<GifDecoder, GifDecoder, Bitmap, Bitmap> getRequestBuilder(
             Context context, GifDecoder decoder, int width, int height,
             BitmapPool bitmapPool) {
-        GifFrameResourceDecoder bitmapDecoder = new GifFrameResourceDecoder(bitmapPool);
-        GifFrameModelLoader frameDecoder = new GifFrameModelLoader();
-        Encoder<GifDecoder> transformation = NullEncoder.get();
+        GifFrameResourceDecoder frameResourceDecoder = new GifFrameResourceDecoder(bitmapPool);
+        GifFrameModelLoader frameLoader = new GifFrameModelLoader();
+        Encoder<GifDecoder> sourceEncoder = NullEncoder.get();
 
         // Frames are decoded at width by height and never written to the disk cache.
         return Glide.with(context)
-                .using(frameDecoder, GifDecoder.class)
+                .using(frameLoader, GifDecoder.class)
                 .load(decoder)
                 .as(Bitmap.class)
-                .sourceEncoder(transformation)
-                .decoder(bitmapDecoder)
+                .sourceEncoder(sourceEncoder)
+                .decoder(frameResourceDecoder)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .override(width, height);
