@@ -122,7 +122,7 @@ class GifFrameLoader {
     }
 
     GifFrameLoader(FrameCallback listener, GifDecoder decoder, Handler handler,
-                   GenericRequestBuilder<GifDecoder, GifDecoder, Bitmap, Bitmap> frameLoader) {
+                   GenericRequestBuilder<GifDecoder, GifDecoder, Bitmap, Bitmap> requestBuilder) {
         if (handler == null) {
             // Without a supplied handler, messages run on the main looper, so
             // onFrameReady(DelayTarget) and the listener run on the main thread.
@@ -131,7 +131,7 @@ class GifFrameLoader {
         this.callback = listener;
         this.gifDecoder = decoder;
         this.handler = handler;
-        this.requestBuilder = frameLoader;
+        this.requestBuilder = requestBuilder;
     }
 
     private static GenericRequestBuilder<GifDecoder, GifDecoder, Bitmap, Bitmap> getRequestBuilder(
