@@ -8,7 +8,7 @@ import java.io.IOException;
  */
 public final class NoopAudioReader extends StreamSourceBase implements Runnable {
 	private int sampleRate = 8000;
-	private final int channels3 = 6;  
+	private final int channelCount = 6;  
 	private Thread thread;
 	
 	private static final int[] SAMPLE_RATE_TABLE = new int[] {
