@@ -32,7 +32,7 @@ public class RtmpPublisher {
 
 	VideoSendThread videoThread;
 	AudioSendThread audioThread;
-	boolean audioStreaming;
+	boolean stopRequested;
 	StreamSource source;
 
 	private StreamBuilder streamer;
@@ -52,8 +52,8 @@ public class RtmpPublisher {
 	LinkedList <VideoFrame> videoQueue = new LinkedList<VideoFrame>();
 	LinkedList <AudioFrame> audioQueue = new LinkedList<AudioFrame>();
 	
-	private BrakeState brakeState = new BrakeState(this, (byte) 0);
-	StreamStats statsCollector = new StreamStats();
+	private BrakeState brakeState = new BrakeState(this);
+	StreamStats streamStats = new StreamStats();
 	StatsCollector stats = new StatsCollector();
 	Object sendLock = new Object();
 	/**
@@ -64,7 +64,7 @@ public class RtmpPublisher {
 	 * Counts consecutive failed native sends on both the audio and video paths; a success on
 	 * either path resets it.
 	 */
-	int audioSendFailures;
+	int sendFailures;
 	Timer timer = null;
 	private long lastTimestamp = 0;
 	int frameCount = 0;
@@ -144,8 +144,8 @@ public class RtmpPublisher {
 		}
 	}
 	
-	static void clearAudioStreaming(RtmpPublisher publisher) {
-		publisher.audioStreaming = false;
+	static void clearStopRequest(RtmpPublisher publisher) {
+		publisher.stopRequested = false;
 	}
 	
 	// Logs frame, queue and upload statistics while streaming.
@@ -325,8 +325,8 @@ public class RtmpPublisher {
 		handler = new PublisherHandler(this, handlerThread.getLooper());
 		
 		timestampOffset = 0;
-		audioStreaming = false;
-		audioSendFailures = 0;
+		stopRequested = false;
+		sendFailures = 0;
 		maxDelayMs = 0;
 		source = null;
 	}
@@ -413,7 +413,7 @@ public class RtmpPublisher {
 			return;
 		}
 		
-		statsCollector.reset();
+		streamStats.reset();
 		
 		if (handler != null) {
 			handler.sendMessage(handler.obtainMessage(2));
@@ -470,7 +470,7 @@ public class RtmpPublisher {
 	/**
 	 * Outside streaming the frame is dropped and the bitrate estimate is reset.
 	 */
-	public final synchronized void sendAudio(byte[] d, int l, int timestamp) {
+	public final synchronized void sendAudio(byte[] data, int length, int timestamp) {
 		if (status != PublisherStatus.RTMP_STATUS_STREAMING) {
 			CommonLog.error("RtmpPublisher", "sendAudio: Invalid status " + status);
 			LeLogUtils.log(LogLevel.WARNING, LeLogUtils.format("RtmpPublisher", "sendAudio: Invalid status " + status));
@@ -501,19 +501,19 @@ public class RtmpPublisher {
 					}
 				}
 				
-				audioQueue.add(new AudioFrame(this, d, l, timestamp));
+				audioQueue.add(new AudioFrame(this, data, length, timestamp));
 			}
 			
 			return;
-		} else if ((sendaudio(d, l, timestamp)) != 1) {
-			audioSendFailures++;
+		} else if ((sendaudio(data, length, timestamp)) != 1) {
+			sendFailures++;
 		} else {
-			audioSendFailures = 0;
-			bitrateEstimator.recordBytes(l, timestamp);
+			sendFailures = 0;
+			bitrateEstimator.recordBytes(length, timestamp);
 		}		
 		
 		// On the 51st consecutive failure the listener is told, and only once.
-		if (audioSendFailures > 50) {
+		if (sendFailures > 50) {
 			synchronized (sendLock) {
 				if ((listener != null) && !sendErrorReported) {
 					listener.onSendError();
@@ -524,8 +524,8 @@ public class RtmpPublisher {
 		}
 	}
 	
-	public final synchronized void sendVideo(byte[] d, int l, boolean k, int t) {
-		int timestamp = t;
+	public final synchronized void sendVideo(byte[] data, int length, boolean keyFrame, int callerTimestamp) {
+		int timestamp = callerTimestamp;
 		
 		if (status != PublisherStatus.RTMP_STATUS_STREAMING) {
 			CommonLog.error("RtmpPublisher", "sendVideo: Invalid status " + status);
@@ -547,9 +547,9 @@ public class RtmpPublisher {
 				if (bufferedFrames > 1) {
 					int delay = (int) (timestamp - videoQueue.element().timestamp);
 					
-					// The video purge also waits for k to be true, so after the clear the queue
+					// The video purge also waits for keyFrame to be true, so after the clear the queue
 					// starts with that frame.
-					if ((delay > maxDelayMs) && k) {
+					if ((delay > maxDelayMs) && keyFrame) {
 						CommonLog.error("RtmpPublisher", "Video delay " + delay + "ms is too large! Purging the queue!");
 						reportVideoBuffer(delay);
 						// Purged frames are added to both the lost and the total frame counts.
@@ -566,21 +566,21 @@ public class RtmpPublisher {
 					}
 				}
 				
-				videoQueue.add(new VideoFrame(this, d, l, k, timestamp));
+				videoQueue.add(new VideoFrame(this, data, length, keyFrame, timestamp));
 			}
 			
 			return;
-		} else if ((sendvideo(d, l, k, timestamp)) != 1) {
+		} else if ((sendvideo(data, length, keyFrame, timestamp)) != 1) {
 			// Shares the failure counter with the audio path, so failures on both streams add up.
-			audioSendFailures++;
+			sendFailures++;
 		} else {
-			// The estimator gets the caller's t, not a clock-derived timestamp.
-			bitrateEstimator.recordBytes(l, t);
-			bitrateEstimator.recordPacket(t);
-			audioSendFailures = 0;
+			// The estimator gets callerTimestamp, not a clock-derived timestamp.
+			bitrateEstimator.recordBytes(length, callerTimestamp);
+			bitrateEstimator.recordPacket(callerTimestamp);
+			sendFailures = 0;
 		}
 		
-		if (audioSendFailures > 50) {
+		if (sendFailures > 50) {
 			synchronized (sendLock) {
 				if ((listener != null) && !sendErrorReported) {
 					listener.onSendError();

@@ -122,7 +122,7 @@ class GifFrameLoader {
     }
 
     GifFrameLoader(FrameCallback listener, GifDecoder decoder, Handler handler,
-                   GenericRequestBuilder<GifDecoder, GifDecoder, Bitmap, Bitmap> frameLoader) {
+                   GenericRequestBuilder<GifDecoder, GifDecoder, Bitmap, Bitmap> requestBuilder) {
         if (handler == null) {
             // Without a supplied handler, messages run on the main looper, so
             // onFrameReady(DelayTarget) and the listener run on the main thread.
@@ -131,23 +131,23 @@ class GifFrameLoader {
         this.callback = listener;
         this.gifDecoder = decoder;
         this.handler = handler;
-        this.requestBuilder = frameLoader;
+        this.requestBuilder = requestBuilder;
     }
 
     private static GenericRequestBuilder<GifDecoder, GifDecoder, Bitmap, Bitmap> getRequestBuilder(
             Context context, GifDecoder decoder, int width, int height,
             BitmapPool bitmapPool) {
-        GifFrameResourceDecoder bitmapDecoder = new GifFrameResourceDecoder(bitmapPool);
-        GifFrameModelLoader frameDecoder = new GifFrameModelLoader();
-        Encoder<GifDecoder> transformation = NullEncoder.get();
+        GifFrameResourceDecoder frameResourceDecoder = new GifFrameResourceDecoder(bitmapPool);
+        GifFrameModelLoader frameLoader = new GifFrameModelLoader();
+        Encoder<GifDecoder> sourceEncoder = NullEncoder.get();
 
         // Frames are decoded at width by height and never written to the disk cache.
         return Glide.with(context)
-                .using(frameDecoder, GifDecoder.class)
+                .using(frameLoader, GifDecoder.class)
                 .load(decoder)
                 .as(Bitmap.class)
-                .sourceEncoder(transformation)
-                .decoder(bitmapDecoder)
+                .sourceEncoder(sourceEncoder)
+                .decoder(frameResourceDecoder)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .override(width, height);
