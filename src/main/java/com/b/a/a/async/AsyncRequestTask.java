@@ -23,8 +23,7 @@ public abstract class AsyncRequestTask extends AsyncTaskBase {
     public ProgressDialog progressDialog;
 
     /**
-     * Returns the request URL, and needs doInBackground to have set request
-     * first.
+     * Returns the request URL, and needs doInBackground to have set request first.
      */
     public final String getRequestUrl() {
         return request.getUrl();
